@@ -1,0 +1,24 @@
+package com.dalnera.layout;
+
+/**
+ * Event bus whose instances are numbered in creation order.
+ */
+public class LayoutEventBus extends com.b.a.b_2 {
+
+    private static final Class<?> selfClass = LayoutEventBus.class;
+    /**
+     * Starts at 1 and each new bus takes the next number, so the first bus is "EventBus_1", the
+     * second "EventBus_2".
+     */
+    private static int instanceCounter = 1;
+
+    public LayoutEventBus() {
+        super("EventBus_" + instanceCounter++);
+    }
+
+    @com.b.a.l
+    public void onEvent(Object eventObject) {
+        final Class<?> source = selfClass;
+        final String eventName = eventObject.getClass().getSimpleName();
+    }
+}

@@ -1,0 +1,21 @@
+package com.dalnera.layout;
+
+final class StartupContinuation implements a.f<Void, Object> {
+
+    final LayoutActivity activity;
+
+    StartupContinuation(LayoutActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The task's result is ignored: the navigator finishes loading, then a new OpenEditorEvent
+     * goes to the activity's bus.
+     */
+    @Override
+    public final Object a(a.g<Void> task) {
+        activity.navigator.finishLoading();
+        activity.eventBus.c(new OpenEditorEvent());
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+package com.dalnera.layout.bounds;
+
+/**
+ * NONE lets a value carry neither X nor Y.
+ */
+public enum Axis {
+    X, Y, NONE
+}

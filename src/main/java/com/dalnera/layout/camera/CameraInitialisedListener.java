@@ -1,0 +1,26 @@
+package com.dalnera.layout.camera;
+
+import android.view.View;
+
+import com.facebook.optic.ah;
+import com.dalnera.layout.bounds.LayoutMode;
+
+final class CameraInitialisedListener implements ah {
+  final CameraPanel panel;
+
+  CameraInitialisedListener(CameraPanel panel) {
+    this.panel = panel;
+  }
+
+  @Override public final void a() {
+    // Remove listener so that it only triggers once.
+    panel.cameraView.setCameraInitialisedCallback(null);
+
+    // In photo booth mode the panel's visibility is left alone and the camera isn't opened here.
+    if (panel.cameraMode.currentState != LayoutMode.PHOTO_BOOTH_MODE) {
+      // Outside photo booth mode, keep the panel hidden while the camera opens.
+      panel.setVisibility(View.INVISIBLE);
+      panel.openCamera();
+    }
+  }
+}

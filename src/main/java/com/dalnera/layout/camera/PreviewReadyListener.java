@@ -1,0 +1,18 @@
+package com.dalnera.layout.camera;
+
+public final class PreviewReadyListener implements com.facebook.optic.a_2 {
+  final CameraPanel panel;
+
+  public PreviewReadyListener(CameraPanel panel) {
+    this.panel = panel;
+  }
+
+  @Override public final void a(Object result) {
+    // The fade is installed only once the preview is ready, so the fader covers the view until
+    // frames arrive.
+    panel.cameraView.setOnSurfaceTextureUpdatedListener(new PreviewFadeCallback(this));
+  }
+
+  @Override public final void a(Exception failureReason) {
+  }
+}

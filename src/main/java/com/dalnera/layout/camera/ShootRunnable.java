@@ -1,0 +1,40 @@
+package com.dalnera.layout.camera;
+
+import android.os.SystemClock;
+
+import com.facebook.optic.CameraPreviewView;
+import com.facebook.optic.ae;
+import com.facebook.optic.r;
+import com.facebook.optic.s;
+
+import java.util.concurrent.FutureTask;
+
+final class ShootRunnable implements Runnable {
+  final CameraPanel panel;
+
+  ShootRunnable(CameraPanel panel) {
+    this.panel = panel;
+  }
+
+  @Override public final void run() {
+    CameraPreviewView view = panel.cameraView;
+    PhotoCaptureCallback callback = new PhotoCaptureCallback(this);
+    com.facebook.optic.c_2 camera = com.facebook.optic.c_2.a();
+    com.facebook.optic.b_2 wrappedCallback = new ae(view, callback);
+    // When c() is false the callback gets a "Busy taking photo" failure instead of a capture.
+    if (camera.c()) {
+      // If this check fails, no capture starts and the callback is never invoked.
+      if (!camera.x || camera.m) {
+        camera.k = false;
+        FutureTask task = new FutureTask<>(new r(camera));
+        // Time taken just before submitting, passed along with the wrapped callback.
+        long elapsedRealtime = SystemClock.elapsedRealtime();
+        com.facebook.optic.a.c_2.a(task,
+            new com.facebook.optic.e(camera, elapsedRealtime, wrappedCallback));
+        com.facebook.optic.c_2.a.submit(task);
+      }
+    } else {
+      wrappedCallback.a(new s(camera, "Busy taking photo"));
+    }
+  }
+}

@@ -1,0 +1,87 @@
+package com.dalnera.layout.chrome;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.az;
+import android.support.v7.widget.bj;
+import android.util.AttributeSet;
+
+import com.facebook.ax;
+import com.dalnera.layout.LayoutEventBus;
+import com.dalnera.layout.LayoutServices;
+import com.dalnera.layout.PointEvent;
+import com.dalnera.layout.gallery.GridSpacingDecoration;
+
+import java.util.ArrayList;
+
+/**
+ * Gallery RecyclerView that listens for PointEvent and can shift its top padding and scroll with
+ * it.
+ */
+public class GalleryGrid extends RecyclerView {
+    private final int gridPadding;
+    private final LayoutEventBus eventBus;
+    private boolean compensatePadding;
+
+    public GalleryGrid(Context context) {
+        this(context, null);
+    }
+
+    public GalleryGrid(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public GalleryGrid(Context context, AttributeSet attrs, int defStyleRes) {
+        super(context, attrs, defStyleRes);
+        this.gridPadding = getResources().getDimensionPixelOffset(ax.grid_padding);
+        this.eventBus = LayoutServices.get(this).getEventBus();
+        a(new GridSpacingDecoration(this.gridPadding));
+        // 2 is View.OVER_SCROLL_NEVER.
+        setOverScrollMode(2);
+        // Items can draw into the padding area, which matters as the top padding changes.
+        setClipToPadding(false);
+        // Keep at most 30 recycled views of view type 0.
+        az pool = new az();
+        pool.b.put(0, 30);
+        ArrayList<bj> scrap = pool.a.get(0);
+        if (scrap != null) {
+            while (scrap.size() > 30) {
+                scrap.remove(scrap.size() - 1);
+            }
+        }
+        setRecycledViewPool(pool);
+    }
+
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        // Measures the list gridPadding wider than offered, with exact width and an unchanged
+        // height spec. For example, 1080 offered with padding 8 measures 1088.
+        super.onMeasure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthSpec) + this.gridPadding, MeasureSpec.EXACTLY), heightSpec);
+    }
+
+    public void setCompensatePaddingForLayoutChooserPanelHeight(boolean compensate) {
+        this.compensatePadding = compensate;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        this.eventBus.register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        this.eventBus.unregister(this);
+    }
+
+    @com.b.a.l
+    public void onEvent(PointEvent event) {
+        if (this.compensatePadding) {
+            // Only when compensation is enabled. Top padding follows event.height, and the list
+            // scrolls against the rounded delta. For example, delta 12.6 gives scrollBy(0, -13).
+            setPadding(getPaddingLeft(), (int) event.height, getPaddingRight(), getPaddingBottom());
+            scrollBy(0, Math.round(event.delta) * -1);
+        }
+    }
+}

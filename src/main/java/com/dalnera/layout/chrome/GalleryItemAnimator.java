@@ -1,0 +1,15 @@
+package com.dalnera.layout.chrome;
+
+import android.support.v7.widget.s;
+
+/**
+ * Adds no behavior to its base item animator.
+ */
+public final class GalleryItemAnimator extends s {
+    public GalleryItemAnimator() {
+        this((byte) 0);
+    }
+
+    private GalleryItemAnimator(byte b) {
+    }
+}

@@ -1,0 +1,97 @@
+package com.dalnera.layout.gallery;
+
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.at;
+import android.support.v7.widget.bj;
+import android.view.View;
+
+/**
+ * Adds right spacing to every photo and bottom spacing to all rows except an incomplete last row,
+ * in a 4-column grid.
+ */
+public final class GridSpacingDecoration extends at {
+   private final int spacing;
+   private final int spanCount;
+
+   public GridSpacingDecoration(int spacing) {
+      this.spacing = spacing;
+      this.spanCount = 4;
+   }
+
+   @Override
+   public final void a(Rect outRect, View view, RecyclerView parent) {
+      GalleryAdapter adapter = (GalleryAdapter)parent.getAdapter();
+      // Number of leading non-photo entries. Entries before it end up with a negative index and
+      // get no spacing.
+      int adapterPositionHelper = adapter.position;
+      bj viewHolder = RecyclerView.b(view);
+      int adapterPosition;
+      if (viewHolder != null && viewHolder.k != null) {
+         RecyclerView recyclerView = viewHolder.k;
+         boolean updated = (viewHolder.i & 0x20c) != 0;
+         if (!updated && viewHolder.l()) {
+            // Apply the pending adapter updates to the holder's position
+            android.support.v7.widget.a_2 adapterHelper = recyclerView.b;
+            adapterPosition = viewHolder.b;
+            int i = 0;
+
+            loop:
+            for(int count = adapterHelper.a.size(); i < count; ++i) {
+               android.support.v7.widget.c_2 update = adapterHelper.a.get(i);
+               // Case 0 moves positions at or after b up by c. Case 1 turns positions inside [b,
+               // b+c) into -1 and moves later ones down by c. Case 3 moves b to c and shifts the
+               // positions in between by one.
+               switch(update.a) {
+               case 0:
+                  if (update.b <= adapterPosition) {
+                     adapterPosition += update.c;
+                  }
+                  break;
+               case 1:
+                  if (update.b <= adapterPosition) {
+                     if (update.b + update.c > adapterPosition) {
+                        adapterPosition = -1;
+                        break loop;
+                     }
+
+                     adapterPosition -= update.c;
+                  }
+                  break;
+               case 3:
+                  if (update.b == adapterPosition) {
+                     adapterPosition = update.c;
+                  } else {
+                     if (update.b < adapterPosition) {
+                        --adapterPosition;
+                     }
+
+                     if (update.c <= adapterPosition) {
+                        ++adapterPosition;
+                     }
+                  }
+               }
+            }
+         } else {
+            adapterPosition = -1;
+         }
+      } else {
+         adapterPosition = -1;
+      }
+
+      // The last incomplete row gets no bottom spacing
+      adapterPosition -= adapterPositionHelper;
+      int itemCount = adapter.items.c;
+      // Example: 11 entries with offset 1 give 10 photos and a limit of 10 - 10 % 4 = 8, so photos
+      // 8 and 9 get no bottom spacing. With 12 photos every row gets it.
+      int columnLimit = itemCount - adapterPositionHelper - (itemCount - adapterPositionHelper) % spanCount;
+      // An unknown position (-1) gets no spacing at all.
+      if (adapterPosition >= 0) {
+         if (adapterPosition < columnLimit) {
+            outRect.bottom = spacing;
+         }
+
+         outRect.right = spacing;
+      }
+   }
+}

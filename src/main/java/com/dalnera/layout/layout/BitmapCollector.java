@@ -1,0 +1,35 @@
+package com.dalnera.layout.layout;
+
+import android.graphics.Bitmap;
+
+import com.dalnera.layout.gallery.GalleryItem;
+
+import java.util.List;
+
+/**
+ * When task.c() or task.d() is true, the item is marked not in use and nothing is added. Otherwise
+ * the item and its bitmap are appended to the shared list.
+ */
+final class BitmapCollector implements a.f {
+  final LayoutView view;
+  final GalleryItem galleryItem;
+  final List list;
+
+  BitmapCollector(LayoutView layoutView, GalleryItem galleryItem, List outList) {
+    view = layoutView;
+    this.galleryItem = galleryItem;
+    list = outList;
+  }
+
+  @Override
+  public final Object a(a.g task) {
+    if (task.c() || task.d()) {
+      view.photoSource.setItemInUse(false, galleryItem);
+    } else {
+      final GalleryItem galleryItem = (GalleryItem) ((android.support.v4.c.m) task.e()).a;
+      final Bitmap bitmap = (Bitmap) ((android.support.v4.c.m) task.e()).b;
+      list.add(new android.support.v4.c.m<>(galleryItem, bitmap));
+    }
+    return null;
+  }
+}

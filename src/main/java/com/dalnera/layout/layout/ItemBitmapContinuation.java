@@ -1,0 +1,51 @@
+package com.dalnera.layout.layout;
+
+import android.graphics.Bitmap;
+
+import com.dalnera.layout.gallery.GalleryItem;
+
+import java.util.Set;
+
+/**
+ * Moves childView from the views of its old photo to those of the loaded photo. An old photo left
+ * with no views is marked not in use.
+ */
+final class ItemBitmapContinuation
+    implements a.f<android.support.v4.c.m<GalleryItem, Bitmap>, Object> {
+  final LayoutView layoutView;
+  final GalleryItem galleryItem;
+  final LayoutItemView childView;
+
+  ItemBitmapContinuation(LayoutView layoutView, GalleryItem galleryItem, LayoutItemView childView) {
+    this.layoutView = layoutView;
+    this.galleryItem = galleryItem;
+    this.childView = childView;
+
+  }
+
+  @Override
+  public final Object a(a.g<android.support.v4.c.m<GalleryItem, Bitmap>> task) {
+    if (task.b()) {
+      GalleryItem galleryItem = task.e().a;
+      Bitmap bitmap = task.e().b;
+      // The lookup uses the galleryItem field, not the loaded item, which may be a different
+      // photo.
+      final Set<LayoutItemView> views = layoutView.photoToViews.get(this.galleryItem);
+      if (views != null) {
+        views.remove(childView);
+        if (views.isEmpty()) {
+          layoutView.photoToViews.remove(this.galleryItem);
+          layoutView.photoSource.setItemInUse(false, this.galleryItem);
+        }
+      }
+      layoutView.viewsForPhoto(galleryItem).add(childView);
+
+      childView.bitmapSource = galleryItem;
+      childView.setImageBitmap(bitmap);
+
+      // The loaded item is marked in use only after the view is bound to it.
+      layoutView.photoSource.setItemInUse(true, galleryItem);
+    }
+    return null;
+  }
+}

@@ -1,0 +1,24 @@
+package com.dalnera.layout.layout;
+
+import java.util.List;
+
+final class LayoutRefreshContinuation implements a.f {
+  final LayoutView view;
+  final List list;
+
+  LayoutRefreshContinuation(LayoutView layoutView, List pairList) {
+    view = layoutView;
+    list = pairList;
+  }
+
+  @Override
+  public final Object a(a.g t) {
+    // Children are prepared and a layout is requested. Bitmaps are applied only after that layout
+    // completes.
+    view.prepareChildren();
+    view.requestLayout();
+    view.getViewTreeObserver().addOnGlobalLayoutListener(
+        new LayoutRefreshListener(this));
+    return null;
+  }
+}

@@ -1,0 +1,24 @@
+package com.dalnera.layout.ui;
+
+import android.view.View;
+
+/**
+ * Follows the view's attach state, passing the listener to the spring on attach and on detach.
+ */
+final class AttachWatcher implements View.OnAttachStateChangeListener {
+  final PressScaleListener listener;
+  
+  AttachWatcher(PressScaleListener listener) {
+    this.listener = listener;
+  }
+
+  @Override
+  public final void onViewAttachedToWindow(View v) {
+    listener.spring.a(listener);
+  }
+
+  @Override
+  public final void onViewDetachedFromWindow(View v) {
+    listener.spring.b(listener);
+  }
+}

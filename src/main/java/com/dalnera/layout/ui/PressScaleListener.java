@@ -1,0 +1,229 @@
+package com.dalnera.layout.ui;
+
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.facebook.i.i;
+import com.facebook.i.k;
+import com.facebook.i.l;
+import com.facebook.i.n;
+
+/**
+ * Scales a view down while pressed and back on release, then calls the TapHandler. It becomes the
+ * view's touch listener, replacing any earlier one.
+ */
+public final class PressScaleListener implements View.OnTouchListener, l {
+
+  /**
+   * Delayed: press feedback starts after 150 ms and the tap fires at rest scale 0.95. Immediate:
+   * rest scale 0.9, and the tap fires on ACTION_UP.
+   */
+  public static PressScaleListener delayed(View view, TapHandler tapHandler) {
+    return new PressScaleListener(view, tapHandler, true, true,
+        n.b(), springConfig, 0.95f);
+  }
+
+  public static PressScaleListener immediate(View view, TapHandler tapHandler) {
+    return new PressScaleListener(view, tapHandler, false, false,
+        n.b(), springConfig, 0.9f);
+  }
+
+  private final TapHandler tapHandler;
+
+  /** true to make the tap handler fire after the spring decays. */
+  private boolean holdMode;
+  public boolean delayPress;
+  private final PendingPress pendingPress;
+
+  private boolean pendingRelease;
+  private boolean released;
+
+  private final View view;
+  final i spring;
+  private static final k springConfig = k.a();
+
+  public boolean disabled;
+
+  private final Rect bounds;
+  private float restScale;
+
+  private PressScaleListener(
+      View view,
+      TapHandler tapHandler,
+      boolean delayPress, boolean holdMode,
+      n springSystem, k springConfig,
+      float restScale) {
+    this.restScale = restScale;
+    this.view = view;
+    this.tapHandler = tapHandler;
+    this.delayPress = delayPress;
+    this.bounds = new Rect();
+    this.pendingPress = new PendingPress(this.view, this);
+    this.holdMode = holdMode;
+    i newSpring = springSystem.a().a(springConfig);
+    newSpring.j = 0.01d;
+    newSpring.k_3 = 0.01d;
+    this.spring = newSpring.a(1d).b();
+    // AttachWatcher sees only later attaches, so an already attached view is registered here.
+    if (this.view.getWindowToken() != null) {
+      // Already attached
+      this.spring.a(this);
+    }
+    this.view.addOnAttachStateChangeListener(new AttachWatcher(this));
+    this.view.setOnTouchListener(this);
+  }
+
+  @Override
+  public final boolean onTouch(View s, MotionEvent event) {
+    if (disabled) {
+      return false;
+    }
+    
+    boolean pressed = true;
+
+    boolean dispatched = false;
+    switch (event.getAction() & MotionEvent.ACTION_MASK) {
+      case MotionEvent.ACTION_DOWN:
+        // run() sets pending and re-enters onTouch, so the DOWN is dispatched from that nested
+        // call, either now or after 150 ms.
+        if (!pendingPress.pending) {
+          pendingPress.event = event;
+          view.removeCallbacks(pendingPress);
+          if (delayPress) {
+            view.postOnAnimationDelayed(pendingPress, 150);
+          } else {
+            pendingPress.run();
+          }
+        }
+        break;
+      default:
+        break;
+    }
+
+    // Events are forwarded only once the stored press has run.
+    if (pendingPress.pending) {
+      pressed = dispatchTouch(event);
+      dispatched = true;
+    }
+    switch (event.getAction() & MotionEvent.ACTION_MASK) {
+      case MotionEvent.ACTION_CANCEL:
+        view.removeCallbacks(pendingPress);
+        pendingPress.pending = false;
+        break;
+      case MotionEvent.ACTION_UP:
+        view.removeCallbacks(pendingPress);
+        pendingPress.pending = false;
+        // The finger lifted before the delayed press ran. The UP is dispatched directly and
+        // released makes the spring dip once to show the tap.
+        if (!dispatched) {
+          pressed = dispatchTouch(event);
+          released = true;
+          pressDown();
+        }
+        break;
+      default:
+        break;
+    }
+
+    return pressed;
+  }
+
+  private boolean dispatchTouch(final MotionEvent event) {
+    boolean pressed = false;
+    view.getGlobalVisibleRect(bounds);
+    final boolean over = bounds.contains((int)event.getRawX(), (int)event.getRawY());
+    switch (event.getAction()) {
+      case MotionEvent.ACTION_DOWN:
+        pressed = true;
+        released = false;
+        pendingRelease = false;
+        pressDown();
+        break;
+      case MotionEvent.ACTION_MOVE:
+        if (over) {
+          pressed = true;
+          pressDown();
+        } else {
+          pressed = false;
+          releaseUp();
+        }
+        break;
+      case MotionEvent.ACTION_UP:
+        if (over) {
+          pressed = true;
+          if (holdMode) {
+            pendingRelease = true;
+            // If the spring already sits at rest scale the tap fires now. Otherwise pendingRelease
+            // lets b() fire it later.
+            final boolean stopped = spring.d.a == restScale;
+            if (stopped) {
+              fireTap();
+            } else {
+              pressDown();
+            }
+          } else {
+            releaseUp();
+            pressed = tapHandler.onTap();
+          }
+        } else {
+          pressed = false;
+        }
+        break;
+      case MotionEvent.ACTION_CANCEL:
+        releaseUp();
+        break;
+    }
+
+    return pressed;
+  }
+
+  private void pressDown() {
+    spring.b = true;
+    spring.b(restScale);
+  }
+
+  private void releaseUp() {
+    spring.b = false;
+    spring.b(1.0d);
+  }
+
+  private void fireTap() {
+    tapHandler.onTap();
+    pendingRelease = false;
+    releaseUp();
+  }
+
+  @Override
+  public final void b(i spring) {
+    // The layer is kept while a quick tap is still dipping.
+    if (!released) {
+      view.setLayerType(View.LAYER_TYPE_NONE, null);
+    }
+    if (pendingRelease) {
+      fireTap();
+    }
+  }
+
+  @Override
+  public final void c(i spring) {
+    view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+  }
+
+  @Override
+  public final void d(i spring) {
+  }
+
+  @Override
+  public final void a(i spring) {
+    float value = (float) spring.d.a;
+    view.setScaleX(value);
+    view.setScaleY(value);
+    // A quick tap shows the full dip to restScale once, then released is cleared so this runs a
+    // single time.
+    if (released && value <= restScale) {
+      this.spring.b(1d);
+      released = false;
+    }
+  }
+}

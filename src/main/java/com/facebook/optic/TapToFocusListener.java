@@ -1,0 +1,103 @@
+package com.facebook.optic;
+
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.hardware.Camera;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The gesture listener implementation, for tap to focus. */
+final class TapToFocusListener extends GestureDetector.SimpleOnGestureListener {
+
+  final CameraPreviewView view;
+
+  private TapToFocusListener(final CameraPreviewView view) {
+    this.view = view;
+  }
+
+  /**
+   * The byte argument is unused; it only selects this constructor over the private one.
+   */
+  TapToFocusListener(final CameraPreviewView view, final byte ignored) {
+    this(view);
+  }
+
+  @Override
+  public boolean onDown(final MotionEvent e) {
+    // Returning true from onDown lets GestureDetector deliver the later tap events.
+    return true;
+  }
+
+  @Override
+  public boolean onSingleTapConfirmed(final MotionEvent e) {
+    return true;
+  }
+
+  @Override
+  public boolean onSingleTapUp(final MotionEvent e) {
+    boolean handled = false;
+    final CameraService cameraView = CameraService.getInstance();
+    if (cameraView.canFocus() && !cameraView.busy && CameraPreviewView.isTapToFocusSupported() && view
+        .transformMatrix != null) {
+      final float[] tapPoint = new float[] {e.getX(), e.getY()};
+      // Maps view coordinates into the camera's focus-area space.
+      view.transformMatrix.mapPoints(tapPoint);
+      final int x = (int)tapPoint[0];
+      final int y = (int)tapPoint[1];
+      if (cameraView.isCameraOpen()) {
+        // Builds a 60x60 area centred on the tap, clipped to the -1000..1000 range; e.g. a tap at
+        // (990, 0) gives (960, -30, 1000, 30).
+        final Rect focusRect = new Rect(x, y, x, y);
+        focusRect.inset(-30, -30);
+        focusRect.intersect(-1000, -1000, 1000, 1000);
+        final List<Camera.Area> focusAreas = new ArrayList<>();
+        // 1000 is the highest weight Camera.Area accepts (range 1 to 1000).
+        focusAreas.add(new Camera.Area(focusRect, 1000));
+
+        // Switch to auto focus on the tapped area
+        final CameraParameters parameters = CameraParameters.get(
+            cameraView.camera,
+            CameraService.getCameraId(cameraView.cameraFacing));
+        parameters.setFocusAreas(focusAreas);
+        // Saves the mode only for the first tap of a sequence, so a repeated tap never saves
+        // "auto" as the mode to restore.
+        if (!cameraView.focusInProgress) {
+          cameraView.savedFocusMode = parameters.getFocusMode();
+        }
+        parameters.setFocusMode("auto");
+        cameraView.applyParameters(false);
+
+        if (cameraView.focusCallback != null) {
+          // cancel the previous focus
+          cameraView.focusCallback.onFocus(FocusState.CANCELLED, null);
+          // report the new focus point
+          cameraView.focusCallback.onFocus(FocusState.FOCUSSING, new Point(x, y));
+        }
+
+        if (cameraView.pendingFocusTask != null) {
+          com.facebook.optic.util.TaskUtils.cancel(cameraView.pendingFocusTask);
+        }
+
+        // focus is active, need to be cancelled before autofocus
+        if (cameraView.focusInProgress) {
+          // An autofocus already running must be cancelled before a new one starts.
+          cameraView.camera.cancelAutoFocus();
+          cameraView.focusInProgress = false;
+        }
+
+        cameraView.focusInProgress = true;
+
+        cameraView.camera.autoFocus(
+            new TapFocusCallback(
+                cameraView, x, y, parameters));
+      }
+      // Reports the tap as handled whenever focusing was possible, even if the camera turned out
+      // to be closed.
+      handled = true;
+    }
+    return handled;
+  }
+}
