@@ -3,7 +3,7 @@ package com.dalnera.layout;
 /**
  * Event bus whose instances are numbered in creation order.
  */
-public class LayoutEventBus extends com.b.a.b_2 {
+public class LayoutEventBus extends com.squareup.otto.Bus {
 
     private static final Class<?> selfClass = LayoutEventBus.class;
     /**
@@ -16,7 +16,7 @@ public class LayoutEventBus extends com.b.a.b_2 {
         super("EventBus_" + instanceCounter++);
     }
 
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void onEvent(Object eventObject) {
         final Class<?> source = selfClass;
         final String eventName = eventObject.getClass().getSimpleName();

@@ -15,7 +15,7 @@ final class StartupContinuation implements a.f<Void, Object> {
     @Override
     public final Object a(a.g<Void> task) {
         activity.navigator.finishLoading();
-        activity.eventBus.c(new OpenEditorEvent());
+        activity.eventBus.post(new OpenEditorEvent());
         return null;
     }
 }

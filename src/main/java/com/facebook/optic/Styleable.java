@@ -1,5 +1,7 @@
 package com.facebook.optic;
 
+import com.facebook.R;
+
 /**
  * Attribute indices and attribute ids of the {@link CameraPreviewView} styleable.
  */

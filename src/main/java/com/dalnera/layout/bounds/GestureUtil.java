@@ -1,9 +1,9 @@
 package com.dalnera.layout.bounds;
 
+import com.facebook.R;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import com.facebook.ax;
 import com.dalnera.layout.LayoutApplication;
 
 public class GestureUtil {
@@ -29,7 +29,7 @@ public class GestureUtil {
         com.facebook.f.a.a_2.a(logTag,
             "failed to read touch slop from ViewConfiguration: falling back",
             e);
-        touchSlop = app.getResources().getDimensionPixelOffset(ax.fallback_touch_slop);
+        touchSlop = app.getResources().getDimensionPixelOffset(R.dimen.fallback_touch_slop);
       }
 
       // Raw coordinates are screen-relative, so a view moving during the gesture doesn't skew the

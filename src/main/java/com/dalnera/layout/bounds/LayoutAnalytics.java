@@ -2,7 +2,7 @@ package com.dalnera.layout.bounds;
 
 import android.content.Context;
 
-import com.b.a.l;
+import com.squareup.otto.Subscribe;
 import com.dalnera.common.analytics.ApiRequest;
 import com.dalnera.common.analytics.ParamValue;
 import com.dalnera.layout.ContextProvider;
@@ -105,12 +105,12 @@ public final class LayoutAnalytics implements ContextProvider {
         }
     }
 
-    @l
+    @Subscribe
     public final void onEvent(StateChangeEvent<LayoutMode> event) {
         logModeChange(event);
     }
 
-    @l
+    @Subscribe
     public final void onEvent(CountEvent event) {
         // Counts 0, 1 and 2 map to the all, faces and recents tabs. Other counts log nothing.
         switch (event.count) {
@@ -132,7 +132,7 @@ public final class LayoutAnalytics implements ContextProvider {
      * Logs media_picked only when the selection grew since the previous ZoomOutEvent. Counts 2
      * then 3 log once, 3 then 1 log nothing, and 1 then 2 log again.
      */
-    @l
+    @Subscribe
     public final void onEvent(ZoomOutEvent event) {
         String tab;
         int selCount = this.chromeState.getSelectionCount();
@@ -178,7 +178,7 @@ public final class LayoutAnalytics implements ContextProvider {
         this.lastSelectedCount = selCount;
     }
 
-    @l
+    @Subscribe
     public final void onEvent(ViewEvent event) {
         Map<String, Object> evtParams = new HashMap<>();
         // num_photos is the selection count at the moment the layout is chosen.

@@ -491,13 +491,13 @@ public final class LayoutTransitionController implements com.facebook.i.l, Conte
     public void d(final com.facebook.i.i spring) {
     }
 
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void onEvent(final ZoomInEvent event) {
         // hide chrome when the preview is zooming in
         this.chromeHidden = true;
     }
 
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void onEvent(final ModeChangedEvent event) {
         // re-show chrome when mode changes
         this.chromeHidden = false;
@@ -507,7 +507,7 @@ public final class LayoutTransitionController implements com.facebook.i.l, Conte
      * Records the mode pair and payload before restarting the spring, because applyProgress reads
      * all three on every callback.
      */
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void onEvent(final StateChangeEvent<LayoutMode> modifiedEvent) {
         this.previousMode = modifiedEvent.previousState;
         this.mode = modifiedEvent.newState;
@@ -620,7 +620,7 @@ public final class LayoutTransitionController implements com.facebook.i.l, Conte
         }
     }
 
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void onEvent(final PointEvent event) {
         final FolderPicker picker = this.folderPicker;
         // event.x is used as a vertical offset. The bottom padding grows by the same amount as the
@@ -630,14 +630,14 @@ public final class LayoutTransitionController implements com.facebook.i.l, Conte
         picker.listView.setTranslationY(offset);
     }
 
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void onEvent(final AlbumEvent event) {
         if (event.selected) {
             this.folderPicker.collapse();
         }
     }
 
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void onEvent(final SizeEvent event) {
         // A size of 0 by 0 toggles the picker; any other size collapses it.
         if (event.height == 0 && event.width == 0) {

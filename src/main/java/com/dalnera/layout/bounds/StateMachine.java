@@ -46,7 +46,7 @@ public final class StateMachine<T> implements ContextProvider {
         transitions.put(event, end);
     }
 
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void onEvent(final Object event) {
         // An event with no mapping from the current state is ignored, and no StateChangeEvent is
         // posted.

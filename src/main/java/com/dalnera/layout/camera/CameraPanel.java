@@ -1,5 +1,6 @@
 package com.dalnera.layout.camera;
 
+import com.facebook.R;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
@@ -11,9 +12,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.facebook.az;
-import com.facebook.ba;
-import com.facebook.bb;
 import com.facebook.i.n;
 import com.facebook.optic.CameraPreviewView;
 import com.dalnera.layout.LayoutEventBus;
@@ -83,7 +81,7 @@ public class CameraPanel extends FrameLayout
   static void showNumShotsHint(CameraPanel panel, int numShots) {
     final String numShotsText =
         panel.getResources()
-            .getQuantityString(bb.num_shots_hint, numShots, numShots);
+            .getQuantityString(R.plurals.num_shots_hint, numShots, numShots);
     panel.numShotsSetText.setText(numShotsText);
 
     panel.setTextHintMode(TextHintMode.NUM_SHOTS_SET);
@@ -106,7 +104,7 @@ public class CameraPanel extends FrameLayout
     // Uses the same quantity string as the count hint.
     String getReadyText =
         panel.getResources()
-            .getQuantityString(bb.num_shots_hint, photoBoothShots, photoBoothShots);
+            .getQuantityString(R.plurals.num_shots_hint, photoBoothShots, photoBoothShots);
     panel.getReadyText.setText(getReadyText);
     panel.setTextHintMode(TextHintMode.GET_READY_TO_SHOOT);
   }
@@ -159,25 +157,25 @@ public class CameraPanel extends FrameLayout
     galleryController = services.getGalleryController();
 
     // Inflation must come before every findViewById below.
-    inflate(context, ba.camera_panel, this);
+    inflate(context, R.layout.camera_panel, this);
 
-    dismissButton = (ImageButton) findViewById(az.dismiss_button);
+    dismissButton = (ImageButton) findViewById(R.id.dismiss_button);
     dismissButton.setOnClickListener(new CancelClickListener(this));
 
-    cameraView = (CameraPreviewView) findViewById(az.camera_view);
+    cameraView = (CameraPreviewView) findViewById(R.id.camera_view);
     cameraView.setCameraInitialisedCallback(new CameraInitialisedListener(this));
 
-    photoTakenBlinker = findViewById(az.photo_taken_blinker);
-    cameraPreviewFader = findViewById(az.camera_preview_fader);
+    photoTakenBlinker = findViewById(R.id.photo_taken_blinker);
+    cameraPreviewFader = findViewById(R.id.camera_preview_fader);
 
-    shootButton = (CameraShootButton) findViewById(az.camera_shoot_button);
+    shootButton = (CameraShootButton) findViewById(R.id.camera_shoot_button);
     shootButton.setOnClickListener(new ShootClickListener(this));
 
-    getReadyTextContainer = findViewById(az.get_ready_text_container);
-    getReadyText = (TextView) getReadyTextContainer.findViewById(az.num_shots_text);
+    getReadyTextContainer = findViewById(R.id.get_ready_text_container);
+    getReadyText = (TextView) getReadyTextContainer.findViewById(R.id.num_shots_text);
 
-    numShotsSetText = (TextView) findViewById(az.num_shots_set_text);
-    numShotsButton = (Button) findViewById(az.num_shots);
+    numShotsSetText = (TextView) findViewById(R.id.num_shots_set_text);
+    numShotsButton = (Button) findViewById(R.id.num_shots);
     numShotsButton.setText(Integer.toString(LayoutPrefs.getPhotoBoothShots()));
     numShotsButton.setOnClickListener(new NumShotsClickListener(this));
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.b.a.l;
+import com.squareup.otto.Subscribe;
 import com.dalnera.layout.LayoutEventBus;
 import com.dalnera.layout.LayoutServices;
 import com.dalnera.layout.ZoomOutEvent;
@@ -57,7 +57,7 @@ public class LayoutChooser extends PagedLinearLayout {
         eventBus.unregister(this);
     }
 
-    @l
+    @Subscribe
     @SuppressWarnings("UnusedDeclaration")
     public void onEvent(ZoomOutEvent zoomOutEvent) {
         // The pending layout is cleared before the previews are rebuilt from the template list.

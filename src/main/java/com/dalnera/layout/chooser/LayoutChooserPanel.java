@@ -323,7 +323,7 @@ public class LayoutChooserPanel extends LinearLayout implements
     public final void d(i spring) {
     }
 
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     @SuppressWarnings("UnusedDeclaration")
     public void onEvent(StateChangeEvent event) {
         // Returning from share mode hides and collapses the panel immediately, without animation.
@@ -334,7 +334,7 @@ public class LayoutChooserPanel extends LinearLayout implements
         }
     }
 
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     @SuppressWarnings("UnusedDeclaration")
     public void onEvent(ZoomOutEvent event) {
         final int selectedGalleryItems = layoutModel.getSelectionCount();

@@ -1,5 +1,6 @@
 package com.dalnera.layout.chrome;
 
+import com.facebook.R;
 import android.animation.ArgbEvaluator;
 import android.content.Context;
 import android.content.res.Resources;
@@ -11,9 +12,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import com.facebook.aw;
-import com.facebook.ax;
-import com.facebook.ba;
 import com.dalnera.layout.AlbumEvent;
 import com.dalnera.layout.CountEvent;
 import com.dalnera.layout.LayoutEventBus;
@@ -56,8 +54,8 @@ public class CustomTabStrip extends LinearLayout implements bl {
         setOrientation(LinearLayout.HORIZONTAL);
         Resources resources = getResources();
         this.colorEvaluator = new ArgbEvaluator();
-        this.highlightColor = resources.getColor(aw.highlight_blue);
-        float strokeWidth = resources.getDimension(ax.custom_tab_strip_highlight_stroke_width);
+        this.highlightColor = resources.getColor(R.color.highlight_blue);
+        float strokeWidth = resources.getDimension(R.dimen.custom_tab_strip_highlight_stroke_width);
         this.paint = new Paint();
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeWidth(strokeWidth);
@@ -90,7 +88,7 @@ public class CustomTabStrip extends LinearLayout implements bl {
         // Always builds exactly three tabs. Titles come from adapter.a(0..2), and only the first
         // tab ever draws a selection triangle.
         for (int i = 0; i < 3; i++) {
-            GalleryTab tab = (GalleryTab) inflater.inflate(ba.gallery_tab, this, false);
+            GalleryTab tab = (GalleryTab) inflater.inflate(R.layout.gallery_tab, this, false);
             if (i == 0) {
                 tab.setDrawSelectionTriangle(true);
             } else {
@@ -166,7 +164,7 @@ public class CustomTabStrip extends LinearLayout implements bl {
      * Assumes setAdapter has already filled the tabs; the first tab's title is replaced with the
      * album name.
      */
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void onEvent(AlbumEvent event) {
         ((GalleryTab) this.tabs.get(0)).setText(event.album.name);
     }

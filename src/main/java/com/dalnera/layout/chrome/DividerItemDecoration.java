@@ -1,5 +1,6 @@
 package com.dalnera.layout.chrome;
 
+import com.facebook.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
@@ -9,8 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.at;
 import android.view.View;
 
-import com.facebook.aw;
-import com.facebook.ax;
 
 /**
  * Draws a divider of fixed height under every item of a RecyclerView, spanning the width inside
@@ -22,8 +21,8 @@ public final class DividerItemDecoration extends at {
 
     public DividerItemDecoration(Context context) {
         Resources res = context.getResources();
-        this.dividerHeight = res.getDimensionPixelSize(ax.folder_list_divider_height);
-        int dividerColor = res.getColor(aw.folder_divider_color);
+        this.dividerHeight = res.getDimensionPixelSize(R.dimen.folder_list_divider_height);
+        int dividerColor = res.getColor(R.color.folder_divider_color);
         this.dividerPaint = new Paint();
         this.dividerPaint.setColor(dividerColor);
     }

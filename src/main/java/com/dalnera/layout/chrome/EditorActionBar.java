@@ -1,5 +1,6 @@
 package com.dalnera.layout.chrome;
 
+import com.facebook.R;
 import android.animation.Animator;
 import android.content.Context;
 import android.content.res.Resources;
@@ -12,11 +13,6 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.facebook.aw;
-import com.facebook.ax;
-import com.facebook.az;
-import com.facebook.ba;
-import com.facebook.bc;
 import com.dalnera.layout.ExportEvent;
 import com.dalnera.layout.LayoutActivity;
 import com.dalnera.layout.LayoutEventBus;
@@ -76,18 +72,18 @@ public class EditorActionBar extends LinearLayout implements View.OnClickListene
         this.activity = (LayoutActivity) services.context;
         // Needed for onDraw to run and draw the progress line.
         setWillNotDraw(false);
-        inflate(context, ba.editor_action_bar, this);
+        inflate(context, R.layout.editor_action_bar, this);
         this.interpolator = new AccelerateDecelerateInterpolator();
         Resources resources = getResources();
-        this.strokeWidth = resources.getDimensionPixelSize(ax.save_progress_bar_stroke_width);
-        this.swapTitle = resources.getString(bc.editor_action_bar_title_swap);
+        this.strokeWidth = resources.getDimensionPixelSize(R.dimen.save_progress_bar_stroke_width);
+        this.swapTitle = resources.getString(R.string.editor_action_bar_title_swap);
         this.progressPaint = new Paint();
-        this.progressPaint.setColor(resources.getColor(aw.highlight_blue));
+        this.progressPaint.setColor(resources.getColor(R.color.highlight_blue));
         this.progressPaint.setStrokeWidth((float) this.strokeWidth);
-        this.titleView = (TextView) findViewById(az.title_text);
-        this.backButton = findViewById(az.editor_action_bar_back_btn);
+        this.titleView = (TextView) findViewById(R.id.title_text);
+        this.backButton = findViewById(R.id.editor_action_bar_back_btn);
         this.backButton.setOnClickListener(this);
-        this.saveButton = (TextView) findViewById(az.editor_action_bar_save_btn);
+        this.saveButton = (TextView) findViewById(R.id.editor_action_bar_save_btn);
         this.saveButton.setOnClickListener(this);
         this.resetListener = new SaveAnimatorListener(this);
     }
@@ -154,7 +150,7 @@ public class EditorActionBar extends LinearLayout implements View.OnClickListene
         }
     }
 
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void onEvent(StateChangeEvent<LayoutMode> event) {
         // Ignored while animating so a mode change cannot overwrite the "saved" title during the
         // save animation.
@@ -164,29 +160,29 @@ public class EditorActionBar extends LinearLayout implements View.OnClickListene
             Resources resources = getResources();
             switch (event.state) {
                 case REPLACE_MODE:
-                    title = resources.getString(bc.editor_action_bar_title_replace);
-                    saveTitle = resources.getString(bc.editor_action_bar_title_done);
+                    title = resources.getString(R.string.editor_action_bar_title_replace);
+                    saveTitle = resources.getString(R.string.editor_action_bar_title_done);
                     this.saveButton.setVisibility(GONE);
                     break;
                 case SHARE_MODE:
-                    title = resources.getString(bc.editor_action_bar_title_share);
-                    saveTitle = resources.getString(bc.editor_action_bar_title_done);
+                    title = resources.getString(R.string.editor_action_bar_title_share);
+                    saveTitle = resources.getString(R.string.editor_action_bar_title_done);
                     this.saveButton.setVisibility(VISIBLE);
                     break;
                 case EDIT_MODE:
-                    title = resources.getString(bc.editor_action_bar_title_edit);
+                    title = resources.getString(R.string.editor_action_bar_title_edit);
                     if (this.activity.launchedForResult) {
-                        saveTitle = resources.getString(bc.editor_action_bar_title_next);
+                        saveTitle = resources.getString(R.string.editor_action_bar_title_next);
                     } else {
-                        saveTitle = resources.getString(bc.editor_action_bar_title_save);
+                        saveTitle = resources.getString(R.string.editor_action_bar_title_save);
                     }
                     this.saveButton.setVisibility(VISIBLE);
                     break;
                 // Leaves the save button's current visibility unchanged. The back button is shown
                 // in every case.
                 default:
-                    title = resources.getString(bc.editor_action_bar_title_edit);
-                    saveTitle = resources.getString(bc.editor_action_bar_title_save);
+                    title = resources.getString(R.string.editor_action_bar_title_edit);
+                    saveTitle = resources.getString(R.string.editor_action_bar_title_save);
                     break;
             }
             this.backButton.setVisibility(VISIBLE);
@@ -195,7 +191,7 @@ public class EditorActionBar extends LinearLayout implements View.OnClickListene
         }
     }
 
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void onEvent(ZoomInEvent event) {
         // Launched-for-result sessions skip the save progress and title animation entirely.
         if (!this.activity.launchedForResult) {
@@ -212,7 +208,7 @@ public class EditorActionBar extends LinearLayout implements View.OnClickListene
         }
     }
 
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void onEvent(ModeChangedEvent event) {
         if (!this.activity.launchedForResult) {
             // Switching saving off makes onDraw enter the 300ms fill phase, starting from
@@ -221,8 +217,8 @@ public class EditorActionBar extends LinearLayout implements View.OnClickListene
             this.savedTime = SystemClock.uptimeMillis();
             invalidate();
             Resources resources = getResources();
-            CharSequence savedText = resources.getString(bc.editor_action_bar_title_saved);
-            String saveDoneText = resources.getString(bc.editor_action_bar_title_done);
+            CharSequence savedText = resources.getString(R.string.editor_action_bar_title_saved);
+            String saveDoneText = resources.getString(R.string.editor_action_bar_title_done);
             this.titleView.setText(savedText);
             this.saveButton.setText(saveDoneText);
             this.saveButton.animate().alpha(1.0f).start();
@@ -232,7 +228,7 @@ public class EditorActionBar extends LinearLayout implements View.OnClickListene
         }
     }
 
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void onEvent(ExportEvent event) {
         // Keeps the current title so the matching SaveEvent can restore it after the swap title is
         // shown.
@@ -240,7 +236,7 @@ public class EditorActionBar extends LinearLayout implements View.OnClickListene
         this.titleView.setText(this.swapTitle);
     }
 
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void onEvent(SaveEvent event) {
         this.titleView.setText(this.savedTitle);
     }

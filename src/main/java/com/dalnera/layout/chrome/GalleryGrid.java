@@ -1,12 +1,12 @@
 package com.dalnera.layout.chrome;
 
+import com.facebook.R;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.az;
 import android.support.v7.widget.bj;
 import android.util.AttributeSet;
 
-import com.facebook.ax;
 import com.dalnera.layout.LayoutEventBus;
 import com.dalnera.layout.LayoutServices;
 import com.dalnera.layout.PointEvent;
@@ -33,7 +33,7 @@ public class GalleryGrid extends RecyclerView {
 
     public GalleryGrid(Context context, AttributeSet attrs, int defStyleRes) {
         super(context, attrs, defStyleRes);
-        this.gridPadding = getResources().getDimensionPixelOffset(ax.grid_padding);
+        this.gridPadding = getResources().getDimensionPixelOffset(R.dimen.grid_padding);
         this.eventBus = LayoutServices.get(this).getEventBus();
         a(new GridSpacingDecoration(this.gridPadding));
         // 2 is View.OVER_SCROLL_NEVER.
@@ -75,7 +75,7 @@ public class GalleryGrid extends RecyclerView {
         this.eventBus.unregister(this);
     }
 
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void onEvent(PointEvent event) {
         if (this.compensatePadding) {
             // Only when compensation is enabled. Top padding follows event.height, and the list

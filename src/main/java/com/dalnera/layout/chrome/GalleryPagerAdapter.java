@@ -1,5 +1,6 @@
 package com.dalnera.layout.chrome;
 
+import com.facebook.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
@@ -7,8 +8,6 @@ import android.support.v4.view.ag;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.facebook.ax;
-import com.facebook.bc;
 import com.dalnera.layout.AlbumEvent;
 import com.dalnera.layout.ContextProvider;
 import com.dalnera.layout.LayoutEventBus;
@@ -44,7 +43,7 @@ public final class GalleryPagerAdapter extends ag implements ContextProvider {
         this.galleries = galleries;
 
         resources = activity.getResources();
-        tabBarHeight = resources.getDimensionPixelOffset(ax.tab_bar_height);
+        tabBarHeight = resources.getDimensionPixelOffset(R.dimen.tab_bar_height);
 
         LayoutServices services = LayoutServices.get(this);
 
@@ -103,24 +102,24 @@ public final class GalleryPagerAdapter extends ag implements ContextProvider {
     public CharSequence a(int position) {
         switch (position) {
             case 0:
-                return resources.getString(bc.tab_all);
+                return resources.getString(R.string.tab_all);
             case 1:
-                return resources.getString(bc.tab_faces);
+                return resources.getString(R.string.tab_faces);
             case 2:
-                return resources.getString(bc.tab_recents);
+                return resources.getString(R.string.tab_recents);
             default:
                 throw new IllegalStateException("Out of Bounds");
         }
     }
 
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void onEvent(AlbumEvent event) {
         if (this.firstGrid != null) {
             this.firstGrid.scrollToPosition(0);
         }
     }
 
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void onEvent(OpenEditorEvent event) {
         if (this.firstGrid == null) {
             return;

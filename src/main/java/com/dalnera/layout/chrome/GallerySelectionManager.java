@@ -122,7 +122,7 @@ public class GallerySelectionManager implements ContextProvider {
         this.eventBus.post(new ZoomOutEvent());
     }
 
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void onEvent(ItemEvent event) {
         // Chooser taps toggle selection and replace taps set the current item. Any other source
         // throws.
@@ -136,7 +136,7 @@ public class GallerySelectionManager implements ContextProvider {
         }
     }
 
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void onEvent(UndoEvent event) {
         // Undo keeps the selection when the activity was launched for a result.
         if (!this.activity.launchedForResult) {
@@ -144,7 +144,7 @@ public class GallerySelectionManager implements ContextProvider {
         }
     }
 
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void onEvent(StateChangeEvent event) {
         // Going back from share mode to the layout chooser starts with an empty selection.
         if (event.newState == LayoutMode.LAYOUT_CHOOSER_MODE && event.previousState == LayoutMode.SHARE_MODE) {

@@ -1,13 +1,12 @@
 package com.dalnera.layout.chrome;
 
+import com.facebook.R;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
 
-import com.facebook.aw;
-import com.facebook.ax;
 import com.dalnera.ui.text.FreightSansTextView;
 
 /**
@@ -33,10 +32,10 @@ public class GalleryTab extends FreightSansTextView {
     public GalleryTab(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.trianglePaint.setStyle(Paint.Style.FILL);
-        this.trianglePaint.setColor(getResources().getColor(aw.highlight_blue));
+        this.trianglePaint.setColor(getResources().getColor(R.color.highlight_blue));
         this.trianglePath = new Path();
-        this.triangleSize = getResources().getDimensionPixelSize(ax.selection_triangle_size);
-        this.triangleOffsetY = getResources().getDimensionPixelSize(ax.selection_triangle_offset_y);
+        this.triangleSize = getResources().getDimensionPixelSize(R.dimen.selection_triangle_size);
+        this.triangleOffsetY = getResources().getDimensionPixelSize(R.dimen.selection_triangle_offset_y);
     }
 
     public void setDrawSelectionTriangle(boolean drawSelectionTriangle) {

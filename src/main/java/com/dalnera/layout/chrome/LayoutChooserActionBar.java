@@ -1,12 +1,11 @@
 package com.dalnera.layout.chrome;
 
+import com.facebook.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.facebook.az;
-import com.facebook.ba;
 import com.dalnera.layout.LayoutEventBus;
 import com.dalnera.layout.LayoutServices;
 import com.dalnera.layout.ScaleEvent;
@@ -30,8 +29,8 @@ public class LayoutChooserActionBar extends LinearLayout implements View.OnClick
         super(context, attrs, defStyle);
         setOrientation(HORIZONTAL);
         this.eventBus = LayoutServices.get(this).getEventBus();
-        inflate(context, ba.layout_chooser_action_bar, this);
-        findViewById(az.layout_chooser_clear_btn).setOnClickListener(this);
+        inflate(context, R.layout.layout_chooser_action_bar, this);
+        findViewById(R.id.layout_chooser_clear_btn).setOnClickListener(this);
         // Starts fully transparent until a ScaleEvent sets its alpha.
         setAlpha(0.0f);
     }
@@ -54,7 +53,7 @@ public class LayoutChooserActionBar extends LinearLayout implements View.OnClick
         this.eventBus.post(new UndoEvent());
     }
 
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void onEvent(ScaleEvent event) {
         // Fades out as scaling progresses. For example, progress 0.25 gives alpha 0.75.
         setAlpha(1.0f - event.progress);

@@ -1,13 +1,12 @@
 package com.dalnera.layout.chrome;
 
+import com.facebook.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.facebook.ax;
-import com.facebook.ba;
 import com.dalnera.layout.CancelEvent;
 import com.dalnera.layout.LayoutEventBus;
 import com.dalnera.layout.LayoutServices;
@@ -29,9 +28,9 @@ public final class PhotoBoothLauncherView extends FrameLayout implements View.On
         super(context, null, 0);
         this.eventBus = LayoutServices.get(this).getEventBus();
         Resources resources = getResources();
-        this.photoBoothHeight = resources.getDimensionPixelSize(ax.photobooth_launch_item_view_height);
-        this.gridPadding = resources.getDimensionPixelOffset(ax.grid_padding);
-        LayoutInflater.from(context).inflate(ba.photo_booth_launcher_item_view, this, true);
+        this.photoBoothHeight = resources.getDimensionPixelSize(R.dimen.photobooth_launch_item_view_height);
+        this.gridPadding = resources.getDimensionPixelOffset(R.dimen.grid_padding);
+        LayoutInflater.from(context).inflate(R.layout.photo_booth_launcher_item_view, this, true);
         setOnClickListener(this);
     }
 

@@ -1,5 +1,6 @@
 package com.dalnera.layout.chrome;
 
+import com.facebook.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -11,9 +12,6 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.facebook.aw;
-import com.facebook.ax;
-import com.facebook.bd;
 import com.dalnera.layout.ui.PressScaleListener;
 import com.dalnera.layout.ui.TapHandler;
 import com.dalnera.ui.text.TypefaceProvider;
@@ -45,9 +43,9 @@ public class ToolButton extends View implements TapHandler {
     public ToolButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         Resources res = getResources();
-        this.cornerRadius = res.getDimensionPixelSize(ax.tool_button_corner_radius);
-        this.activeColor = res.getColor(aw.tool_cell_active);
-        this.highlightColor = res.getColor(aw.highlight_blue);
+        this.cornerRadius = res.getDimensionPixelSize(R.dimen.tool_button_corner_radius);
+        this.activeColor = res.getColor(R.color.tool_cell_active);
+        this.highlightColor = res.getColor(R.color.highlight_blue);
         this.bounds = new RectF();
         this.fillPaint = new Paint();
         this.fillPaint.setStyle(Paint.Style.FILL);
@@ -57,13 +55,13 @@ public class ToolButton extends View implements TapHandler {
         // -1 is opaque white.
         this.textPaint.setColor(-1);
         this.textPaint.setTypeface(TypefaceProvider.getTypeface(res));
-        this.textPaint.setTextSize((float) res.getDimensionPixelSize(ax.tool_button_text_size));
+        this.textPaint.setTextSize((float) res.getDimensionPixelSize(R.dimen.tool_button_text_size));
         this.textPaint.setTextAlign(Paint.Align.CENTER);
-        this.textPadding = res.getDimensionPixelOffset(ax.tool_button_text_padding);
+        this.textPadding = res.getDimensionPixelOffset(R.dimen.tool_button_text_padding);
         // Label and glyph come from XML attributes. The TypedArray is recycled once both are read.
-        TypedArray a = context.obtainStyledAttributes(attrs, bd.ToolButton);
-        setLabel(a.getString(bd.ToolButton_buttonLabel));
-        setGlyph(a.getDrawable(bd.ToolButton_glyph));
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ToolButton);
+        setLabel(a.getString(R.styleable.ToolButton_buttonLabel));
+        setGlyph(a.getDrawable(R.styleable.ToolButton_glyph));
         a.recycle();
         this.touchHandler = PressScaleListener.attach(this, this);
     }

@@ -1,8 +1,8 @@
 package com.dalnera.layout.editor;
 
+import com.facebook.R;
 import android.view.View;
 
-import com.facebook.az;
 
 /**
  * Finds the renderer by id in the given view. The cast throws if that view is another type.
@@ -11,6 +11,6 @@ public final class DragSwapHolder {
     public final DragSwapRenderer renderer;
 
     public DragSwapHolder(View view) {
-        this.renderer = (DragSwapRenderer) view.findViewById(az.drag_drop_renderer);
+        this.renderer = (DragSwapRenderer) view.findViewById(R.id.drag_drop_renderer);
     }
 }

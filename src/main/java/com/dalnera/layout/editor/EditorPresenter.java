@@ -1,10 +1,10 @@
 package com.dalnera.layout.editor;
 
+import com.facebook.R;
 import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.facebook.az;
 import com.dalnera.layout.AlbumSelectedEvent;
 import com.dalnera.layout.ContextProvider;
 import com.dalnera.layout.LayoutEventBus;
@@ -56,12 +56,12 @@ public final class EditorPresenter implements ContextProvider {
         this.eventBus = services.getEventBus();
         this.selectionManager = services.getChromeController();
         this.modeState = services.getModeController();
-        this.layoutView = (LayoutView) container.findViewById(az.editor_layout_view);
-        this.offscreenLayoutView = (LayoutView) container.findViewById(az.offscreen_saving_layoutview);
+        this.layoutView = (LayoutView) container.findViewById(R.id.editor_layout_view);
+        this.offscreenLayoutView = (LayoutView) container.findViewById(R.id.offscreen_saving_layoutview);
         // The offscreen copy exists only to render the saved output.
         this.offscreenLayoutView.setIsForRenderingOutput(true);
         this.layoutView.setLayoutImageViewGesturesEnabled(true);
-        this.replaceGallery = (GalleryGrid) container.findViewById(az.replace_gallery_view);
+        this.replaceGallery = (GalleryGrid) container.findViewById(R.id.replace_gallery_view);
 
         // larger output canvas only when the heap allows more than 256 MB
         int canvasSize;
@@ -80,7 +80,7 @@ public final class EditorPresenter implements ContextProvider {
         this.eventBus.register(this);
     }
 
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void onEvent(ViewEvent event) {
         RectLayout layout = event.layout;
         // Old images are cleared before the new layout is applied.
@@ -88,7 +88,7 @@ public final class EditorPresenter implements ContextProvider {
         this.layoutView.setLayout(layout);
     }
 
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void onEvent(ScrollEvent event) {
         // Saves only unsaved changes. pendingSave is set before the copy, so
         // EditorLayoutListener.onPostDraw sees it.
@@ -100,7 +100,7 @@ public final class EditorPresenter implements ContextProvider {
         }
     }
 
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void onEvent(AlbumSelectedEvent event) {
         // Skips the reload when the album is already the selected photo.
         if (!event.album.equals(this.layoutView.getSelectedPhoto())) {
@@ -108,7 +108,7 @@ public final class EditorPresenter implements ContextProvider {
         }
     }
 
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void onEvent(StateChangeEvent<LayoutMode> event) {
         // Entering edit mode from the chooser selects the first cell if nothing is selected.
         if (event.newState == LayoutMode.EDIT_MODE && event.previousState == LayoutMode.LAYOUT_CHOOSER_MODE && !this.layoutView.hasSelection()) {
@@ -137,7 +137,7 @@ public final class EditorPresenter implements ContextProvider {
         this.layoutView.setIsEditable(isEditable);
     }
 
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void onEvent(PhotoSelectedEvent event) {
         // Reacts only in replace mode and only to events flagged as replace.
         if (this.modeState.currentState == LayoutMode.REPLACE_MODE && event.replace) {

@@ -1,13 +1,11 @@
 package com.dalnera.layout.editor;
 
+import com.facebook.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.facebook.ax;
-import com.facebook.az;
-import com.facebook.ba;
 import com.dalnera.layout.AlbumSelectedEvent;
 import com.dalnera.layout.LayoutEventBus;
 import com.dalnera.layout.LayoutServices;
@@ -54,27 +52,27 @@ public class EditorToolsPanel extends PagedLinearLayout {
         setOrientation(HORIZONTAL);
 
         Resources resources = getResources();
-        this.rightMargin = resources.getDimensionPixelOffset(ax.tool_button_right_margin);
-        this.actionBarHeight = resources.getDimensionPixelSize(ax.action_bar_height);
+        this.rightMargin = resources.getDimensionPixelOffset(R.dimen.tool_button_right_margin);
+        this.actionBarHeight = resources.getDimensionPixelSize(R.dimen.action_bar_height);
 
-        inflate(context, ba.editor_tools_panel, this);
+        inflate(context, R.layout.editor_tools_panel, this);
 
-        this.replaceButton = (ToolButton) this.findViewById(az.replace_button);
+        this.replaceButton = (ToolButton) this.findViewById(R.id.replace_button);
         this.replaceButton.setUseDeferredTouchHandling(true);
         this.replaceButton.setOnClickListener(new ReplaceClickListener(this));
 
-        this.mirrorButton = (ToolButton)this.findViewById(az.mirror_button);
+        this.mirrorButton = (ToolButton)this.findViewById(R.id.mirror_button);
         this.mirrorButton.setUseDeferredTouchHandling(true);
         // Stays disabled until a PhotoSelectedEvent arrives.
         this.mirrorButton.setEnabled(false);
         this.mirrorButton.setOnClickListener(new MirrorClickListener(this));
 
-        this.flipButton = (ToolButton)this.findViewById(az.flip_button);
+        this.flipButton = (ToolButton)this.findViewById(R.id.flip_button);
         this.flipButton.setUseDeferredTouchHandling(true);
         this.flipButton.setEnabled(false);
         this.flipButton.setOnClickListener(new FlipClickListener(this));
 
-        this.borderButton = (ToolButton)this.findViewById(az.border_button);
+        this.borderButton = (ToolButton)this.findViewById(R.id.border_button);
         this.borderButton.setUseDeferredTouchHandling(true);
         this.borderButton.setEnabled(true);
         this.borderButton.setOnClickListener(new BorderClickListener(this));
@@ -117,7 +115,7 @@ public class EditorToolsPanel extends PagedLinearLayout {
         }
     }
 
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void onEvent(AlbumSelectedEvent event) {
         // A null album, no selected photo or a different album clears the flip and mirror
         // highlights.
@@ -127,7 +125,7 @@ public class EditorToolsPanel extends PagedLinearLayout {
         }
     }
 
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void onEvent(PhotoSelectedEvent event) {
         // Both buttons are enabled, and their state reflects the event's flipped and mirrored
         // flags.
@@ -138,7 +136,7 @@ public class EditorToolsPanel extends PagedLinearLayout {
         this.mirrorButton.setActivated(event.mirrored);
     }
 
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void onEvent(ResetEvent event) {
         // Disables both buttons and clears their highlights until the next photo is selected.
         this.flipButton.setEnabled(false);
@@ -147,7 +145,7 @@ public class EditorToolsPanel extends PagedLinearLayout {
         this.mirrorButton.setActivated(false);
     }
 
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void onEvent(ViewEvent event) {
         // A new layout deactivates border and returns to the first page.
         this.borderButton.setActivated(false);

@@ -1,14 +1,12 @@
 package com.dalnera.layout.gallery;
 
+import com.facebook.R;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.facebook.ax;
-import com.facebook.az;
-import com.facebook.ba;
 import com.dalnera.layout.LayoutEventBus;
 import com.dalnera.layout.LayoutServices;
 import com.dalnera.layout.PointEvent;
@@ -33,9 +31,9 @@ public class FolderPicker extends FrameLayout implements com.facebook.i.l {
         super(context, attrs, defStyle);
         // The layout is inflated into this view before findViewById, so the folder list is looked
         // up among this view's own children.
-        inflate(context, ba.folder_picker, this);
+        inflate(context, R.layout.folder_picker, this);
         this.eventBus = LayoutServices.get(this).getEventBus();
-        this.recyclerView = (RecyclerView) findViewById(az.folder_list);
+        this.recyclerView = (RecyclerView) findViewById(R.id.folder_list);
         // Item changes never change the RecyclerView's own size, so adapter updates can skip a
         // full relayout of the list.
         this.recyclerView.setHasFixedSize(true);
@@ -48,7 +46,7 @@ public class FolderPicker extends FrameLayout implements com.facebook.i.l {
         // With clipping off, rows scroll into the bottom padding set in
         // setLayoutChooserVisibleHeight instead of being cut at the padding edge.
         this.recyclerView.setClipToPadding(false);
-        this.tabBarHeight = getResources().getDimensionPixelOffset(ax.tab_bar_height);
+        this.tabBarHeight = getResources().getDimensionPixelOffset(R.dimen.tab_bar_height);
         this.spring = com.facebook.i.n.b().a().a(com.facebook.i.k.a(70.0d, 10.0d)).a(this);
         getViewTreeObserver().addOnGlobalLayoutListener(new PickerLayoutListener(this));
     }
@@ -106,7 +104,7 @@ public class FolderPicker extends FrameLayout implements com.facebook.i.l {
     public final void d(com.facebook.i.i spring) {
     }
 
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void onEvent(PointEvent pointEvent) {
         // A PointEvent only triggers a new layout pass.
         requestLayout();

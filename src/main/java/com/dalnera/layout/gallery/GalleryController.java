@@ -121,18 +121,18 @@ public final class GalleryController implements ContextProvider {
         selectedAdapter.a.a();
     }
 
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public final void onEvent(AlbumEvent event) {
         showFolder(event.album.albumId);
     }
 
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public final void onEvent(ZoomOutEvent event) {
         refreshSelection();
     }
 
     // Registers the added files and selects them
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public final void onEvent(FilesAddedEvent event) {
         List<File> files = event.files;
         // Cleared first, so after this event only the files it carries are selected.

@@ -1,5 +1,6 @@
 package com.dalnera.layout.gallery;
 
+import com.facebook.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -12,9 +13,6 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.facebook.aw;
-import com.facebook.ax;
-import com.facebook.ay;
 import com.dalnera.common.util.base.ObjectUtil;
 import com.dalnera.layout.ItemEvent;
 import com.dalnera.layout.LayoutEventBus;
@@ -62,19 +60,19 @@ public class PhotoView extends View implements View.OnClickListener {
         Resources resources = getResources();
         this.bounds = new RectF();
         setOnClickListener(this);
-        this.checkEdgePadding = resources.getDimensionPixelOffset(ax.gallery_selection_check_edge_padding);
-        this.checkDrawable = resources.getDrawable(ay.selected_check);
+        this.checkEdgePadding = resources.getDimensionPixelOffset(R.dimen.gallery_selection_check_edge_padding);
+        this.checkDrawable = resources.getDrawable(R.drawable.selected_check);
         this.placeholderPaint = new Paint(3);
         this.placeholderPaint.setStyle(Paint.Style.FILL);
-        this.placeholderPaint.setColor(resources.getColor(aw.photo_placeholder_color));
+        this.placeholderPaint.setColor(resources.getColor(R.color.photo_placeholder_color));
         this.overlayPaint = new Paint(3);
-        this.selectedFilter = new PorterDuffColorFilter(resources.getColor(aw.gallery_selection_overlay_color), PorterDuff.Mode.SRC_ATOP);
-        this.deselectedFilter = new PorterDuffColorFilter(resources.getColor(aw.gallery_deselection_overlay_color), PorterDuff.Mode.SRC_ATOP);
+        this.selectedFilter = new PorterDuffColorFilter(resources.getColor(R.color.gallery_selection_overlay_color), PorterDuff.Mode.SRC_ATOP);
+        this.deselectedFilter = new PorterDuffColorFilter(resources.getColor(R.color.gallery_deselection_overlay_color), PorterDuff.Mode.SRC_ATOP);
         this.overlayPaint.setColorFilter(this.selectedFilter);
         this.strokePaint = new Paint();
         this.strokePaint.setStyle(Paint.Style.STROKE);
-        this.strokePaint.setColor(resources.getColor(aw.highlight_blue));
-        this.strokeWidth = resources.getDimensionPixelSize(ax.gallery_selection_stroke_width);
+        this.strokePaint.setColor(resources.getColor(R.color.highlight_blue));
+        this.strokeWidth = resources.getDimensionPixelSize(R.dimen.gallery_selection_stroke_width);
         this.strokePaint.setStrokeWidth((float) this.strokeWidth);
         // Registered once for the view's lifetime; the attached flag, not registration, decides
         // whether events are handled.
@@ -134,7 +132,7 @@ public class PhotoView extends View implements View.OnClickListener {
         setSelected(updatedSelectedState);
     }
 
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void onEvent(ZoomOutEvent event) {
         // Events reaching a detached view are ignored.
         if (this.attached && (this.galleryMode == GalleryMode.CHOOSER_GALLERY || this.galleryMode == GalleryMode.FOLDER_PICKER)) {
@@ -142,7 +140,7 @@ public class PhotoView extends View implements View.OnClickListener {
         }
     }
 
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void onEvent(AlbumSelectedEvent event) {
         if (this.attached && (this.galleryMode == GalleryMode.REPLACE_GALLERY || this.galleryMode == GalleryMode.FOLDER_PICKER)) {
             updateSelectedState();

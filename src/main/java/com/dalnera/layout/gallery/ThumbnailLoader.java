@@ -1,5 +1,6 @@
 package com.dalnera.layout.gallery;
 
+import com.facebook.R;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -10,7 +11,6 @@ import android.graphics.Matrix;
 import android.provider.MediaStore;
 import android.util.LruCache;
 
-import com.facebook.ax;
 import com.dalnera.layout.ContextProvider;
 import com.dalnera.layout.LayoutApplication;
 
@@ -93,7 +93,7 @@ public class ThumbnailLoader implements ContextProvider {
         Resources resources = activity.getResources();
         // Four columns with three gaps. Example: 1080 px wide with 8 px padding gives (1080 - 24)
         // / 4 = 264.
-        this.thumbnailSize = Math.round((((float) LayoutApplication.getInstance().getResources().getDisplayMetrics().widthPixels) - (((float) resources.getDimensionPixelOffset(ax.grid_padding)) * 3.0f)) / 4.0f);
+        this.thumbnailSize = Math.round((((float) LayoutApplication.getInstance().getResources().getDisplayMetrics().widthPixels) - (((float) resources.getDimensionPixelOffset(R.dimen.grid_padding)) * 3.0f)) / 4.0f);
     }
 
     @Override

@@ -422,7 +422,7 @@ final class LayoutItemView extends LayoutImageView implements DragSwappable {
 
   // EventBus callbacks
 
-  @com.b.a.l
+  @com.squareup.otto.Subscribe
   public final void onEvent(ModeChangedEvent event) {
     // A disabled event leaves needsRefresh unchanged.
     if (event.enabled) {

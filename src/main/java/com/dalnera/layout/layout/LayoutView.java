@@ -1,5 +1,6 @@
 package com.dalnera.layout.layout;
 
+import com.facebook.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -15,9 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.facebook.Colors;
-import com.facebook.Dimens;
-import com.facebook.Styleables;
 import com.dalnera.layout.ClearEvent;
 import com.dalnera.layout.LayoutActivity;
 import com.dalnera.layout.LayoutEventBus;
@@ -190,7 +188,7 @@ public class LayoutView extends FrameLayout
     this.photoSource = s.getChromeController();
     this.activity = (LayoutActivity)s.context;
 
-    edgeTouchSlop = res.getDimension(Dimens.layout_view_edge_touch_slop);
+    edgeTouchSlop = res.getDimension(R.dimen.layout_view_edge_touch_slop);
 
     gestureDetector = new GestureDetector(context, this);
 
@@ -206,14 +204,14 @@ public class LayoutView extends FrameLayout
     }
 
     int defaultSelectionStrokeWidth =
-        res.getDimensionPixelSize(Dimens.layout_selection_default_stroke_width);
+        res.getDimensionPixelSize(R.dimen.layout_selection_default_stroke_width);
     TypedArray a = null;
     final float selectedStrokeWidth;
     try {
-      a = context.getTheme().obtainStyledAttributes(attrs, Styleables.LayoutView, 0, 0);
-      setIsEditable(a.getBoolean(Styleables.LayoutView_editable, false));
+      a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.LayoutView, 0, 0);
+      setIsEditable(a.getBoolean(R.styleable.LayoutView_editable, false));
       selectedStrokeWidth =
-          a.getDimension(Styleables.LayoutView_selectedStrokeWidth, defaultSelectionStrokeWidth);
+          a.getDimension(R.styleable.LayoutView_selectedStrokeWidth, defaultSelectionStrokeWidth);
     } finally {
       if (a != null) {
         // Recycled in finally so the TypedArray is returned even if reading an attribute throws.
@@ -224,8 +222,8 @@ public class LayoutView extends FrameLayout
     // Init glowing edge paint.
     glowPaint = new Paint();
     glowPaint.setStyle(Paint.Style.STROKE);
-    glowPaint.setColor(res.getColor(Colors.layout_edge_highlight));
-    glowStrokeWidth = res.getDimensionPixelSize(Dimens.layout_edge_hightlight_stroke_width);
+    glowPaint.setColor(res.getColor(R.color.layout_edge_highlight));
+    glowStrokeWidth = res.getDimensionPixelSize(R.dimen.layout_edge_hightlight_stroke_width);
     glowPaint.setStrokeWidth(glowStrokeWidth);
 
     // Only enable drawing if we are editable.
@@ -235,14 +233,14 @@ public class LayoutView extends FrameLayout
       setWillNotDraw(false);
     }
 
-    highlightColor = res.getColor(Colors.highlight_blue);
-    highlightBorderColor = res.getColor(Colors.highlight_blue_border);
+    highlightColor = res.getColor(R.color.highlight_blue);
+    highlightBorderColor = res.getColor(R.color.highlight_blue_border);
     // Example: a 2px selection stroke gives handles 6px thick with a 6px corner radius.
     handleRadius = 3.0f * selectedStrokeWidth;
-    handleBorderWidth = res.getDimensionPixelSize(Dimens.layout_selection_handle_border_width);
+    handleBorderWidth = res.getDimensionPixelSize(R.dimen.layout_selection_handle_border_width);
 
-    borderWidth = res.getDimensionPixelSize(Dimens.layout_border_width);
-    onePixel = res.getDimensionPixelSize(Dimens.one_dp);
+    borderWidth = res.getDimensionPixelSize(R.dimen.layout_border_width);
+    onePixel = res.getDimensionPixelSize(R.dimen.one_dp);
 
     // Set the paint for selected items
     selectionPaint = new Paint();
@@ -365,7 +363,7 @@ public class LayoutView extends FrameLayout
             getSelectedPhoto(),
             selectedImage.previewIndex,
             selectedImage.itemIndex);
-    eventBus.c(selectedEvent);
+    eventBus.post(selectedEvent);
   }
 
   public final boolean hasSelection() {
@@ -376,7 +374,7 @@ public class LayoutView extends FrameLayout
     // ResetEvent is posted only when a selection actually existed.
     if (selectedImage != null) {
       // If we have a selection, post a reset event.
-      eventBus.c(new ResetEvent());
+      eventBus.post(new ResetEvent());
       selectedImage = null;
       invalidate();
     }
@@ -689,14 +687,14 @@ public class LayoutView extends FrameLayout
     canvas.drawRoundRect(handleRect, handleRadius, handleRadius, handlePaint);
   }
 
-  @com.b.a.l
+  @com.squareup.otto.Subscribe
   public void onEvent(ClearEvent event) {
     if (selectedImage != null) {
       selectedImage.onRecycle();
     }
   }
 
-  @com.b.a.l
+  @com.squareup.otto.Subscribe
   public void onEvent(ProgressEvent event) {
     if (selectedImage != null) {
       selectedImage.onRefresh();
@@ -707,7 +705,7 @@ public class LayoutView extends FrameLayout
    * Toggles the grid, but forces it off unless the view is editable or rendering output. The view
    * is marked modified either way.
    */
-  @com.b.a.l
+  @com.squareup.otto.Subscribe
   public void onEvent(RefreshEvent event) {
     // Only enable the grid when editable or rendering output
     showGrid = !showGrid && (isEditable || forRenderingOutput);
@@ -719,7 +717,7 @@ public class LayoutView extends FrameLayout
     invalidate();
   }
   
-  @com.b.a.l
+  @com.squareup.otto.Subscribe
   public void onEvent(TransformEvent event) {
     // Only react to the event if we're editable.
     if (!isEditable) {
@@ -795,7 +793,7 @@ public class LayoutView extends FrameLayout
     }
   }
   
-  @com.b.a.l
+  @com.squareup.otto.Subscribe
   public void onEvent(SwapEvent event) {
     // Only react if we're editable
     if (!isEditable) {

@@ -1,5 +1,6 @@
 package com.dalnera.layout.nux;
 
+import com.facebook.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -9,9 +10,6 @@ import android.util.TypedValue;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
-import com.facebook.RColor;
-import com.facebook.RDrawable;
-import com.facebook.RString;
 import com.dalnera.layout.animation.LayoutAnimator;
 import com.dalnera.layout.animation.LayoutElement;
 import com.dalnera.layout.animation.Scene;
@@ -38,29 +36,29 @@ public final class NuxIntroAnimation extends LayoutAnimator {
     public NuxIntroAnimation(Context context) {
         super(context);
         this.drawableIds = new HashMap<String, Integer>();
-        this.drawableIds.put("icon", RDrawable.nux_icon);
-        this.drawableIds.put("logo", RDrawable.nux_logo);
-        this.drawableIds.put("edit_1", RDrawable.nux_edit_1);
-        this.drawableIds.put("edit_2", RDrawable.nux_edit_2);
-        this.drawableIds.put("edit_3", RDrawable.nux_edit_3);
-        this.drawableIds.put("check_1", RDrawable.nux_selected_check);
-        this.drawableIds.put("check_2", RDrawable.nux_selected_check);
-        this.drawableIds.put("check_3", RDrawable.nux_selected_check);
-        this.drawableIds.put("touch_point", RDrawable.nux_finger_press);
-        this.drawableIds.put("splash_1", RDrawable.nux_dylan);
-        this.drawableIds.put("splash_2", RDrawable.nux_eva);
-        this.drawableIds.put("splash_3", RDrawable.nux_sample_7);
-        this.drawableIds.put("splash_4", RDrawable.nux_alexis_cropped);
-        this.drawableIds.put("splash_5", RDrawable.nux_sample_9);
-        this.drawableIds.put("splash_6", RDrawable.nux_sample_13);
-        this.drawableIds.put("splash_7", RDrawable.nux_sample_6);
-        this.drawableIds.put("splash_8", RDrawable.nux_sample_11);
+        this.drawableIds.put("icon", R.drawable.nux_icon);
+        this.drawableIds.put("logo", R.drawable.nux_logo);
+        this.drawableIds.put("edit_1", R.drawable.nux_edit_1);
+        this.drawableIds.put("edit_2", R.drawable.nux_edit_2);
+        this.drawableIds.put("edit_3", R.drawable.nux_edit_3);
+        this.drawableIds.put("check_1", R.drawable.nux_selected_check);
+        this.drawableIds.put("check_2", R.drawable.nux_selected_check);
+        this.drawableIds.put("check_3", R.drawable.nux_selected_check);
+        this.drawableIds.put("touch_point", R.drawable.nux_finger_press);
+        this.drawableIds.put("splash_1", R.drawable.nux_dylan);
+        this.drawableIds.put("splash_2", R.drawable.nux_eva);
+        this.drawableIds.put("splash_3", R.drawable.nux_sample_7);
+        this.drawableIds.put("splash_4", R.drawable.nux_alexis_cropped);
+        this.drawableIds.put("splash_5", R.drawable.nux_sample_9);
+        this.drawableIds.put("splash_6", R.drawable.nux_sample_13);
+        this.drawableIds.put("splash_7", R.drawable.nux_sample_6);
+        this.drawableIds.put("splash_8", R.drawable.nux_sample_11);
         this.titleIds = new HashMap<String, Integer>();
-        this.titleIds.put("title_1", RString.nux_title_1);
-        this.titleIds.put("title_2", RString.nux_title_2);
-        this.titleIds.put("title_3", RString.nux_title_3);
-        this.titleIds.put("title_4", RString.nux_title_4);
-        this.titleIds.put("title_5", RString.nux_title_5);
+        this.titleIds.put("title_1", R.string.nux_title_1);
+        this.titleIds.put("title_2", R.string.nux_title_2);
+        this.titleIds.put("title_3", R.string.nux_title_3);
+        this.titleIds.put("title_4", R.string.nux_title_4);
+        this.titleIds.put("title_5", R.string.nux_title_5);
         this.bitmapCache = new HashMap<Integer, Bitmap>();
         this.stringCache = new HashMap<Integer, String>();
         // loadBitmap and loadTitle read resources, so they cannot run before this assignment.
@@ -395,7 +393,7 @@ public final class NuxIntroAnimation extends LayoutAnimator {
         title4.translate(width, 0.0f);
         sceneCopy25.addElement(title4);
 
-        int fromResource = this.resources.getColor(RColor.highlight_blue);
+        int fromResource = this.resources.getColor(R.color.highlight_blue);
         LayoutElement editIcon1 = sceneCopy25.getElement("edit_1");
         LayoutElement dragBar1 = newLayer("drag_bar_1");
         dragBar1.setTextColor(fromResource);

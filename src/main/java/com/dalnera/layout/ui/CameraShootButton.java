@@ -1,5 +1,6 @@
 package com.dalnera.layout.ui;
 
+import com.facebook.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
@@ -10,8 +11,6 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.facebook.Colors;
-import com.facebook.Dimens;
 
 /**
  * Draws a short bar on top, a ring under it, a filled inner disc, arcCount arc segments out of
@@ -60,12 +59,12 @@ public class CameraShootButton extends View {
     ringPaint.setColor(Color.WHITE);
     ringPaint.setStyle(Paint.Style.STROKE);
 
-    ringStrokeWidth = res.getDimension(Dimens.camera_shoot_button_ring_stroke_width);
+    ringStrokeWidth = res.getDimension(R.dimen.camera_shoot_button_ring_stroke_width);
     ringPaint.setStrokeWidth(ringStrokeWidth);
 
-    topButtonWidth = res.getDimension(Dimens.camera_shoot_button_top_button_width);
-    topButtonHeight = res.getDimension(Dimens.camera_shoot_button_top_button_height);
-    topButtonSpacing = res.getDimension(Dimens.camera_shoot_button_top_button_spacing);
+    topButtonWidth = res.getDimension(R.dimen.camera_shoot_button_top_button_width);
+    topButtonHeight = res.getDimension(R.dimen.camera_shoot_button_top_button_height);
+    topButtonSpacing = res.getDimension(R.dimen.camera_shoot_button_top_button_spacing);
 
     topButtonPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     topButtonPaint.setColor(Color.WHITE);
@@ -80,13 +79,13 @@ public class CameraShootButton extends View {
     iconPath = new Path();
 
     highlightPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    highlightPaint.setColor(res.getColor(Colors.highlight_blue));
+    highlightPaint.setColor(res.getColor(R.color.highlight_blue));
     highlightPaint.setStyle(Paint.Style.FILL);
 
-    this.innerPadding = res.getDimension(Dimens.camera_shoot_button_inner_circle_padding);
+    this.innerPadding = res.getDimension(R.dimen.camera_shoot_button_inner_circle_padding);
 
     arcPaint = new Paint(ringPaint);
-    arcPaint.setColor(res.getColor(Colors.highlight_blue));
+    arcPaint.setColor(res.getColor(R.color.highlight_blue));
 
     setWillNotDraw(false);
   }

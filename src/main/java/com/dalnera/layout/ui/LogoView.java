@@ -89,12 +89,12 @@ public class LogoView extends ImageView implements GestureDetector.OnGestureList
     eventBus.unregister(this);
   }
 
-  @com.b.a.l
+  @com.squareup.otto.Subscribe
   public void onEvent(ScaleEvent event) {
     setAlpha(event.scale);
   }
 
-  @com.b.a.l
+  @com.squareup.otto.Subscribe
   public void onEvent(PointEvent event) {
     // The offset is half of x minus the logo height. With x 1000 and height 200 it is 400. It is
     // kept so a later mode change can restore it.
@@ -102,7 +102,7 @@ public class LogoView extends ImageView implements GestureDetector.OnGestureList
     setTranslationY(translationBase);
   }
 
-  @com.b.a.l
+  @com.squareup.otto.Subscribe
   public void onEvent(StateChangeEvent<LayoutMode> event) {
     // This acts only when leaving NUX mode, and not while suppressed. The offset saved from the
     // last PointEvent is restored before hiding or animating home.
