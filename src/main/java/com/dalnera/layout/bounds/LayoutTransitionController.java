@@ -517,8 +517,8 @@ public final class LayoutTransitionController implements com.facebook.i.l, Conte
 
             // darken the camera panel while the preview comes up
             final CameraPanel panel = this.cameraPanel;
-            panel.fadeView.setAlpha(0.85f);
-            panel.fadeView.setVisibility(View.VISIBLE);
+            panel.cameraPreviewFader.setAlpha(0.85f);
+            panel.cameraPreviewFader.setVisibility(View.VISIBLE);
 
             // open the camera when preview becomes available
             CameraPreviewView.a(new PreviewReadyListener(panel));

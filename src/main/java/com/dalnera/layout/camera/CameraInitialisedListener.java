@@ -2,17 +2,17 @@ package com.dalnera.layout.camera;
 
 import android.view.View;
 
-import com.facebook.optic.ah;
+import com.facebook.optic.PreviewStartedListener;
 import com.dalnera.layout.bounds.LayoutMode;
 
-final class CameraInitialisedListener implements ah {
+final class CameraInitialisedListener implements PreviewStartedListener {
   final CameraPanel panel;
 
   CameraInitialisedListener(CameraPanel panel) {
     this.panel = panel;
   }
 
-  @Override public final void a() {
+  @Override public final void onStarted() {
     // Remove listener so that it only triggers once.
     panel.cameraView.setCameraInitialisedCallback(null);
 

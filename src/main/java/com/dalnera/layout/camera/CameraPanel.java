@@ -189,13 +189,13 @@ public class CameraPanel extends FrameLayout
    */
   public final void openCamera() {
     CameraPreviewView view = cameraView;
-    com.facebook.optic.c_2 camera = com.facebook.optic.c_2.a();
+    com.facebook.optic.CameraService camera = com.facebook.optic.CameraService.getInstance();
     if (camera.n != null && !camera.n.isDone()) {
-      com.facebook.optic.a.c_2.a(camera.n, null);
+      com.facebook.optic.util.TaskUtils.setCallback(camera.n, null);
     } else {
       camera.n = new FutureTask<>(new com.facebook.optic.h(camera));
-      com.facebook.optic.a.c_2.a(camera.n, null);
-      com.facebook.optic.c_2.a.execute(camera.n);
+      com.facebook.optic.util.TaskUtils.setCallback(camera.n, null);
+      com.facebook.optic.CameraService.a.execute(camera.n);
     }
   }
 

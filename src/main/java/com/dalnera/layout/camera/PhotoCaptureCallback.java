@@ -1,17 +1,17 @@
 package com.dalnera.layout.camera;
 
 import com.facebook.f.a.a_2;
-import com.facebook.optic.b_2;
+import com.facebook.optic.PairResultCallback;
 import com.dalnera.layout.LayoutPrefs;
 
-final class PhotoCaptureCallback implements b_2 {
+final class PhotoCaptureCallback implements PairResultCallback {
   final ShootRunnable shootRunnable;
 
   PhotoCaptureCallback(ShootRunnable shootRunnable) {
     this.shootRunnable = shootRunnable;
   }
 
-  @Override public final void a(Object imageData, Object locationData) {
+  @Override public final void onSuccess(Object imageData, Object locationData) {
     byte[] data = (byte[]) imageData;
     // Every captured image is saved, even after cancel; only the counting below depends on
     // shooting.
@@ -37,7 +37,7 @@ final class PhotoCaptureCallback implements b_2 {
     }
   }
 
-  @Override public final void a(Exception cause) {
+  @Override public final void onError(Exception cause) {
     // Failure only logs; no next shot is scheduled and shooting stays true until cancel.
     a_2.a(CameraPanel.logTag, "Failed to take photo.", cause);
   }

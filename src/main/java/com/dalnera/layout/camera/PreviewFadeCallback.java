@@ -2,10 +2,10 @@ package com.dalnera.layout.camera;
 
 import android.view.View;
 
-import com.facebook.optic.al;
+import com.facebook.optic.PreviewReadyListener;
 import com.dalnera.layout.ui.ViewSpring;
 
-final class PreviewFadeCallback implements al {
+final class PreviewFadeCallback implements PreviewReadyListener {
   final com.dalnera.layout.camera.PreviewReadyListener owner;
 
   PreviewFadeCallback(
@@ -17,7 +17,7 @@ final class PreviewFadeCallback implements al {
    * Fades the overlay from 0.85 to clear, then makes it invisible so it stops covering the
    * preview.
    */
-  @Override public final void a() {
+  @Override public final void onReady() {
     ViewSpring fade = ViewSpring.of(owner.panel.cameraPreviewFader)
         .reset()
         .setAlphaRange(0.85F, 0F);

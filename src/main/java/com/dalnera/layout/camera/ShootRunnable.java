@@ -3,9 +3,9 @@ package com.dalnera.layout.camera;
 import android.os.SystemClock;
 
 import com.facebook.optic.CameraPreviewView;
-import com.facebook.optic.ae;
+import com.facebook.optic.PictureRectCallback;
 import com.facebook.optic.r;
-import com.facebook.optic.s;
+import com.facebook.optic.CameraServiceException;
 
 import java.util.concurrent.FutureTask;
 
@@ -19,8 +19,8 @@ final class ShootRunnable implements Runnable {
   @Override public final void run() {
     CameraPreviewView view = panel.cameraView;
     PhotoCaptureCallback callback = new PhotoCaptureCallback(this);
-    com.facebook.optic.c_2 camera = com.facebook.optic.c_2.a();
-    com.facebook.optic.b_2 wrappedCallback = new ae(view, callback);
+    com.facebook.optic.CameraService camera = com.facebook.optic.CameraService.getInstance();
+    com.facebook.optic.PairResultCallback wrappedCallback = new PictureRectCallback(view, callback);
     // When c() is false the callback gets a "Busy taking photo" failure instead of a capture.
     if (camera.c()) {
       // If this check fails, no capture starts and the callback is never invoked.
@@ -29,12 +29,12 @@ final class ShootRunnable implements Runnable {
         FutureTask task = new FutureTask<>(new r(camera));
         // Time taken just before submitting, passed along with the wrapped callback.
         long elapsedRealtime = SystemClock.elapsedRealtime();
-        com.facebook.optic.a.c_2.a(task,
+        com.facebook.optic.util.TaskUtils.setCallback(task,
             new com.facebook.optic.e(camera, elapsedRealtime, wrappedCallback));
-        com.facebook.optic.c_2.a.submit(task);
+        com.facebook.optic.CameraService.a.submit(task);
       }
     } else {
-      wrappedCallback.a(new s(camera, "Busy taking photo"));
+      wrappedCallback.onError(new CameraServiceException(camera, "Busy taking photo"));
     }
   }
 }
