@@ -16,30 +16,30 @@ import com.dalnera.common.net.useragent.UserAgentFactory;
  */
 public final class HttpClientFactory implements ClientFactory {
     @Override
-    public final b.a.a.c.g createClient() {
-        b.a.a.j.d httpParams = new b.a.a.j.b_2();
-        b.a.a.j.c_2.c(httpParams);
+    public final org.apache.http.client.HttpClient createClient() {
+        org.apache.http.params.HttpParams httpParams = new org.apache.http.params.BasicHttpParams();
+        org.apache.http.params.HttpConnectionParams.setStaleCheckingEnabled(httpParams, false);
         // Connect timeout 10000 and socket timeout 30000.
-        httpParams.b("http.connection.timeout", 10000);
-        httpParams.b("http.socket.timeout", 30000);
-        b.a.a.j.e.a(httpParams, b.a.a.u.c);
+        httpParams.setIntParameter("http.connection.timeout", 10000);
+        httpParams.setIntParameter("http.socket.timeout", 30000);
+        org.apache.http.params.HttpProtocolParams.setVersion(httpParams, org.apache.http.HttpVersion.HTTP_1_1);
         // The user agent is built once and kept in LayoutConfig.cacheKey, so later clients reuse
         // it.
         if (LayoutConfig.cacheKey == null) {
             LayoutConfig.cacheKey = UserAgentFactory.create(AppContextHolder.appContext, "Layout");
         }
-        b.a.a.j.e.a(httpParams, LayoutConfig.cacheKey);
-        b.a.a.g.c.a.h connectionManager = new b.a.a.g.c.a.h(SchemeRegistryProvider.create());
-        connectionManager.b();
-        b.a.a.g.b.b_2 client = new b.a.a.g.b.h(connectionManager, httpParams);
+        org.apache.http.params.HttpProtocolParams.setUserAgent(httpParams, LayoutConfig.cacheKey);
+        org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager connectionManager = new org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager(SchemeRegistryProvider.create());
+        connectionManager.closeExpiredConnections();
+        org.apache.http.impl.client.AbstractHttpClient client = new org.apache.http.impl.client.DefaultHttpClient(connectionManager, httpParams);
         // Interceptors are added in this order.
-        client.a(new ClientInterceptor());
-        client.a(new AcceptEncodingInterceptor());
-        client.a(new GzipResponseInterceptor());
+        client.addRequestInterceptor(new ClientInterceptor());
+        client.addRequestInterceptor(new AcceptEncodingInterceptor());
+        client.addResponseInterceptor(new GzipResponseInterceptor());
         // The curl and response logging interceptors are only attached in non-release builds.
         if (!BuildConfigUtil.isReleaseBuild()) {
-            client.a(new CurlLoggingInterceptor());
-            client.a(new ResponseLogger());
+            client.addRequestInterceptor(new CurlLoggingInterceptor());
+            client.addResponseInterceptor(new ResponseLogger());
         }
         return client;
     }

@@ -1,7 +1,7 @@
 package com.dalnera.net.body;
 
 /** Helper class that notifies the listener about the progress of a write operation. */
-final class ProgressTracker {
+public final class ProgressTracker {
 
   private final ProgressListener listener;
   private final long total;

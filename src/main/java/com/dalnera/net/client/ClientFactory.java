@@ -1,6 +1,6 @@
 package com.dalnera.net.client;
 
-import b.a.a.c.g;
+import org.apache.http.client.HttpClient;
 
 /**
  * Provides the interface for the factory that provides an HTTP client.
@@ -10,5 +10,5 @@ public interface ClientFactory {
     /**
      * Returns the HTTP client for making network connections.
      */
-    g createClient();
+    HttpClient createClient();
 }

@@ -5,16 +5,16 @@ import java.net.URI;
 /**
  * Request type that reports PATCH as its method name.
  */
-public final class PatchRequest extends b.a.a.c.b.c_2 {
+public final class PatchRequest extends org.apache.http.client.methods.HttpEntityEnclosingRequestBase {
     public PatchRequest() {}
 
     public PatchRequest(String url) {
         // URI.create throws IllegalArgumentException on a malformed URL.
-        this.a = URI.create(url); 
+        setURI(URI.create(url));
     }
 
     @Override
-    public final String a_() {
+    public final String getMethod() {
         return "PATCH";
     }
 }

@@ -1,10 +1,10 @@
 package com.dalnera.net.client;
 
-import b.a.a.c.b.h;
-import b.a.a.c.g;
-import b.a.a.d_2;
-import b.a.a.k_2;
-import b.a.a.r;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.HttpClient;
+import org.apache.http.Header;
+import org.apache.http.HttpEntityEnclosingRequest;
+import org.apache.http.HttpResponse;
 
 import java.io.IOException;
 
@@ -20,7 +20,7 @@ public class RequestExecutor {
      */
     private static final Class<?> clazz = RequestExecutor.class;
     private static ClientFactory factory;
-    private final g httpClient;
+    private final HttpClient httpClient;
     private static RequestExecutor instance;
 
     public static void setFactory(final ClientFactory factory)    {
@@ -53,10 +53,10 @@ public class RequestExecutor {
      *
      * @return the response, or null on failure
      */
-    public final r execute(final RequestSpec requestSpecification) {
+    public final HttpResponse execute(final RequestSpec requestSpecification) {
         // Only IOException becomes a null response; unchecked exceptions, including the
         // IllegalStateException thrown below, still reach the caller.
-        r response = null;
+        HttpResponse response = null;
         try {
             response = executeRequest(requestSpecification);
         } catch (IOException e) {
@@ -65,43 +65,43 @@ public class RequestExecutor {
         return response;
     }
 
-    private r executeRequest(final RequestSpec requestSpec) throws IOException {
-        h httpRequest = null;
+    private HttpResponse executeRequest(final RequestSpec requestSpec) throws IOException {
+        HttpUriRequest httpRequest = null;
         try {
             // Adding a constant to HttpMethod needs a case here, or the default branch throws
             // UnsupportedOperationException.
             switch(requestSpec.method) {
                 case POST:
-                    httpRequest = new b.a.a.c.b.f(requestSpec.url);
+                    httpRequest = new org.apache.http.client.methods.HttpPost(requestSpec.url);
                     break;
                 case GET:
-                    httpRequest = new b.a.a.c.b.d(requestSpec.url);
+                    httpRequest = new org.apache.http.client.methods.HttpGet(requestSpec.url);
                     break;
                 case PATCH:
                     httpRequest = new PatchRequest(requestSpec.url);
                     break;
                 case DELETE:
-                    httpRequest = new b.a.a.c.b.b_2(requestSpec.url);
+                    httpRequest = new org.apache.http.client.methods.HttpDelete(requestSpec.url);
                     break;
                 default:
                     throw new UnsupportedOperationException();
             }
             // A null body or header list means nothing is attached.
             if (requestSpec.body != null) {
-                ((k_2) httpRequest).a(requestSpec.body);
+                ((HttpEntityEnclosingRequest) httpRequest).setEntity(requestSpec.body);
             }
             if (requestSpec.headers != null) {
-                for (final d_2 header : requestSpec.headers) {
-                    httpRequest.a(header);
+                for (final Header header : requestSpec.headers) {
+                    httpRequest.addHeader(header);
                 }
             }
-            return httpClient.a(httpRequest);
+            return httpClient.execute(httpRequest);
         } catch (IOException e) {
             // The request gets i() before any rethrow. A b.a.a.d.h becomes an unchecked exception
             // naming the URI, so execute does not turn it into null.
-            httpRequest.i();
-            if (e instanceof b.a.a.d.h) {
-                throw new IllegalStateException("Connection pool is full for host: " + httpRequest.h(), e);
+            httpRequest.abort();
+            if (e instanceof org.apache.http.conn.ConnectionPoolTimeoutException) {
+                throw new IllegalStateException("Connection pool is full for host: " + httpRequest.getURI(), e);
             }
             throw e;
         }

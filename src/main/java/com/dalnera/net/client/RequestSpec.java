@@ -1,7 +1,7 @@
 package com.dalnera.net.client;
 
-import b.a.a.d_2;
-import b.a.a.j_2;
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
 
 import com.dalnera.net.request.HttpMethod;
 
@@ -14,8 +14,8 @@ import java.util.List;
 public final class RequestSpec {
     public final String url;
     public final HttpMethod method;
-    public final j_2 body;
-    public final List<d_2> headers;
+    public final HttpEntity body;
+    public final List<Header> headers;
 
     /**
      * The values are stored as given. A null body or a null header list makes RequestExecutor send
@@ -23,8 +23,8 @@ public final class RequestSpec {
      */
     public RequestSpec(final String url,
                 final HttpMethod method,
-                final j_2 body,
-                final List<d_2> headers) {
+                final HttpEntity body,
+                final List<Header> headers) {
         this.url = url;
         this.method = method;
         this.body = body;

@@ -1,7 +1,7 @@
 package com.dalnera.net.client;
 
-import b.a.a.d_2;
-import b.a.a.j_2;
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
 
 import com.dalnera.net.request.HttpMethod;
 
@@ -17,6 +17,6 @@ public final class RequestSpecBuilder {
      */
     public String url;
     public HttpMethod method;
-    public j_2 body;
-    public List<d_2> headers;
+    public HttpEntity body;
+    public List<Header> headers;
 }

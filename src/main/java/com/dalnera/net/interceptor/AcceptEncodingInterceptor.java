@@ -1,15 +1,15 @@
 package com.dalnera.net.interceptor;
 
-import b.a.a.p;
-import b.a.a.q;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpRequestInterceptor;
 
-public final class AcceptEncodingInterceptor implements q {
+public final class AcceptEncodingInterceptor implements HttpRequestInterceptor {
 
     @Override
-    public final void a(final p request, final b.a.a.k.d context) {
+    public final void process(final HttpRequest request, final org.apache.http.protocol.HttpContext context) {
         // Adds gzip only when no Accept-Encoding header was set, so an explicit value wins.
-        if (!request.a("Accept-Encoding")) {
-            request.a("Accept-Encoding", "gzip");
+        if (!request.containsHeader("Accept-Encoding")) {
+            request.addHeader("Accept-Encoding", "gzip");
         }
     }
 }

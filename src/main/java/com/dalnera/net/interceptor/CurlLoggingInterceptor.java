@@ -1,13 +1,13 @@
 package com.dalnera.net.interceptor;
 
-import b.a.a.c.b.h;
-import b.a.a.d_2;
-import b.a.a.g.b.r;
-import b.a.a.i.g;
-import b.a.a.j_2;
-import b.a.a.k_2;
-import b.a.a.p;
-import b.a.a.q;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.Header;
+import org.apache.http.impl.client.RequestWrapper;
+import org.apache.http.message.BasicHttpRequest;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpEntityEnclosingRequest;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpRequestInterceptor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -16,22 +16,22 @@ import java.net.URI;
 /**
  * Builds a curl command line describing each outgoing request.
  */
-public final class CurlLoggingInterceptor implements q {
+public final class CurlLoggingInterceptor implements HttpRequestInterceptor {
 
     @Override
-    public final void a(final p httpRequest, final b.a.a.k.d httpContext) throws IOException {
+    public final void process(final HttpRequest httpRequest, final org.apache.http.protocol.HttpContext httpContext) throws IOException {
         // Requests of type g return early; every other request is cast to h.
-        if (httpRequest instanceof g) {
+        if (httpRequest instanceof BasicHttpRequest) {
             return;
         }
-        h reqWrapper = (h) httpRequest;
+        HttpUriRequest reqWrapper = (HttpUriRequest) httpRequest;
 
         StringBuilder logBuilder = new StringBuilder();
         logBuilder.append("curl ");
 
-        logBuilder.append("-X ").append(reqWrapper.a_()).append(" ");
+        logBuilder.append("-X ").append(reqWrapper.getMethod()).append(" ");
 
-        for (d_2 header : reqWrapper.d()) {
+        for (Header header : reqWrapper.getAllHeaders()) {
             logBuilder.append("--header \"");
             // Inner double quotes are escaped so that each header stays a single quoted shell
             // argument.
@@ -39,13 +39,13 @@ public final class CurlLoggingInterceptor implements q {
             logBuilder.append("\" ");
         }
 
-        URI uri = reqWrapper.h();
+        URI uri = reqWrapper.getURI();
 
         // For an r wrapper, the URI of the wrapped original is used when that original is an h.
-        if (httpRequest instanceof r) {
-            p original = ((r) httpRequest).b_3;
-            if (original instanceof h) {
-                uri = ((h) original).h();
+        if (httpRequest instanceof RequestWrapper) {
+            HttpRequest original = ((RequestWrapper) httpRequest).getOriginal();
+            if (original instanceof HttpUriRequest) {
+                uri = ((HttpUriRequest) original).getURI();
             }
         }
 
@@ -53,15 +53,15 @@ public final class CurlLoggingInterceptor implements q {
         logBuilder.append(uri);
         logBuilder.append("\"");
 
-        if (reqWrapper instanceof k_2) {
-            k_2 entityWrapper = (k_2) reqWrapper;
-            j_2 entity = entityWrapper.b();
-            if (entity != null && entity.a()) {
+        if (reqWrapper instanceof HttpEntityEnclosingRequest) {
+            HttpEntityEnclosingRequest entityWrapper = (HttpEntityEnclosingRequest) reqWrapper;
+            HttpEntity entity = entityWrapper.getEntity();
+            if (entity != null && entity.isRepeatable()) {
                 // When c() is below 1024, the body is copied inline using the platform default
                 // charset; otherwise a placeholder is appended.
-                if (entity.c() < 1024) {
+                if (entity.getContentLength() < 1024) {
                     ByteArrayOutputStream outstream = new ByteArrayOutputStream();
-                    entity.a(outstream);
+                    entity.writeTo(outstream);
                     String entityString = outstream.toString();
                     logBuilder.append(" --data-ascii \"").append(entityString).append("\"");
                 } else {

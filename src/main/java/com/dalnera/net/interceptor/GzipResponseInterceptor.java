@@ -1,26 +1,26 @@
 package com.dalnera.net.interceptor;
 
-import b.a.a.d_2;
-import b.a.a.e_2;
-import b.a.a.j_2;
-import b.a.a.r;
-import b.a.a.t;
+import org.apache.http.Header;
+import org.apache.http.HeaderElement;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpResponseInterceptor;
 
-public final class GzipResponseInterceptor implements t {
+public final class GzipResponseInterceptor implements HttpResponseInterceptor {
     @Override
-    public final void a(final r response, final b.a.a.k.d context) {
-        final j_2 entity = response.b();
-        final int statusCode = response.a().b();
+    public final void process(final HttpResponse response, final org.apache.http.protocol.HttpContext context) {
+        final HttpEntity entity = response.getEntity();
+        final int statusCode = response.getStatusLine().getStatusCode();
         // 204 responses carry no body and are left untouched.
         if (statusCode != 204 && entity != null) {
-            final d_2 ceheader = entity.e();
+            final Header ceheader = entity.getContentEncoding();
             if (ceheader != null) {
-                final e_2[] codecs = ceheader.e();
-                for (final e_2 codec : codecs) {
+                final HeaderElement[] codecs = ceheader.getElements();
+                for (final HeaderElement codec : codecs) {
                     // Matched case-insensitively. The entity is wrapped once at the first gzip
                     // codec, and the remaining codecs are not examined.
-                    if (codec.a().equalsIgnoreCase("gzip")) {
-                        response.a(new b.a.a.c.a.b_2(response.b()));
+                    if (codec.getName().equalsIgnoreCase("gzip")) {
+                        response.setEntity(new org.apache.http.client.entity.GzipDecompressingEntity(response.getEntity()));
                         return;
                     }
                 }

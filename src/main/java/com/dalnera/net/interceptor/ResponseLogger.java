@@ -1,16 +1,16 @@
 package com.dalnera.net.interceptor;
 
-import b.a.a.r;
-import b.a.a.t;
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpResponseInterceptor;
 
-public class ResponseLogger implements t {
+public class ResponseLogger implements HttpResponseInterceptor {
     private final static Class<?> tag = ResponseLogger.class;
 
     @Override
-    public final void a(final r response, final b.a.a.k.d httpContext) {
+    public final void process(final HttpResponse response, final org.apache.http.protocol.HttpContext httpContext) {
         // Skips a response that has no status line.
-        if (response.a() != null) {
-            Integer.valueOf(response.a().b());
+        if (response.getStatusLine() != null) {
+            Integer.valueOf(response.getStatusLine().getStatusCode());
         }
     }
 }

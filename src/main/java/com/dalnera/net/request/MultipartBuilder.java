@@ -1,9 +1,9 @@
 package com.dalnera.net.request;
 
-import b.a.a.c.e.c_2;
-import b.a.a.i.l;
-import b.a.a.j_2;
-import b.a.a.w;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.HttpEntity;
+import org.apache.http.NameValuePair;
 
 import com.dalnera.net.body.ByteArrayBody;
 import com.dalnera.net.body.ContentSource;
@@ -47,7 +47,7 @@ public final class MultipartBuilder {
     public final String toString() {
         // Text params are form-encoded in UTF-8, and each file is appended only by name, e.g.
         // "a=1&photo=FILE". File contents are never read.
-        String str = c_2.a(buildParams(), "UTF-8");
+        String str = URLEncodedUtils.format(buildParams(), "UTF-8");
         final StringBuilder sb = new StringBuilder(str);
         for (final Map.Entry<String, ContentSource> entry : fileParts.entrySet()) {
             if (sb.length() > 0) {
@@ -64,7 +64,7 @@ public final class MultipartBuilder {
      * Generate the entity to use for this request.
      * @return a multipart entity if files were added, otherwise a URL-encoded form entity
      */
-    public final j_2 toEntity() {
+    public final HttpEntity toEntity() {
         // Any file part switches the whole request to multipart. Each text param becomes a
         // boundary followed by a header, a blank line, the value and a CRLF.
         if (!fileParts.isEmpty()) {
@@ -99,7 +99,7 @@ public final class MultipartBuilder {
             // entity.c() runs and the listener gets one notification before the entity is
             // returned.
             if (listener != null) {
-                entity.c();
+                entity.getContentLength();
                 listener.notifyProgress();
             }
             return entity;
@@ -108,7 +108,7 @@ public final class MultipartBuilder {
                 "The request without a file entity is not listenable");
         } else {
             try {
-                return new b.a.a.c.a.c_2(buildParams(), "UTF-8");
+                return new org.apache.http.client.entity.UrlEncodedFormEntity(buildParams(), "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
                 return null;
@@ -116,11 +116,11 @@ public final class MultipartBuilder {
         }
     }
 
-    private List<w> buildParams() {
+    private List<NameValuePair> buildParams() {
         // A new list is built on each call, in the map's iteration order.
-        final List<w> params = new LinkedList<>();
+        final List<NameValuePair> params = new LinkedList<>();
         for (final Map.Entry<String, String> param : this.params.entrySet()) {
-            params.add(new l(param.getKey(), param.getValue()));
+            params.add(new BasicNameValuePair(param.getKey(), param.getValue()));
         }
         return params;
     }

@@ -1,0 +1,8 @@
+package com.dalnera.common.analytics;
+
+/**
+ * Names the app in the analytics requests.
+ */
+public interface AppNameProvider {
+    String getAppName();
+}
