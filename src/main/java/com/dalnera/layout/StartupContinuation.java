@@ -13,7 +13,7 @@ final class StartupContinuation implements a.f<Void, Object> {
      * goes to the activity's bus.
      */
     @Override
-    public final Object a(a.g<Void> task) {
+    public final Object a(a.Task<Void> task) {
         activity.navigator.finishLoading();
         activity.eventBus.post(new OpenEditorEvent());
         return null;

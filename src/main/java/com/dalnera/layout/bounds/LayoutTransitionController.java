@@ -645,14 +645,14 @@ public final class LayoutTransitionController implements com.facebook.i.l, Conte
             final FolderPicker picker = this.folderPicker;
             final int target;
             // Closes only when h is exactly 1.0; any other value opens.
-            if (picker.expandSpring.h == 1.0) {
+            if (picker.spring.h == 1.0) {
                 target = 0;
             } else {
                 target = 1;
             }
-            picker.expandSpring.b(target);
+            picker.spring.b(target);
             if (target == 1) {
-                picker.listView.a(0);
+                picker.recyclerView.a(0);
             }
         } else {
             this.folderPicker.collapse();

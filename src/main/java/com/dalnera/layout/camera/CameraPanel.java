@@ -213,9 +213,9 @@ public class CameraPanel extends FrameLayout
   private void startShootAnimation(final long delay) {
     postOnAnimationDelayed(shootRunnable, delay);
     CameraShootButton button = this.shootButton;
-    button.progressStartTime = SystemClock.elapsedRealtime();
-    button.progressDuration = delay;
-    button.postOnAnimation(button.progressRunnable);
+    button.startTime = SystemClock.elapsedRealtime();
+    button.duration = delay;
+    button.postOnAnimation(button.progressTicker);
   }
 
   /**
@@ -239,8 +239,8 @@ public class CameraPanel extends FrameLayout
     // degrees and redraws.
     removeCallbacks(shootRunnable);
     CameraShootButton button = this.shootButton;
-    button.removeCallbacks(button.progressRunnable);
-    button.progressAngle = 270.0F;
+    button.removeCallbacks(button.progressTicker);
+    button.sweepAngle = 270.0F;
     button.invalidate();
 
     shotsTaken = 0;

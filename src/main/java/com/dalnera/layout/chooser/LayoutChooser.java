@@ -92,7 +92,7 @@ public class LayoutChooser extends PagedLinearLayout {
                 layoutView.setLayout(rectLayout);
                 // The listener captures this slot's template and index i, so it is replaced on
                 // every refresh.
-                layoutView.setOnTouchListener(PressScaleListener.create(layoutView, new LayoutSelectListener(this, rectLayout, layoutView, i)));
+                layoutView.setOnTouchListener(PressScaleListener.delayed(layoutView, new LayoutSelectListener(this, rectLayout, layoutView, i)));
                 layoutView.setVisibility(VISIBLE);
             } else {
                 getChildAt(i).setVisibility(GONE);

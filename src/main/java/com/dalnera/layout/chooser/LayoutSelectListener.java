@@ -23,7 +23,7 @@ final class LayoutSelectListener implements TapHandler {
     }
 
     @Override
-    public final boolean onLayoutSelected() {
+    public final boolean onTap() {
         chooser.eventBus.post(new ViewEvent(layout, view, index));
         return true;
     }

@@ -63,11 +63,11 @@ public class ToolButton extends View implements TapHandler {
         setLabel(a.getString(R.styleable.ToolButton_buttonLabel));
         setGlyph(a.getDrawable(R.styleable.ToolButton_glyph));
         a.recycle();
-        this.touchHandler = PressScaleListener.attach(this, this);
+        this.touchHandler = PressScaleListener.immediate(this, this);
     }
 
     public void setUseDeferredTouchHandling(boolean useDeferredTouchHandling) {
-        this.touchHandler.deferTouchHandling = useDeferredTouchHandling;
+        this.touchHandler.delayPress = useDeferredTouchHandling;
     }
 
     @Override

@@ -50,14 +50,14 @@ final class BitmapDecodeTask extends AsyncTask {
                 pendingCount = Integer.valueOf(set.size());
                 loadKey = this.key;
                 ThumbnailLoader2.cache.a(this.key, bitmap);
-                for (a.o source : (Set<a.o>) set) {
+                for (a.TaskCompletionSource source : (Set<a.TaskCompletionSource>) set) {
                     source.a(new android.support.v4.c.m(this.request, bitmap));
                 }
             } else {
                 tag = ThumbnailLoader2.TAG;
                 pendingCount = Integer.valueOf(set.size());
                 loadKey = this.key;
-                for (a.o source : (Set<a.o>) set) {
+                for (a.TaskCompletionSource source : (Set<a.TaskCompletionSource>) set) {
                     source.a();
                 }
             }

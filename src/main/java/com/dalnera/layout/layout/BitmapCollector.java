@@ -22,7 +22,7 @@ final class BitmapCollector implements a.f {
   }
 
   @Override
-  public final Object a(a.g task) {
+  public final Object a(a.Task task) {
     if (task.c() || task.d()) {
       view.photoSource.setItemInUse(false, galleryItem);
     } else {

@@ -24,7 +24,7 @@ final class ItemBitmapContinuation
   }
 
   @Override
-  public final Object a(a.g<android.support.v4.c.m<GalleryItem, Bitmap>> task) {
+  public final Object a(a.Task<android.support.v4.c.m<GalleryItem, Bitmap>> task) {
     if (task.b()) {
       GalleryItem galleryItem = task.e().a;
       Bitmap bitmap = task.e().b;

@@ -38,7 +38,7 @@ final class LayoutCopyListener implements ViewTreeObserver.OnGlobalLayoutListene
       target.updateGrid((float) target.getWidth() / source.getWidth());
     }
 
-    final List<a.g<?>> tasks = new ArrayList<>();
+    final List<a.Task<?>> tasks = new ArrayList<>();
     // Children at the same index in source and target must correspond. Both need at least
     // target.rectCount children.
     for (int ii = 0; ii < target.rectCount; ii++) {
@@ -67,10 +67,10 @@ final class LayoutCopyListener implements ViewTreeObserver.OnGlobalLayoutListene
       } else {
         targetView.setRenderState(sourceView.getRenderState());
         targetView.bitmapSource = sourceView.bitmapSource;
-        tasks.add(a.g.g());
+        tasks.add(a.Task.g());
       }
     }
     // LayoutDrawContinuation is attached only once the task list is built.
-    a.g.a(tasks).c(new LayoutDrawContinuation(this));
+    a.Task.a(tasks).c(new LayoutDrawContinuation(this));
   }
 }

@@ -10,7 +10,7 @@ final class LayoutDrawContinuation implements a.f {
   }
 
   @Override
-  public final Object a(a.g t) {
+  public final Object a(a.Task t) {
     parent.target.resetModified();
 
     parent.target.setVisibility(View.VISIBLE);

@@ -12,7 +12,7 @@ final class LayoutRefreshContinuation implements a.f {
   }
 
   @Override
-  public final Object a(a.g t) {
+  public final Object a(a.Task t) {
     // Children are prepared and a layout is requested. Bitmaps are applied only after that layout
     // completes.
     view.prepareChildren();

@@ -452,7 +452,7 @@ public class LayoutView extends FrameLayout
 
     // Load photos to the layout
     photoToViews.clear();
-    List<a.g> loadTasks = new ArrayList<a.g>();
+    List<a.Task> loadTasks = new ArrayList<a.Task>();
     List<Pair<GalleryItem, Bitmap>> photos = new ArrayList<Pair<GalleryItem, Bitmap>>();
     final List<GalleryItem> selections = photoSource.getSelections();
     // Reset for the new layout; markGlowVisible sets it back to true.
@@ -466,7 +466,7 @@ public class LayoutView extends FrameLayout
     }
 
     // Wait for all loads to complete
-    a.g.a(loadTasks).a(new LayoutRefreshContinuation(this, photos));
+    a.Task.a(loadTasks).a(new LayoutRefreshContinuation(this, photos));
 
     // resetModified leaves the saved flag alone, so it is cleared separately afterwards.
     resetModified();

@@ -21,7 +21,7 @@ final class RenderStateCopyContinuation implements a.f {
   }
 
   @Override
-  public final Object a(a.g task) {
+  public final Object a(a.Task task) {
     if (task.b()) {
       final android.support.v4.c.m<GalleryItem, Bitmap> pair =
           (android.support.v4.c.m) task.e();

@@ -1,0 +1,145 @@
+package com.facebook.i;
+
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * Stand-in for a spring-animation library: one damped spring. Its value is pulled toward the end
+ * value by the configuration's tension and slowed by its friction; the spring system steps it until
+ * it rests, telling its listeners at each step.
+ */
+public final class i {
+  /** Integration step, in seconds. */
+  private static final double STEP_SECONDS = 0.001;
+
+  /** Overshoot clamping: the spring stops at its end value instead of passing it. */
+  public boolean b;
+  /** The value the spring started from when it last got an end value or a value. */
+  public double c;
+  /** Where the spring is now. */
+  public final SpringState d = new SpringState();
+  /** The value the spring moves to. */
+  public double h;
+  /** At rest below this speed. */
+  public double j = 0.005;
+  /** At rest within this distance of the end value. */
+  public double k_3 = 0.005;
+
+  private final f system;
+  private final CopyOnWriteArraySet<l> listeners = new CopyOnWriteArraySet<l>();
+  private k config = k.a();
+  private boolean moving;
+
+  i(f system) {
+    this.system = system;
+  }
+
+  public i a(k config) {
+    this.config = config;
+    return this;
+  }
+
+  public i a(l listener) {
+    listeners.add(listener);
+    return this;
+  }
+
+  public i b(l listener) {
+    listeners.remove(listener);
+    return this;
+  }
+
+  public i a(boolean overshootClamping) {
+    b = overshootClamping;
+    return this;
+  }
+
+  /** Puts the spring at value, still and resting there. */
+  public i a(double value) {
+    c = value;
+    d.a = value;
+    d.b = 0;
+    h = value;
+    for (l listener : listeners) {
+      listener.a(this);
+    }
+    return this;
+  }
+
+  /** Makes the spring move from where it is to value. */
+  public i b(double value) {
+    if (value == h && a()) {
+      return this;
+    }
+    c = d.a;
+    h = value;
+    for (l listener : listeners) {
+      listener.d(this);
+    }
+    activate();
+    return this;
+  }
+
+  /** Sets the velocity, per second. */
+  public i c(double velocity) {
+    d.b = velocity;
+    if (!a()) {
+      activate();
+    }
+    return this;
+  }
+
+  /** Ends the motion where the spring is: that becomes its end value. */
+  public i b() {
+    c = d.a;
+    h = d.a;
+    d.b = 0;
+    return this;
+  }
+
+  /** True when the spring is still and at its end value; without tension, when it is still. */
+  public boolean a() {
+    return Math.abs(d.b) <= j && (config.tension == 0 || Math.abs(h - d.a) <= k_3);
+  }
+
+  private void activate() {
+    if (!moving) {
+      moving = true;
+      for (l listener : listeners) {
+        listener.c(this);
+      }
+    }
+    system.activate(this);
+  }
+
+  void advance(double seconds) {
+    double remaining = seconds;
+    while (remaining > 0) {
+      double dt = Math.min(STEP_SECONDS, remaining);
+      remaining -= dt;
+      double acceleration = config.tension * (h - d.a) - config.friction * d.b;
+      d.b += acceleration * dt;
+      d.a += d.b * dt;
+      if (b && config.tension > 0 && ((c < h && d.a > h) || (c > h && d.a < h))) {
+        d.a = h;
+        d.b = 0;
+        break;
+      }
+    }
+    if (a()) {
+      if (config.tension > 0) {
+        d.a = h;
+      }
+      d.b = 0;
+    }
+    for (l listener : listeners) {
+      listener.a(this);
+    }
+  }
+
+  void notifyAtRest() {
+    moving = false;
+    for (l listener : listeners) {
+      listener.b(this);
+    }
+  }
+}
