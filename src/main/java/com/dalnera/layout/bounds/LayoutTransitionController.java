@@ -626,8 +626,8 @@ public final class LayoutTransitionController implements com.facebook.i.l, Conte
         // event.x is used as a vertical offset. The bottom padding grows by the same amount as the
         // list moves down.
         final int offset = Math.round(event.x);
-        picker.listView.setPadding(0, 0, 0, picker.basePadding + offset);
-        picker.listView.setTranslationY(offset);
+        picker.recyclerView.setPadding(0, 0, 0, picker.tabBarHeight + offset);
+        picker.recyclerView.setTranslationY(offset);
     }
 
     @com.squareup.otto.Subscribe
@@ -645,14 +645,14 @@ public final class LayoutTransitionController implements com.facebook.i.l, Conte
             final FolderPicker picker = this.folderPicker;
             final int target;
             // Closes only when h is exactly 1.0; any other value opens.
-            if (picker.expandSpring.h == 1.0) {
+            if (picker.spring.h == 1.0) {
                 target = 0;
             } else {
                 target = 1;
             }
-            picker.expandSpring.b(target);
+            picker.spring.b(target);
             if (target == 1) {
-                picker.listView.a(0);
+                picker.recyclerView.scrollToPosition(0);
             }
         } else {
             this.folderPicker.collapse();

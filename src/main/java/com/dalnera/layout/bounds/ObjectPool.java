@@ -15,7 +15,7 @@ public class ObjectPool<T> implements android.support.v4.c.o<T> {
      * Takes the most recently released item, or null if the pool is empty.
      */
     @Override
-    public T a() {
+    public T obtain() {
         final T result;
         if (this.size > 0) {
             final int lastIndex = this.size - 1;
@@ -37,7 +37,7 @@ public class ObjectPool<T> implements android.support.v4.c.o<T> {
      * Puts an item back into the pool; returns false if the pool is full.
      */
     @Override
-    public boolean a(final T instance) {
+    public boolean recycle(final T instance) {
         boolean result = true;
 
         // check for duplicates

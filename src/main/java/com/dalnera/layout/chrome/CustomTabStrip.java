@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.support.v4.view.ag;
-import android.support.v4.view.bl;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
@@ -25,7 +25,7 @@ import java.util.List;
  * blend and the selection triangle fades with that position, and a highlight line is drawn under
  * the current section.
  */
-public class CustomTabStrip extends LinearLayout implements bl {
+public class CustomTabStrip extends LinearLayout implements ViewPager.OnPageChangeListener {
     final LayoutEventBus eventBus;
     private final ArgbEvaluator colorEvaluator;
     private final int highlightColor;
@@ -36,7 +36,7 @@ public class CustomTabStrip extends LinearLayout implements bl {
     int selectedPosition;
 
     private final List<GalleryTab> tabs;
-    private ag adapter;
+    private PagerAdapter adapter;
 
     public CustomTabStrip(Context context) {
         this(context, null);
@@ -81,7 +81,7 @@ public class CustomTabStrip extends LinearLayout implements bl {
         this.listener = listener;
     }
 
-    public void setAdapter(ag adapter) {
+    public void setAdapter(PagerAdapter adapter) {
         this.adapter = adapter;
         removeAllViews();
         tabs.clear();
@@ -94,7 +94,7 @@ public class CustomTabStrip extends LinearLayout implements bl {
             } else {
                 tab.setDrawSelectionTriangle(false);
             }
-            tab.setText(this.adapter.a(i));
+            tab.setText(this.adapter.getPageTitle(i));
             tab.setOnClickListener(new TabClickListener(this, i));
             addView(tab);
             tabs.add(tab);
@@ -142,18 +142,18 @@ public class CustomTabStrip extends LinearLayout implements bl {
     }
 
     @Override
-    public final void a(int position, float positionOffset, int positionOffsetPx) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPx) {
         // Continuous scroll updates add the fraction to the page, so colors and the underline move
         // between tabs.
         updateTabs(((float) position) + positionOffset);
     }
 
     @Override
-    public final void a() {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         // Kept so a later tab click can report the previous selection in its SizeEvent.
         this.selectedPosition = position;
         updateTabs((float) position);

@@ -4,7 +4,6 @@ import com.facebook.R;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.az;
-import android.support.v7.widget.bj;
 import android.util.AttributeSet;
 
 import com.dalnera.layout.LayoutEventBus;
@@ -43,7 +42,7 @@ public class GalleryGrid extends RecyclerView {
         // Keep at most 30 recycled views of view type 0.
         az pool = new az();
         pool.b.put(0, 30);
-        ArrayList<bj> scrap = pool.a.get(0);
+        ArrayList<RecyclerView.ViewHolder> scrap = pool.a.get(0);
         if (scrap != null) {
             while (scrap.size() > 30) {
                 scrap.remove(scrap.size() - 1);
@@ -57,6 +56,13 @@ public class GalleryGrid extends RecyclerView {
         // Measures the list gridPadding wider than offered, with exact width and an unchanged
         // height spec. For example, 1080 offered with padding 8 measures 1088.
         super.onMeasure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthSpec) + this.gridPadding, MeasureSpec.EXACTLY), heightSpec);
+    }
+
+    /**
+     * Brings the item at position into view; -1, no such item, leaves the grid where it is.
+     */
+    public void highlightPosition(int position) {
+        scrollToPosition(position);
     }
 
     public void setCompensatePaddingForLayoutChooserPanelHeight(boolean compensate) {
@@ -80,8 +86,8 @@ public class GalleryGrid extends RecyclerView {
         if (this.compensatePadding) {
             // Only when compensation is enabled. Top padding follows event.height, and the list
             // scrolls against the rounded delta. For example, delta 12.6 gives scrollBy(0, -13).
-            setPadding(getPaddingLeft(), (int) event.height, getPaddingRight(), getPaddingBottom());
-            scrollBy(0, Math.round(event.delta) * -1);
+            setPadding(getPaddingLeft(), (int) event.x, getPaddingRight(), getPaddingBottom());
+            scrollBy(0, Math.round(event.y) * -1);
         }
     }
 }

@@ -4,7 +4,7 @@ import com.facebook.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.v4.view.ag;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,7 +24,7 @@ import java.util.List;
  * Three-page gallery pager: position 0 is the chooser, 1 the alternate chooser and 2 the selected
  * items. Each page is a new GalleryGrid, and that grid is the page object.
  */
-public final class GalleryPagerAdapter extends ag implements ContextProvider {
+public final class GalleryPagerAdapter extends PagerAdapter implements ContextProvider {
     private final Resources resources;
     public final LayoutEventBus eventBus;
 
@@ -53,12 +53,25 @@ public final class GalleryPagerAdapter extends ag implements ContextProvider {
     }
 
     @Override
-    public boolean a(View view, Object o) {
+    public boolean isViewFromObject(View view, Object o) {
         return o.equals(view);
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public int getCount() {
+        return 3;
+    }
+
+    /**
+     * A page left behind is dropped from the pager; coming back builds a new grid for it.
+     */
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
         Activity activity = this.activity;
         GalleryGrid grid = new GalleryGrid(activity);
         // A rebuilt page 0 replaces the earlier reference, so events always reach the newest grid.
@@ -99,7 +112,7 @@ public final class GalleryPagerAdapter extends ag implements ContextProvider {
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         switch (position) {
             case 0:
                 return resources.getString(R.string.tab_all);
@@ -134,7 +147,7 @@ public final class GalleryPagerAdapter extends ag implements ContextProvider {
             // the key.
             int i = 0;
             while (true) {
-                if (i >= adapter.items.count) {
+                if (i >= adapter.items.size) {
                     i = -1;
                     break;
                 }

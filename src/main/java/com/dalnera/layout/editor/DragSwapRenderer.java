@@ -3,7 +3,7 @@ package com.dalnera.layout.editor;
 import android.content.Context;
 import android.graphics.PointF;
 import android.graphics.RectF;
-import android.support.v4.c.m;
+import android.util.Pair;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -23,7 +23,7 @@ public class DragSwapRenderer extends FrameLayout {
     public final LayoutEventBus eventBus;
     public final PointF lastPoint;
     public SwappableOverlay overlay;
-    public final List<m<DragSwappable, RectF>> swappableRects;
+    public final List<Pair<DragSwappable, RectF>> swappableRects;
 
     public final PointF currentPoint;
 
@@ -44,7 +44,7 @@ public class DragSwapRenderer extends FrameLayout {
         this.downPoint = new PointF();
         this.lastPoint = new PointF();
         this.currentPoint = new PointF();
-        this.swappableRects = new ArrayList<m<DragSwappable, RectF>>();
+        this.swappableRects = new ArrayList<Pair<DragSwappable, RectF>>();
         this.eventBus = LayoutServices.get(this).getEventBus();
         // Starts hidden. DragSwapHideListener returns it to INVISIBLE after a drag ends.
         setVisibility(INVISIBLE);
@@ -63,7 +63,7 @@ public class DragSwapRenderer extends FrameLayout {
             // Only the y offset is applied. With this view at window y 200, a top of 500 becomes
             // 300.
             swappableRect.offset(0.0f, (float)(-location[1]));
-            m<DragSwappable, RectF> swappableWithRect = new m<DragSwappable, RectF>(swappable, swappableRect);
+            Pair<DragSwappable, RectF> swappableWithRect = new Pair<DragSwappable, RectF>(swappable, swappableRect);
             this.swappableRects.add(swappableWithRect);
         }
     }

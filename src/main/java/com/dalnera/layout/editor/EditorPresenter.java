@@ -42,7 +42,7 @@ public final class EditorPresenter implements ContextProvider {
      */
     private int indexOfPhoto(GalleryItem photo) {
         GalleryAdapter adapter = (GalleryAdapter)this.replaceGallery.getAdapter();
-        for (int i = 0; i < adapter.items.count; i++) {
+        for (int i = 0; i < adapter.items.size; i++) {
             if (photo.equals(adapter.items.get(i).item)) {
                 return i;
             }

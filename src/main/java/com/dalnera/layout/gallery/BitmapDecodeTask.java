@@ -49,9 +49,9 @@ final class BitmapDecodeTask extends AsyncTask {
                 tag = ThumbnailLoader2.TAG;
                 pendingCount = Integer.valueOf(set.size());
                 loadKey = this.key;
-                ThumbnailLoader2.cache.a(this.key, bitmap);
+                ThumbnailLoader2.cache.put(this.key, bitmap);
                 for (a.o source : (Set<a.o>) set) {
-                    source.a(new android.support.v4.c.m(this.request, bitmap));
+                    source.a(new android.util.Pair(this.request, bitmap));
                 }
             } else {
                 tag = ThumbnailLoader2.TAG;

@@ -37,7 +37,7 @@ final class FaceDetectedReceiver extends BroadcastReceiver {
             // appending duplicates.
             if (!adapter.uniqueItems.contains(listItem)) {
                adapter.uniqueItems.add(listItem);
-               adapter.items.addItem(listItem);
+               adapter.items.add(listItem);
             }
 
             // Runs for every matching item, even one that was already present.

@@ -98,6 +98,13 @@ extends RecyclerView.Adapter {
         this.notifyDataSetChanged();
     }
 
+    /**
+     * Index among the photos; the leading entries before them, position many, get a negative one.
+     */
+    public final int getMediaIndex(int n) {
+        return n - this.position;
+    }
+
     @Override
     public final int getItemViewType(int n) {
         return this.items.get(n).viewType;

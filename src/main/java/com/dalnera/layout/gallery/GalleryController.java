@@ -31,7 +31,7 @@ public final class GalleryController implements ContextProvider {
     public final LayoutActivity activity;
     private final Context context;
     private final LayoutEventBus eventBus;
-    private final android.support.v4.a.c_2 broadcastManager;
+    private final android.support.v4.content.LocalBroadcastManager broadcastManager;
     public final List<GalleryItem> items;
     public final Map<String, GalleryItem> itemsByKey;
     public final Map<Uri, GalleryItem> itemsByUri;
@@ -46,7 +46,7 @@ public final class GalleryController implements ContextProvider {
     private final AlbumListPresenter folderModel;
 
     public GalleryController(Context context, ThumbnailLoader loader) {
-        broadcastManager = android.support.v4.a.c_2.a(LayoutApplication.getInstance());
+        broadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(LayoutApplication.getInstance());
         this.context = context;
 
         LayoutServices services = LayoutServices.get(this);
@@ -71,7 +71,7 @@ public final class GalleryController implements ContextProvider {
 
         // The receiver gets this same list object, so later changes to items are visible to it.
         faceReceiver = new FaceDetectedReceiver(chooserAdapterAlt, items);
-        broadcastManager.a(faceReceiver, new IntentFilter("face_detected"));
+        broadcastManager.registerReceiver(faceReceiver, new IntentFilter("face_detected"));
         eventBus.register(this);
     }
 
@@ -80,7 +80,7 @@ public final class GalleryController implements ContextProvider {
      */
     public final void unregister() {
         eventBus.unregister(this);
-        broadcastManager.a(faceReceiver);
+        broadcastManager.unregisterReceiver(faceReceiver);
     }
 
     public final void showFolder(int folderId) {

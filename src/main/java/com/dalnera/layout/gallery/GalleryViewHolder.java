@@ -1,12 +1,12 @@
 package com.dalnera.layout.gallery;
 
-import android.support.v7.widget.bj;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
  * Base holder that remembers its list item; clear resets it to null.
  */
-public class GalleryViewHolder extends bj {
+public class GalleryViewHolder extends RecyclerView.ViewHolder {
    protected ListItem item;
 
    public GalleryViewHolder(View itemView) {

@@ -3,7 +3,6 @@ package com.dalnera.layout.gallery;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.at;
-import android.support.v7.widget.bj;
 import android.view.View;
 
 /**
@@ -25,7 +24,7 @@ public final class GridSpacingDecoration extends at {
       // Number of leading non-photo entries. Entries before it end up with a negative index and
       // get no spacing.
       int adapterPositionHelper = adapter.position;
-      bj viewHolder = RecyclerView.b(view);
+      RecyclerView.ViewHolder viewHolder = RecyclerView.b(view);
       int adapterPosition;
       if (viewHolder != null && viewHolder.k != null) {
          RecyclerView recyclerView = viewHolder.k;
@@ -81,7 +80,7 @@ public final class GridSpacingDecoration extends at {
 
       // The last incomplete row gets no bottom spacing
       adapterPosition -= adapterPositionHelper;
-      int itemCount = adapter.items.c;
+      int itemCount = adapter.items.size;
       // Example: 11 entries with offset 1 give 10 photos and a limit of 10 - 10 % 4 = 8, so photos
       // 8 and 9 get no bottom spacing. With 12 photos every row gets it.
       int columnLimit = itemCount - adapterPositionHelper - (itemCount - adapterPositionHelper) % spanCount;

@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 public class ThumbnailLoader2 {
     static final Class<?> TAG = ThumbnailLoader2.class;
     private static ThumbnailLoader2 instance = null;
-    static final android.support.v4.c.f<String, Bitmap> cache;
+    static final android.support.v4.util.LruCache<String, Bitmap> cache;
 
     static {
         // Sized with half of the maximum heap size
@@ -53,22 +53,22 @@ public class ThumbnailLoader2 {
         this.pendingLoads = new HashMap<>();
     }
 
-    public final Task<android.support.v4.c.m<GalleryItem, Bitmap>> loadThumbnail(GalleryItem item) {
+    public final Task<android.util.Pair<GalleryItem, Bitmap>> loadThumbnail(GalleryItem item) {
         // Square at screen width, so a 1080-pixel-wide screen gives a 1080x1080 request.
         return this.loadBitmap(item, this.screenWidth, this.screenWidth, false);
     }
 
-    public final Task<android.support.v4.c.m<GalleryItem, Bitmap>> loadBitmap(GalleryItem item, int width, int height, boolean preserveAspectRatio) {
+    public final Task<android.util.Pair<GalleryItem, Bitmap>> loadBitmap(GalleryItem item, int width, int height, boolean preserveAspectRatio) {
         // pendingLoads is a plain HashMap, so loads must be started on the UI thread.
         ThreadUtil.assertOnUiThread();
         TaskCompletionSource tcs = Task.create();
         // Cache key from item and dimensions
         String coverSuffix = preserveAspectRatio ? ":cover" : "";
         String cacheKey = item.key + ":" + width + "x" + height + coverSuffix;
-        Bitmap cached = cache.a(cacheKey);
+        Bitmap cached = cache.get(cacheKey);
         if (cached != null) {
             Class<?> tag = TAG;
-            tcs.a(new android.support.v4.c.m(item, cached));
+            tcs.a(new android.util.Pair(item, cached));
         } else {
             // Requests for the same key wait for a single decode
             Set pending = (Set)this.pendingLoads.get(cacheKey);

@@ -26,9 +26,9 @@ final class BitmapCollector implements a.f {
     if (task.c() || task.d()) {
       view.photoSource.setItemInUse(false, galleryItem);
     } else {
-      final GalleryItem galleryItem = (GalleryItem) ((android.support.v4.c.m) task.e()).a;
-      final Bitmap bitmap = (Bitmap) ((android.support.v4.c.m) task.e()).b;
-      list.add(new android.support.v4.c.m<>(galleryItem, bitmap));
+      final GalleryItem galleryItem = (GalleryItem) ((android.util.Pair) task.e()).first;
+      final Bitmap bitmap = (Bitmap) ((android.util.Pair) task.e()).second;
+      list.add(new android.util.Pair<>(galleryItem, bitmap));
     }
     return null;
   }

@@ -11,7 +11,7 @@ import java.util.Set;
  * with no views is marked not in use.
  */
 final class ItemBitmapContinuation
-    implements a.f<android.support.v4.c.m<GalleryItem, Bitmap>, Object> {
+    implements a.f<android.util.Pair<GalleryItem, Bitmap>, Object> {
   final LayoutView layoutView;
   final GalleryItem galleryItem;
   final LayoutItemView childView;
@@ -24,10 +24,10 @@ final class ItemBitmapContinuation
   }
 
   @Override
-  public final Object a(a.g<android.support.v4.c.m<GalleryItem, Bitmap>> task) {
+  public final Object a(a.g<android.util.Pair<GalleryItem, Bitmap>> task) {
     if (task.b()) {
-      GalleryItem galleryItem = task.e().a;
-      Bitmap bitmap = task.e().b;
+      GalleryItem galleryItem = task.e().first;
+      Bitmap bitmap = task.e().second;
       // The lookup uses the galleryItem field, not the loaded item, which may be a different
       // photo.
       final Set<LayoutItemView> views = layoutView.photoToViews.get(this.galleryItem);

@@ -341,9 +341,9 @@ final class LayoutItemView extends LayoutImageView implements DragSwappable {
 
         // The first rect containing the point wins. A previously hovered target that no longer
         // contains the point gets onDragStart and is cleared.
-        for (final android.support.v4.c.m<DragSwappable, RectF> pair : overlay.swappableRects) {
-          final DragSwappable swappable = pair.a;
-          if (pair.b.contains(point.x, point.y)) {
+        for (final android.util.Pair<DragSwappable, RectF> pair : overlay.swappableRects) {
+          final DragSwappable swappable = pair.first;
+          if (pair.second.contains(point.x, point.y)) {
             if (overlay.dragged != null && overlay.dragged != swappable) {
               overlay.dragged.onDragStart();
             }

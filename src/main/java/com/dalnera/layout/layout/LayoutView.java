@@ -9,7 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.support.v4.util.Pair;
+import android.util.Pair;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;

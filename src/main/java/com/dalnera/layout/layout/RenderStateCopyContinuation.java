@@ -23,10 +23,10 @@ final class RenderStateCopyContinuation implements a.f {
   @Override
   public final Object a(a.g task) {
     if (task.b()) {
-      final android.support.v4.c.m<GalleryItem, Bitmap> pair =
-          (android.support.v4.c.m) task.e();
-      final GalleryItem item = pair.a;
-      final Bitmap bitmap = pair.b;
+      final android.util.Pair<GalleryItem, Bitmap> pair =
+          (android.util.Pair) task.e();
+      final GalleryItem item = pair.first;
+      final Bitmap bitmap = pair.second;
       RenderState sourceRenderState = sourceView.getRenderState();
       // The source rect covers the whole loaded bitmap; a 1600x1200 bitmap gives (0, 0, 1600,
       // 1200).

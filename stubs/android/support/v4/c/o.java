@@ -1,0 +1,11 @@
+// Stands in for the support library's object pool interface, which neither support-v4 r7 nor the
+// public framework serves.
+package android.support.v4.c;
+
+public interface o<T> {
+    /** Hands out a pooled instance, or null when there is none. */
+    T obtain();
+
+    /** Takes an instance back; false when the pool does not keep it. */
+    boolean recycle(T instance);
+}

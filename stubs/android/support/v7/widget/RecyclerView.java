@@ -1,0 +1,320 @@
+// Stands in for the RecyclerView support library: RecyclerView with its adapter and view holder.
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+/**
+ * A vertical list of views the adapter makes and binds, placed by a layout manager. Only the
+ * items in view have views; the views of items scrolled out go to the recycled view pool and are
+ * bound again for other items of their view type.
+ */
+public class RecyclerView extends ViewGroup {
+    /** Adapter updates not yet applied to the laid-out holders. */
+    public final a_2 b = new a_2();
+
+    private final ArrayList<at> decorations = new ArrayList<>();
+    private final Rect decorationOffsets = new Rect();
+    /** Holders taken off the view during a layout pass, by their position. */
+    private final SparseArray<ViewHolder> scrap = new SparseArray<>();
+    private az pool = new az();
+    private Adapter adapter;
+    private LinearLayoutManager layout;
+    private boolean hasFixedSize;
+
+    public RecyclerView(Context context) {
+        this(context, null);
+    }
+
+    public RecyclerView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public RecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    /** The holder of a view this list shows, or null for any other view. */
+    public static ViewHolder b(View view) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        return params instanceof aw ? ((aw) params).holder : null;
+    }
+
+    /** Adds an item decoration: it offsets every item and draws under them. */
+    public void a(at decoration) {
+        decorations.add(decoration);
+        setWillNotDraw(false);
+        requestLayout();
+    }
+
+    public void setAdapter(Adapter adapter) {
+        if (this.adapter != null) {
+            this.adapter.a.recyclerViews.remove(this);
+        }
+        scrapChildren();
+        recycleScrap();
+        this.adapter = adapter;
+        if (adapter != null) {
+            adapter.a.recyclerViews.add(this);
+        }
+        requestLayout();
+    }
+
+    public Adapter getAdapter() {
+        return adapter;
+    }
+
+    public void setLayoutManager(LinearLayoutManager layout) {
+        scrapChildren();
+        recycleScrap();
+        layout.recyclerView = this;
+        this.layout = layout;
+        requestLayout();
+    }
+
+    public void setRecycledViewPool(az pool) {
+        this.pool = pool;
+    }
+
+    /** With a fixed size, a data change lays the items out again without laying out the parents. */
+    public void setHasFixedSize(boolean hasFixedSize) {
+        this.hasFixedSize = hasFixedSize;
+    }
+
+    /** Puts the item at position at the top on the next layout; a position out of range is ignored. */
+    public void scrollToPosition(int position) {
+        if (layout != null) {
+            layout.pendingPosition = position;
+            requestLayout();
+        }
+    }
+
+    /** Scrolls the content up by y pixels (down for negative y), as far as there are items. */
+    @Override
+    public void scrollBy(int x, int y) {
+        if (layout != null && adapter != null && isLaidOut() && y != 0) {
+            layout.anchorTop -= y;
+            layout.layoutChildren();
+            invalidate();
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthSpec),
+                getDefaultSize(getSuggestedMinimumHeight(), heightSpec));
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        if (layout != null && adapter != null) {
+            layout.layoutChildren();
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        for (int i = 0; i < decorations.size(); i++) {
+            decorations.get(i).a(canvas, this);
+        }
+    }
+
+    @Override
+    protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
+        return new aw(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new aw(getContext(), attrs);
+    }
+
+    @Override
+    protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams params) {
+        return new aw(params);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(ViewGroup.LayoutParams params) {
+        return params instanceof aw;
+    }
+
+    void dataSetChanged() {
+        for (int i = 0; i < getChildCount(); i++) {
+            b(getChildAt(i)).i |= ViewHolder.FLAG_INVALID;
+        }
+        b.a.clear();
+        if (hasFixedSize && isLaidOut() && layout != null) {
+            layout.layoutChildren();
+            invalidate();
+        } else {
+            requestLayout();
+        }
+    }
+
+    /** Sums the offsets all item decorations give the view. */
+    void decorationOffsets(View view, Rect out) {
+        out.setEmpty();
+        for (int i = 0; i < decorations.size(); i++) {
+            decorationOffsets.setEmpty();
+            decorations.get(i).a(decorationOffsets, view, this);
+            out.left += decorationOffsets.left;
+            out.top += decorationOffsets.top;
+            out.right += decorationOffsets.right;
+            out.bottom += decorationOffsets.bottom;
+        }
+    }
+
+    int itemCount() {
+        return adapter.getItemCount();
+    }
+
+    /** Takes every child off the view, keeping its holder for the items laid out next. */
+    void scrapChildren() {
+        for (int i = getChildCount() - 1; i >= 0; i--) {
+            ViewHolder holder = b(getChildAt(i));
+            detachViewFromParent(i);
+            holder.detached = true;
+            scrap.put(holder.b, holder);
+        }
+    }
+
+    /** The holder for position, bound to its item: the one it had, a recycled one or a new one. */
+    ViewHolder obtain(int position) {
+        int type = adapter.getItemViewType(position);
+        ViewHolder holder = scrap.get(position);
+        if (holder != null) {
+            scrap.remove(position);
+            if (holder.viewType != type) {
+                recycle(holder);
+                holder = null;
+            }
+        }
+        if (holder == null) {
+            holder = pool.take(type);
+        }
+        if (holder == null) {
+            holder = adapter.onCreateViewHolder(this, type);
+            holder.viewType = type;
+            ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
+            aw layoutParams = (aw) (params == null ? generateDefaultLayoutParams()
+                    : checkLayoutParams(params) ? params : generateLayoutParams(params));
+            layoutParams.holder = holder;
+            holder.itemView.setLayoutParams(layoutParams);
+        }
+        if (holder.i != ViewHolder.FLAG_BOUND || holder.b != position) {
+            holder.b = position;
+            holder.k = this;
+            holder.i = ViewHolder.FLAG_BOUND;
+            adapter.onBindViewHolder(holder, position);
+        }
+        return holder;
+    }
+
+    /** Hands a holder obtained but not shown back for this layout pass. */
+    void unused(ViewHolder holder) {
+        scrap.put(holder.b, holder);
+    }
+
+    void show(ViewHolder holder) {
+        if (holder.detached) {
+            attachViewToParent(holder.itemView, -1, holder.itemView.getLayoutParams());
+            holder.detached = false;
+        } else {
+            addViewInLayout(holder.itemView, -1, holder.itemView.getLayoutParams(), true);
+        }
+    }
+
+    /** Sends the holders no item took in this layout pass to the pool. */
+    void recycleScrap() {
+        for (int i = 0; i < scrap.size(); i++) {
+            recycle(scrap.valueAt(i));
+        }
+        scrap.clear();
+    }
+
+    private void recycle(ViewHolder holder) {
+        if (holder.detached) {
+            removeDetachedView(holder.itemView, false);
+            holder.detached = false;
+        }
+        adapter.onViewRecycled(holder);
+        holder.i = 0;
+        holder.b = -1;
+        holder.k = null;
+        pool.put(holder);
+    }
+
+    /**
+     * Makes and binds the views of a list's items. Data changes are told through a: a.a() says
+     * any item may have changed.
+     */
+    public abstract static class Adapter {
+        public final AdapterDataObservable a = new AdapterDataObservable();
+
+        public abstract ViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
+
+        public abstract void onBindViewHolder(ViewHolder holder, int position);
+
+        public abstract int getItemCount();
+
+        public int getItemViewType(int position) {
+            return 0;
+        }
+
+        /** Called as a holder goes to the pool. */
+        public void onViewRecycled(ViewHolder holder) {
+        }
+
+        public final void notifyDataSetChanged() {
+            a.a();
+        }
+    }
+
+    /** The lists an adapter is shown in. */
+    public static final class AdapterDataObservable {
+        final ArrayList<RecyclerView> recyclerViews = new ArrayList<>();
+
+        /** Every item may have changed: the lists bind their items again. */
+        public void a() {
+            for (int i = recyclerViews.size() - 1; i >= 0; i--) {
+                recyclerViews.get(i).dataSetChanged();
+            }
+        }
+    }
+
+    /** One item's view and what the list knows of it. */
+    public abstract static class ViewHolder {
+        /** Bound to the item at b. */
+        static final int FLAG_BOUND = 1;
+        /** The data changed since it was bound: its position means nothing until bound again. */
+        static final int FLAG_INVALID = 4;
+
+        public final View itemView;
+        /** The list it is bound for, or null while in the pool. */
+        public RecyclerView k;
+        /** FLAG_ bits. */
+        public int i;
+        /** Position of the item it was bound to, -1 in the pool. */
+        public int b = -1;
+        int viewType;
+        boolean detached;
+
+        public ViewHolder(View itemView) {
+            this.itemView = itemView;
+        }
+
+        /** Whether bound to an item. */
+        public final boolean l() {
+            return (i & FLAG_BOUND) != 0;
+        }
+    }
+}
