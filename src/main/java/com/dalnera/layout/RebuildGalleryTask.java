@@ -2,11 +2,11 @@ package com.dalnera.layout;
 
 import com.dalnera.layout.gallery.Album;
 import com.dalnera.layout.gallery.AlbumListPresenter;
-import com.dalnera.layout.gallery.FaceScanRunnable;
+import com.dalnera.layout.gallery.FaceScanTask;
 import com.dalnera.layout.gallery.FaceScanner;
-import com.dalnera.layout.gallery.GalleryEntry;
+import com.dalnera.layout.gallery.GalleryController;
 import com.dalnera.layout.gallery.GalleryItem;
-import com.dalnera.layout.gallery.GalleryManager;
+import com.dalnera.layout.gallery.ListItem;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -67,7 +67,7 @@ final class RebuildGalleryTask implements Runnable {
                 // Items with a null path or bucket name land only in the All album.
                 if (item.path == null || item.bucketName == null) {
                     // Items without a path or folder name go into no folder.
-                } else if ("layout_imports".equals(item.bucketName) || AlbumListPresenter.DCIM_PATTERN.matcher(item.path).matches() || AlbumListPresenter.digitPattern.matcher(item.bucketName).matches()) {
+                } else if ("layout_imports".equals(item.bucketName) || AlbumListPresenter.dcimPattern.matcher(item.path).matches() || AlbumListPresenter.digitPattern.matcher(item.bucketName).matches()) {
                     // These folders are not listed.
                 } else if (album == null) {
                     // A bucket's album is created on its first item, and the list is re-sorted
@@ -86,33 +86,33 @@ final class RebuildGalleryTask implements Runnable {
         // Start scanning for faces as soon as we have list of files.
         FaceScanner scanner = FaceScanner.getInstance();
         // The face scan starts in the background on the same list, before the gallery is filled.
-        FaceScanner.executor.execute(new FaceScanRunnable(scanner, files));
+        FaceScanner.executor.execute(new FaceScanTask(scanner, files));
 
         // This may be NOT_SET when no folder id is stored; it is passed unchanged to showFolder
         // and selectAlbum.
         final int folderId = LayoutPrefs.getStickyFolderId();
-        final GalleryManager galleryManager = activity.galleryManager;
+        final GalleryController galleryManager = activity.galleryManager;
         // Items and both indexes are rebuilt from scratch. If two items share an id or lookup key,
         // the later one wins.
         galleryManager.items.clear();
         galleryManager.items.addAll(files);
-        galleryManager.itemsById.clear();
+        galleryManager.itemsByUri.clear();
         galleryManager.itemsByKey.clear();
         for (GalleryItem item : (List<GalleryItem>) files) {
-            galleryManager.itemsById.put(item.id, item);
-            galleryManager.itemsByKey.put(item.lookupKey, item);
+            galleryManager.itemsByUri.put(item.uri, item);
+            galleryManager.itemsByKey.put(item.key, item);
         }
         galleryManager.showFolder(folderId);
-        List<GalleryEntry> entries = new ArrayList<GalleryEntry>();
+        List<ListItem> entries = new ArrayList<ListItem>();
         for (GalleryItem item : (List<GalleryItem>) files) {
             // Every item gets one entry, each built with 0 as its first argument.
-            entries.add(new GalleryEntry(0, item));
+            entries.add(new ListItem(0, item));
         }
-        galleryManager.adapter.setEntries(entries);
-        galleryManager.adapter.a.a();
-        galleryManager.refresh();
+        galleryManager.replaceAdapter.replaceItems(entries);
+        galleryManager.replaceAdapter.a.a();
+        galleryManager.refreshSelection();
         activity.navigator.selectAlbum(folderId, false);
-        activity.folderPicker.folderList.getAdapter().a.a();
+        activity.folderPicker.recyclerView.getAdapter().a.a();
         // The pending action runs last, after the gallery, albums and folder list are rebuilt.
         activity.runPendingAction();
     }

@@ -14,7 +14,7 @@ final class StartupContinuation implements a.f<Void, Object> {
      */
     @Override
     public final Object a(a.Task<Void> task) {
-        activity.navigator.finishLoading();
+        activity.navigator.sortAlbums();
         activity.eventBus.post(new OpenEditorEvent());
         return null;
     }

@@ -27,8 +27,8 @@ public class ExifOrientationReader {
                 final ExifInterface exif = new ExifInterface(medium.path);
                 medium.exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 // 0 when the file has no width or length tag.
-                medium.exifWidth = exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0);
-                medium.exifHeight = exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
+                medium.width = exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0);
+                medium.height = exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
 
                 switch (medium.exifOrientation) {
                     case ExifInterface.ORIENTATION_NORMAL:

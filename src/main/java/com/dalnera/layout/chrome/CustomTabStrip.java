@@ -166,6 +166,6 @@ public class CustomTabStrip extends LinearLayout implements ViewPager.OnPageChan
      */
     @com.squareup.otto.Subscribe
     public void onEvent(AlbumEvent event) {
-        ((GalleryTab) this.tabs.get(0)).setText(event.album.name);
+        ((GalleryTab) this.tabs.get(0)).setText(event.album.albumName);
     }
 }

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
-import com.dalnera.common.util.base.Result;
+import com.dalnera.common.loader.result.Result;
 import com.dalnera.layout.bounds.MediaFiles;
 
 import java.io.File;
@@ -56,7 +56,7 @@ public class ExternalImageLoader extends AsyncTaskLoader {
                 item = loadFromUri(this.uri);
             }
             if (item != null) {
-                return Result.of(item);
+                return Result.success(item);
             }
             // Not in the media store: copy the content into a local file instead.
             inputStream = getContext().getContentResolver().openInputStream(this.uri);
@@ -71,10 +71,10 @@ public class ExternalImageLoader extends AsyncTaskLoader {
                 }
                 outputStream.write(buffer, 0, bytesReadCount);
             }
-            return Result.of(GalleryItem.fromFile(importFile));
+            return Result.success(GalleryItem.fromFile(importFile));
         } catch (Exception e) {
             com.facebook.f.a.a_2.a(logTag, "error loading external uri", e);
-            return Result.absent();
+            return Result.failure();
         } finally {
             if (inputStream != null) {
                 try {
@@ -124,7 +124,7 @@ public class ExternalImageLoader extends AsyncTaskLoader {
     private GalleryItem loadFromMediaId(String mediaId) {
         Cursor cursor = null;
         try {
-            cursor = getContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, GalleryQuery.PROJECTION, "_id=?", new String[]{mediaId}, null);
+            cursor = getContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStoreQuery.PROJECTION, "_id=?", new String[]{mediaId}, null);
             GalleryItem item = null;
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();

@@ -85,9 +85,9 @@ public final class GalleryController implements ContextProvider {
 
     public final void showFolder(int folderId) {
         // Fall back to all photos when the folder is unknown
-        Folder folder = folderModel.folders.get(folderId);
+        Album folder = folderModel.albumsById.get(folderId);
         if (folder == null) {
-            folder = folderModel.allPhotos;
+            folder = folderModel.allAlbum;
         }
         List<ListItem> chooserItems = new ArrayList<>();
         // Leading entry without a photo

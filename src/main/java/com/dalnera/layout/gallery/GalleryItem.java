@@ -22,6 +22,9 @@ public final class GalleryItem {
     public boolean hidden;
     public Uri uri;
     public boolean fromMediaStore;
+    public boolean exifLoaded;
+    public int exifOrientation;
+    public boolean thumbnailLoadFailed;
 
     /**
      * Returns null when _data is null. The key is the file uri of the path, the same as fromFile

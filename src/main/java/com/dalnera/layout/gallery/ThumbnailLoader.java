@@ -36,20 +36,20 @@ public class ThumbnailLoader implements ContextProvider {
     private final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(Runtime.getRuntime().availableProcessors());
     final int thumbnailSize;
 
-    static void loadThumbnail(ThumbnailLoader loader, GalleryItem item, boolean micro, WeakReference<ThumbnailCallback> reference) {
+    static void loadItem(ThumbnailLoader loader, GalleryItem item, boolean micro, WeakReference<ThumbnailCallback> reference) {
         Bitmap bitmap = null;
         LruCache<String, Bitmap> cache = micro ? microCache : miniCache;
         ThumbnailCallback callback = reference.get();
         // Work is skipped if the callback has been collected or now shows another item. The same
         // check runs again before delivery.
-        if (callback != null && callback.isBoundTo(item)) {
+        if (callback != null && callback.isLoadingFor(item)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             int kind = micro ? MediaStore.Images.Thumbnails.MICRO_KIND : MediaStore.Images.Thumbnails.MINI_KIND;
             try {
                 // Micro thumbnails from the media store are used as returned. Mini thumbnails and
                 // non-media-store images are scaled to thumbnailSize.
-                if (item.inMediaStore) {
-                    bitmap = MediaStore.Images.Thumbnails.getThumbnail(loader.activity.getContentResolver(), item.id, kind, options);
+                if (item.fromMediaStore) {
+                    bitmap = MediaStore.Images.Thumbnails.getThumbnail(loader.activity.getContentResolver(), item.mediaId, kind, options);
                     if (!micro) {
                         bitmap = scaleBitmap(bitmap, loader.thumbnailSize);
                     }
@@ -82,8 +82,8 @@ public class ThumbnailLoader implements ContextProvider {
                 item.thumbnailLoadFailed = true;
             }
             ThumbnailCallback currentCallback = reference.get();
-            if (currentCallback != null && currentCallback.isBoundTo(item)) {
-                loader.activity.runOnUiThread(new ThumbnailDeliveryTask(loader, reference, item, bitmap));
+            if (currentCallback != null && currentCallback.isLoadingFor(item)) {
+                loader.activity.runOnUiThread(new BitmapDeliveryTask(loader, reference, item, bitmap));
             }
         }
     }
