@@ -30,6 +30,7 @@ import com.dalnera.layout.gallery.PhotoLoaderCallbacks;
 import com.dalnera.layout.gallery.ThumbnailLoader;
 import com.squareup.otto.Subscribe;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,6 +159,15 @@ public class LayoutActivity extends Activity
     @Subscribe
     public void onEvent(CountEvent event) {
         pendingIndex = event.count;
+    }
+
+    /** Started for a result, the saved collage goes back to the caller. */
+    @Subscribe
+    public void onEvent(ModeChangedEvent event) {
+        if (launchedForResult && event.enabled) {
+            setResult(RESULT_OK, new Intent().setData(Uri.fromFile(new File(LayoutPrefs.getLastSavedPhotoPath()))));
+            finish();
+        }
     }
 
     @Override

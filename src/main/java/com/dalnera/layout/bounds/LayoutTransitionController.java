@@ -596,7 +596,7 @@ public final class LayoutTransitionController implements com.facebook.i.l, Conte
 
                 // if we modified the layout (and not the current layout), then animate to the spot
                 // where the modified gallery item will appear on the left side
-                if (!this.chooserLayoutView.getLayout().userModified) {
+                if (!this.chooserLayoutView.getLayout().fromCopy) {
                     if (this.editorLayoutView.hasModifications() && LayoutTemplates.hasPendingLayout()) {
                         // Moves the target left by one cell width plus the chooser spacing, where
                         // the user-modified item is shown.

@@ -299,7 +299,7 @@ public class LayoutChooserPanel extends LinearLayout implements
             // bottom edge.
             pager.setPivotX(0);
             pager.setPivotY(pager.getHeight());
-            pager.setScrollOffset(0);
+            pager.setChildOffset(0);
 
             // x holds the previous panel bottom and y the change since the last update. The first
             // update measures from the collapsed position. The same PointEvent instance is posted

@@ -158,7 +158,7 @@ public class EditorActionBar extends LinearLayout implements View.OnClickListene
             String title;
             String saveTitle;
             Resources resources = getResources();
-            switch (event.state) {
+            switch (event.newState) {
                 case REPLACE_MODE:
                     title = resources.getString(R.string.editor_action_bar_title_replace);
                     saveTitle = resources.getString(R.string.editor_action_bar_title_done);

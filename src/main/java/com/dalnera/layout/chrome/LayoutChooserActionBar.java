@@ -56,6 +56,6 @@ public class LayoutChooserActionBar extends LinearLayout implements View.OnClick
     @com.squareup.otto.Subscribe
     public void onEvent(ScaleEvent event) {
         // Fades out as scaling progresses. For example, progress 0.25 gives alpha 0.75.
-        setAlpha(1.0f - event.progress);
+        setAlpha(1.0f - event.scale);
     }
 }

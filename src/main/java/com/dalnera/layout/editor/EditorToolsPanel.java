@@ -150,6 +150,6 @@ public class EditorToolsPanel extends PagedLinearLayout {
         // A new layout deactivates border and returns to the first page.
         this.borderButton.setActivated(false);
         this.borderButton.invalidate();
-        setPageOffset(0f);
+        setChildOffset(0f);
     }
 }

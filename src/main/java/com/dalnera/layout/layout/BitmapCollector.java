@@ -24,7 +24,7 @@ final class BitmapCollector implements a.f {
   @Override
   public final Object a(a.Task task) {
     if (task.c() || task.d()) {
-      view.photoSource.setItemInUse(false, galleryItem);
+      view.photoSource.setSelected(false, galleryItem);
     } else {
       final GalleryItem galleryItem = (GalleryItem) ((android.util.Pair) task.e()).first;
       final Bitmap bitmap = (Bitmap) ((android.util.Pair) task.e()).second;

@@ -35,7 +35,7 @@ final class ItemBitmapContinuation
         views.remove(childView);
         if (views.isEmpty()) {
           layoutView.photoToViews.remove(this.galleryItem);
-          layoutView.photoSource.setItemInUse(false, this.galleryItem);
+          layoutView.photoSource.setSelected(false, this.galleryItem);
         }
       }
       layoutView.viewsForPhoto(galleryItem).add(childView);
@@ -44,7 +44,7 @@ final class ItemBitmapContinuation
       childView.setImageBitmap(bitmap);
 
       // The loaded item is marked in use only after the view is bound to it.
-      layoutView.photoSource.setItemInUse(true, galleryItem);
+      layoutView.photoSource.setSelected(true, galleryItem);
     }
     return null;
   }

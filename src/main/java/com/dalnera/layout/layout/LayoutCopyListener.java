@@ -35,7 +35,7 @@ final class LayoutCopyListener implements ViewTreeObserver.OnGlobalLayoutListene
     // The grid scales by the width ratio. For example, source 540 and target 1080 give 2.0. The
     // float cast avoids integer division.
     if (target.forRenderingOutput && target.showGrid) {
-      target.updateGrid((float) target.getWidth() / source.getWidth());
+      LayoutView.updateGridStrokeWidth(target, (float) target.getWidth() / source.getWidth());
     }
 
     final List<a.Task<?>> tasks = new ArrayList<>();

@@ -290,11 +290,11 @@ final class LayoutItemView extends LayoutImageView implements DragSwappable {
 
     // While dragging, every touch event goes to the drag-swap overlay and is consumed here.
     if (dragging) {
-      final DragSwapRenderer overlay = activity.editorController.dragSwapRenderer;
+      final DragSwapRenderer overlay = activity.editorController.renderer;
 
       final int action = event.getAction();
-      overlay.lastPoint.set(event.getRawX() - overlay.touchOffset.x,
-          event.getRawY() - overlay.touchOffset.y);
+      overlay.lastPoint.set(event.getRawX() - overlay.currentPoint.x,
+          event.getRawY() - overlay.currentPoint.y);
 
       // On release: if a target is under the point, SwapEvent is posted and both sides end the
       // swap. Otherwise the overlay springs back to scale 1, alpha 1 and no translation, then
@@ -330,7 +330,7 @@ final class LayoutItemView extends LayoutImageView implements DragSwappable {
           spring.animateTranslationY = true;
           spring.fromTranslationY = translationY;
           spring.toTranslationY = 0.0f;
-          spring.endListener = new DragSwapHideListener(overlay);
+          spring.endCallback = new DragSwapHideListener(overlay);
           spring.start();
         }
         overlay.dragging = false;

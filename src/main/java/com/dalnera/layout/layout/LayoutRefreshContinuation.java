@@ -15,7 +15,7 @@ final class LayoutRefreshContinuation implements a.f {
   public final Object a(a.Task t) {
     // Children are prepared and a layout is requested. Bitmaps are applied only after that layout
     // completes.
-    view.prepareChildren();
+    LayoutView.markGlowVisible(view);
     view.requestLayout();
     view.getViewTreeObserver().addOnGlobalLayoutListener(
         new LayoutRefreshListener(this));

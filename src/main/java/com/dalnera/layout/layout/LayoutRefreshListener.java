@@ -14,7 +14,7 @@ final class LayoutRefreshListener implements ViewTreeObserver.OnGlobalLayoutList
     // One-shot listener. An empty list skips applyBitmaps.
     continuation.view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     if (continuation.list.size() > 0) {
-      continuation.view.applyBitmaps(continuation.list);
+      LayoutView.applyLoadedPhotos(continuation.view, continuation.list);
     }
   }
 }

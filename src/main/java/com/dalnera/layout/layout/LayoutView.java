@@ -23,7 +23,7 @@ import com.dalnera.layout.LayoutServices;
 import com.dalnera.layout.ProgressEvent;
 import com.dalnera.layout.RefreshEvent;
 import com.dalnera.layout.ResetEvent;
-import com.dalnera.layout.SelectionEvent;
+import com.dalnera.layout.PhotoSelectedEvent;
 import com.dalnera.layout.SwapEvent;
 import com.dalnera.layout.TransformEvent;
 import com.dalnera.layout.bounds.LayoutAnalytics;
@@ -357,12 +357,12 @@ public class LayoutView extends FrameLayout
     selectedImage = item;
     invalidate();
 
-    final SelectionEvent selectedEvent =
-        new SelectionEvent(
+    final PhotoSelectedEvent selectedEvent =
+        new PhotoSelectedEvent(
             updateChrome,
             getSelectedPhoto(),
-            selectedImage.previewIndex,
-            selectedImage.itemIndex);
+            selectedImage.flipVertical,
+            selectedImage.flipHorizontal);
     eventBus.post(selectedEvent);
   }
 
@@ -480,13 +480,13 @@ public class LayoutView extends FrameLayout
     super.onAttachedToWindow();
     // Paired with eventBus.b in onDetachedFromWindow, so each attach is matched by one detach
     // call.
-    eventBus.a(this);
+    eventBus.register(this);
   }
 
   @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    eventBus.b(this);
+    eventBus.unregister(this);
   }
   
   public final boolean allModificationsSaved() {

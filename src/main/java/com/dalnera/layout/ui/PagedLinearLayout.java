@@ -136,13 +136,13 @@ public class PagedLinearLayout extends LinearLayout implements l {
   }
 
   @Override
-  public void onAttachedToWindow() {
+  protected void onAttachedToWindow() {
     super.onAttachedToWindow();
     spring.a(this);
   }
 
   @Override
-  public void onDetachedFromWindow() {
+  protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
     spring.b(this);
   }
