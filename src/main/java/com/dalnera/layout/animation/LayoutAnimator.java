@@ -18,16 +18,16 @@ import java.util.concurrent.CopyOnWriteArraySet;
  */
 public abstract class LayoutAnimator implements l, TickListener {
   // top level
-  protected final List<LayoutStep> steps = new ArrayList<LayoutStep>();
+  protected final List<Scene> steps = new ArrayList<Scene>();
   public final Context context;
   public final com.facebook.i.i spring;
   public final CopyOnWriteArraySet<LayoutAnimatorListener> listeners;
   public final FrameTicker frameTicker;
 
   // current step
-  public LayoutStep currentStep;
-  public LayoutStep lastStep;
-  public LayoutStep firstStep;
+  public Scene currentStep;
+  public Scene lastStep;
+  public Scene firstStep;
 
   // progress state
   private boolean paused;
@@ -116,13 +116,13 @@ public abstract class LayoutAnimator implements l, TickListener {
    * The first step added becomes firstStep and currentStep; each step is linked after the last one
    * and indexed by position.
    */
-  public final LayoutAnimator addStep(LayoutStep step) {
+  public final LayoutAnimator addScene(Scene step) {
     if (steps.isEmpty()) {
       firstStep = step;
       currentStep = firstStep;
     }
     if (!steps.isEmpty()) {
-      LayoutStep previous = steps.get(steps.size() - 1);
+      Scene previous = steps.get(steps.size() - 1);
       previous.next = step;
       step.previous = previous;
     }
@@ -136,7 +136,7 @@ public abstract class LayoutAnimator implements l, TickListener {
    * Returns the step after currentStep, or currentStep when it is last; onTick takes the duration
    * from it.
    */
-  public final LayoutStep previousStep() {
+  public final Scene previousStep() {
     return currentStep.next == null ? currentStep : currentStep.next;
   }
   
@@ -144,16 +144,16 @@ public abstract class LayoutAnimator implements l, TickListener {
    * Returns StepBlender's shared scratch step, which the next blend overwrites. At either end of
    * the chain the missing neighbour is currentStep itself.
    */
-  public final LayoutStep blendStep() {
+  public final Scene blendStep() {
     if (steps.isEmpty()) {
       return null;
     }
     
     // Find the two steps to blend between.
     float value = (float) spring.d.a;
-    LayoutStep from = currentStep;
-    LayoutStep before = currentStep;
-    LayoutStep to = currentStep;
+    Scene from = currentStep;
+    Scene before = currentStep;
+    Scene to = currentStep;
     
     if (before.previous != null) {
       before = before.previous;
@@ -182,7 +182,7 @@ public abstract class LayoutAnimator implements l, TickListener {
     // How far the interpolator moved the value from linear: 0.4 mapped to 0.55 gives 0.15.
     progress = interpolatedValue - value;
     
-    LayoutStep blendedStep = StepBlender.blend(from, to, interpolatedValue);
+    Scene blendedStep = StepBlender.blend(from, to, interpolatedValue);
 
     return blendedStep;
   }
@@ -199,7 +199,7 @@ public abstract class LayoutAnimator implements l, TickListener {
     float value = (float) spring.d.a;
 
     // Determine next frame.
-    LayoutStep next = currentStep;
+    Scene next = currentStep;
     // Exact comparison: only a value landing on 1 or -1 changes step, which onTick's clamp to 1
     // allows.
     if (value == 1f) {

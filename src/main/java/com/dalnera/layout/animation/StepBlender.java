@@ -11,9 +11,9 @@ import com.facebook.i.p;
 public abstract class StepBlender {
   private static final ArgbEvaluator colorEvaluator = new ArgbEvaluator();
   private static final ElementPool elementPool = new ElementPool();
-  private static final LayoutStep scratchStep = new LayoutStep();
+  private static final Scene scratchStep = new Scene();
 
-  public static LayoutStep blend(LayoutStep from, LayoutStep to, float value) {
+  public static Scene blend(Scene from, Scene to, float value) {
     // clear scratch step
     for (LayoutElement element : scratchStep.elements.values()) {
       elementPool.recycle(element);
@@ -22,7 +22,7 @@ public abstract class StepBlender {
       elementPool.recycle(element);
     }
     scratchStep.duration = 0;
-    scratchStep.interpolator = LayoutStep.linearInterpolator;
+    scratchStep.interpolator = Scene.linearInterpolator;
     scratchStep.elements.clear();
 
     // Build scratch step
@@ -61,7 +61,7 @@ public abstract class StepBlender {
       }
     }
 
-    LayoutStep blended = scratchStep;
+    Scene blended = scratchStep;
     return blended;
   }
 

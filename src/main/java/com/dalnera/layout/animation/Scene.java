@@ -12,7 +12,7 @@ import java.util.Set;
  * A keyframe: elements keyed by name in insertion order, plus the elements hidden in this step.
  * Steps form a chain through next and previous.
  */
-public final class LayoutStep {
+public final class Scene {
   static final Interpolator linearInterpolator = new LinearInterpolator();
 
   public final Map<String, LayoutElement> elements = new LinkedHashMap<String, LayoutElement>();
@@ -21,11 +21,11 @@ public final class LayoutStep {
   public long duration;
   public int index;
 
-  public LayoutStep next;
-  public LayoutStep previous;
+  public Scene next;
+  public Scene previous;
   public Interpolator interpolator = linearInterpolator;
   
-  public final LayoutStep addElements(LayoutElement... addedElements) {
+  public final Scene addElements(LayoutElement... addedElements) {
     // Only the first three elements are added.
     for (int i = 0; i < 3; i++) {
       LayoutElement e = addedElements[i];
@@ -34,7 +34,7 @@ public final class LayoutStep {
     return this;
   }
 
-  public final LayoutStep addElement(LayoutElement e) {
+  public final Scene addElement(LayoutElement e) {
     elements.put(e.name, e);
     return this;
   }
@@ -42,7 +42,7 @@ public final class LayoutStep {
   /**
    * An unknown name puts null into removed.
    */
-  public final LayoutStep hideElement(String name) {
+  public final Scene hideElement(String name) {
     LayoutElement element = getElement(name);
     elements.remove(name);
     removed.add(element);
