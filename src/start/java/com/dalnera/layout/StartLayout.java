@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import photolibrary.PhotoLibraryProvider;
@@ -48,6 +49,8 @@ public class StartLayout {
         File appPrefs = new File(RuntimeEnvironment.getApplication().getDataDir(), "shared_prefs");
         copy(prefs, appPrefs);
 
+        // Frames come only as the clock moves, as on a device, so running animations don't spin.
+        ShadowChoreographer.setPaused(true);
         ShadowEnvironment.setExternalStorageDirectory(photos.toPath());
         Robolectric.buildContentProvider(PhotoLibraryProvider.class).create("media");
         Activity activity = Robolectric.buildActivity(LayoutActivity.class, intent()).setup().get();
