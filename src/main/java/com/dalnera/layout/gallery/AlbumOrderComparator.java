@@ -3,8 +3,8 @@ package com.dalnera.layout.gallery;
 import java.util.Comparator;
 
 /**
- * Order: nulls, All, Photo Booth, an album named Layout, one named Instagram, More, then the rest
- * by name ignoring case. Earlier checks take priority.
+ * Order: nulls, All, Photo Booth, an album named Layout, one named Instagram, the rest by name
+ * ignoring case, then More last. Earlier checks take priority.
  */
 final class AlbumOrderComparator
 implements Comparator {
@@ -52,10 +52,10 @@ implements Comparator {
             return 1;
         }
         if (-2147483645 == album.albumId) {
-            return -1;
+            return 1;
         }
         if (-2147483645 == album2.albumId) {
-            return 1;
+            return -1;
         }
         // A null name among the remaining albums makes this throw.
         return album.albumName.compareToIgnoreCase(album2.albumName);
