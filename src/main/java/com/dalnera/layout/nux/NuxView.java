@@ -35,7 +35,7 @@ public class NuxView extends View implements LayoutAnimatorListener {
   private final StateMachine<LayoutMode> modeState;
   private final DrawCache drawCache;
 
-  private NuxIntroAnimation animation;
+  NuxIntroAnimation animation;
   private VelocityTracker velocityTracker;
   private float downX;
   private float downValue;
