@@ -8,6 +8,7 @@ import android.view.Choreographer;
  */
 final class ChoreographerLooper extends SpringLooper implements Choreographer.FrameCallback {
   private static final long FIRST_FRAME_NANOS = 16_666_667L;
+  private static final long MAX_FRAME_NANOS = 4 * FIRST_FRAME_NANOS;
   final Choreographer choreographer;
   private boolean running;
   private long lastFrameNanos;
@@ -19,16 +20,19 @@ final class ChoreographerLooper extends SpringLooper implements Choreographer.Fr
   @Override
   void start() {
     if (running) {
-      return;
+      // Re-posted, so a frame callback that the host dropped (a reset UI thread) is not lost.
+      choreographer.removeFrameCallback(this);
+    } else {
+      running = true;
+      lastFrameNanos = -1;
     }
-    running = true;
-    lastFrameNanos = -1;
     choreographer.postFrameCallback(this);
   }
 
   @Override
   public void doFrame(long frameTimeNanos) {
-    long elapsed = lastFrameNanos < 0 ? FIRST_FRAME_NANOS : frameTimeNanos - lastFrameNanos;
+    // A frame after a long pause steps at most a few frames' time, as a stalled screen would.
+    long elapsed = lastFrameNanos < 0 ? FIRST_FRAME_NANOS : Math.min(frameTimeNanos - lastFrameNanos, MAX_FRAME_NANOS);
     lastFrameNanos = frameTimeNanos;
     if (system.step(elapsed / 1e9)) {
       running = false;

@@ -5,9 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
+import android.view.PixelCopy;
 import android.view.View;
 
 import java.io.File;
@@ -57,9 +58,12 @@ public class StartLayout {
         settle(Integer.parseInt(System.getProperty("seconds", "3")));
 
         System.out.println("mode: " + LayoutServices.get(activity).getModeController().currentState);
+        // Drawn as the device's renderer draws the window, so views see their own canvas size.
+        System.setProperty("robolectric.pixelCopyRenderMode", "hardware");
         View window = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(bitmap));
+        PixelCopy.request(activity.getWindow(), bitmap, result -> { }, new Handler(Looper.getMainLooper()));
+        shadowOf(Looper.getMainLooper()).idle();
         screenshot.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(screenshot)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

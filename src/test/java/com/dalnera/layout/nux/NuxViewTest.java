@@ -45,17 +45,13 @@ public class NuxViewTest {
 
   @Before
   public void cleanStart() throws Exception {
-    // LayoutPrefs keeps the preferences of the first application it saw, and the spring system the
-    // frame callback the last test left pending; each test has its own application and frames.
+    // LayoutPrefs keeps the preferences of the first application it saw; each test has its own.
     Field prefs = LayoutPrefs.class.getDeclaredField("prefs");
     prefs.setAccessible(true);
     prefs.set(null, null);
     ShadowEnvironment.setExternalStorageDirectory(photos.getRoot().toPath());
     Robolectric.buildContentProvider(PhotoLibraryProvider.class).create("media");
     ShadowChoreographer.setPaused(true);
-    Field springs = com.facebook.i.n.class.getDeclaredField("instance");
-    springs.setAccessible(true);
-    springs.set(null, null);
   }
 
   private static Activity start() {
