@@ -95,6 +95,10 @@ public class LayoutActivity extends Activity
         addTransitions(services.getModeController());
         services.getChromeController().restoreRecentSelections();
         eventBus.register(this);
+        if (fromSendAction) {
+            // Images handed in skip the first-run intro, without its closing animation.
+            eventBus.post(new ReloadEvent());
+        }
 
         getLoaderManager().initLoader(0, null, this);
     }

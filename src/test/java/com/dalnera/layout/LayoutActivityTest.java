@@ -54,9 +54,10 @@ public class LayoutActivityTest {
         Intent send = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*")
                 .putParcelableArrayListExtra(Intent.EXTRA_STREAM, shared);
 
-        LayoutActivity activity = AppRun.start(library, send, true).get();
+        LayoutActivity activity = AppRun.start(library, send, false).get();
 
-        // The unreadable one is skipped; the others are copied in and selected.
+        // The intro is skipped; the unreadable image too; the others are copied in and selected.
+        assertEquals(LayoutMode.LAYOUT_CHOOSER_MODE, mode(activity));
         List<GalleryItem> selected = LayoutServices.get(activity).getChromeController().getSelections();
         assertEquals(2, selected.size());
         for (GalleryItem item : selected) {
