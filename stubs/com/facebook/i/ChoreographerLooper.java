@@ -8,7 +8,6 @@ import android.view.Choreographer;
  */
 final class ChoreographerLooper extends SpringLooper implements Choreographer.FrameCallback {
   private static final long FIRST_FRAME_NANOS = 16_666_667L;
-  private static final long MAX_FRAME_NANOS = 4 * FIRST_FRAME_NANOS;
   final Choreographer choreographer;
   private boolean running;
   private long lastFrameNanos;
@@ -31,8 +30,7 @@ final class ChoreographerLooper extends SpringLooper implements Choreographer.Fr
 
   @Override
   public void doFrame(long frameTimeNanos) {
-    // A frame after a long pause steps at most a few frames' time, as a stalled screen would.
-    long elapsed = lastFrameNanos < 0 ? FIRST_FRAME_NANOS : Math.min(frameTimeNanos - lastFrameNanos, MAX_FRAME_NANOS);
+    long elapsed = lastFrameNanos < 0 ? FIRST_FRAME_NANOS : frameTimeNanos - lastFrameNanos;
     lastFrameNanos = frameTimeNanos;
     if (system.step(elapsed / 1e9)) {
       running = false;

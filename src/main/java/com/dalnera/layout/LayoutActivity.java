@@ -100,7 +100,13 @@ public class LayoutActivity extends Activity
             eventBus.post(new ReloadEvent());
         }
 
-        getLoaderManager().initLoader(0, null, this);
+        // The panes subscribe to the bus once attached, so the library loads after that.
+        root.post(new Runnable() {
+            @Override
+            public void run() {
+                getLoaderManager().initLoader(0, null, LayoutActivity.this);
+            }
+        });
     }
 
     private void readIntent(Intent intent) {

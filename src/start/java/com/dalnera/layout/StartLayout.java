@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -53,6 +55,9 @@ public class StartLayout {
         // Frames come only as the clock moves, as on a device, so running animations don't spin.
         ShadowChoreographer.setPaused(true);
         ShadowEnvironment.setExternalStorageDirectory(photos.toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(photos.toPath());
+        // The device's one camera, which the photo booth opens.
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         Robolectric.buildContentProvider(PhotoLibraryProvider.class).create("media");
         Activity activity = Robolectric.buildActivity(LayoutActivity.class, intent()).setup().get();
         settle(Integer.parseInt(System.getProperty("seconds", "3")));
