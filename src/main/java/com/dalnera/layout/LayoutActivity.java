@@ -90,8 +90,8 @@ public class LayoutActivity extends Activity
         replaceGrid.setAdapter(galleryManager.replaceAdapter);
 
         editorController = new DragSwapHolder(root);
-        new EditorPresenter(root);
         new LayoutTransitionController(root);
+        new EditorPresenter(root);
         addTransitions(services.getModeController());
         services.getChromeController().restoreRecentSelections();
         eventBus.register(this);

@@ -96,7 +96,7 @@ public class EditorToolsPanel extends PagedLinearLayout {
         int parentHeight = MeasureSpec.getSize(heightMeasureSpec);
         int parentWidth = MeasureSpec.getSize(widthMeasureSpec);
         // height left after the parent's width and the action bar are taken off
-        int desiredHeight = ((View) getParent()).getWidth() + this.actionBarHeight;
+        int desiredHeight = parentWidth + this.actionBarHeight;
         // Example: height 1920, parent width 1080 and action bar 168 give an exact height of 672.
         heightMeasureSpec = MeasureSpec.makeMeasureSpec(parentHeight - desiredHeight, MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

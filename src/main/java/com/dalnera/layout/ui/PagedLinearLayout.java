@@ -46,20 +46,14 @@ public class PagedLinearLayout extends LinearLayout implements l {
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
       // Intercepting starts once horizontal travel passes touch slop and beats vertical travel.
-      // Leaving paged mode then records the current page.
       if (!intercepting && (targetOffset == 0 || spring.c != spring.d.a)) {
         if (Math.abs(distanceX) > touchSlop && Math.abs(distanceX) > Math.abs(distanceY)) {
           intercepting = true;
           dragging = true;
-          setPagedMode(false);
         }
       }
       if (intercepting) {
-        // The drag is clamped to [0, maxScroll]. With max 500, offset 480 and distance 40, it
-        // gives 500.
         targetOffset += distanceX;
-        targetOffset = Math.min(getMaxScroll(), targetOffset);
-        targetOffset = Math.max(0, targetOffset);
         spring.c(targetOffset);
         // A negative scroll pins children at 0, and past the end they are held at the overshoot.
         if (-getScroll() > 0) {
@@ -302,7 +296,7 @@ public class PagedLinearLayout extends LinearLayout implements l {
   private int findCurrentPage() {
     final int gw = ((View) getParent()).getWidth();
     final int gh = ((View) getParent()).getHeight();
-    final int mx = Math.round(gw / getScaleX() / 2);
+    final int mx = Math.round(gw / 2f);
     final int my = Math.round(gh / 2f);
     for (int i = 0; i < pageCount; i++) {
       getChildAt(i).getGlobalVisibleRect(childBounds);
