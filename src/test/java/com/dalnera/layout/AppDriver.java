@@ -25,12 +25,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowEnvironment;
-
-import photolibrary.PhotoLibraryProvider;
 
 /** Starts the app on a folder of generated photos, as StartLayout does, and drives it by touch. */
 public final class AppDriver {
@@ -62,21 +56,12 @@ public final class AppDriver {
             }
             file.setLastModified(System.currentTimeMillis() - 60000L * (i + 1));
         }
-        RuntimeEnvironment.getApplication().getSharedPreferences("LayoutPreferences", 0).edit()
-                .putBoolean("pref_has_completed_nux_once", true).commit();
-        ShadowEnvironment.setExternalStorageDirectory(photos.toPath());
-        Robolectric.buildContentProvider(PhotoLibraryProvider.class).create("media");
-        ShadowChoreographer.setPaused(true);
-        // The spring system outlives a test; its frame callback, pending when the last test
-        // ended, went with that test's main looper. A new test starts a new one.
+        LayoutActivity activity;
         try {
-            java.lang.reflect.Field system = com.facebook.i.n.class.getDeclaredField("instance");
-            system.setAccessible(true);
-            system.set(null, null);
+            activity = AppRun.start(photos, intent, true).get();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        LayoutActivity activity = Robolectric.buildActivity(LayoutActivity.class, intent).setup().get();
         AppDriver app = new AppDriver(activity, photos);
         app.settle(2000);
         return app;
