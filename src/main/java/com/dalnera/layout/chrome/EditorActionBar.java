@@ -130,6 +130,10 @@ public class EditorActionBar extends LinearLayout implements View.OnClickListene
         // SaveAnimatorListener clears it.
         if (!this.animating) {
             if (view == this.saveButton) {
+                if (this.modeProvider.currentState == LayoutMode.SHARE_MODE) {
+                    this.shareLogger.sessionId = null;
+                    this.shareLogger.logEvent("share_view_done", null);
+                }
                 // In EDIT_MODE, save posts ScrollEvent and, unless launched for result, RedoEvent.
                 // Every other mode posts only RedoEvent.
                 if (this.modeProvider.currentState == LayoutMode.EDIT_MODE) {
@@ -139,10 +143,6 @@ public class EditorActionBar extends LinearLayout implements View.OnClickListene
                     }
                 } else {
                     this.eventBus.post(new RedoEvent());
-                }
-                if (this.modeProvider.currentState == LayoutMode.SHARE_MODE) {
-                    this.shareLogger.sessionId = null;
-                    this.shareLogger.logEvent("share_view_done", null);
                 }
             } else if (view == this.backButton) {
                 this.eventBus.post(new ShowEvent());
