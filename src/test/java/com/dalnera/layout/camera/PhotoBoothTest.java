@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dalnera.layout.LayoutActivity;
+import com.dalnera.layout.AppRun;
 import com.dalnera.layout.LayoutPrefs;
 import com.dalnera.layout.LayoutServices;
 import com.dalnera.layout.bounds.LayoutMode;
@@ -28,7 +28,6 @@ import com.facebook.optic.h;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.FutureTask;
 
@@ -36,15 +35,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
-
-import photolibrary.PhotoLibraryProvider;
 
 /** The photo booth, driven from the chooser's photo booth tile as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,16 +54,12 @@ public class PhotoBoothTest {
 
     @Before
     public void openPhotoBooth() throws Exception {
-        File storage = Files.createTempDirectory("storage").toFile();
-        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        File storage = AppRun.library();
         ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
         photoBooth = new File(storage, "Pictures/Photo Booth");
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        LayoutPrefs.setNuxCompleted();
+        activity = AppRun.start(storage, AppRun.launcher(), true).get();
         LayoutPrefs.setPhotoBoothShots(2);
-        ShadowChoreographer.setPaused(true);
-        Robolectric.buildContentProvider(PhotoLibraryProvider.class).create("media");
-        activity = Robolectric.buildActivity(LayoutActivity.class).setup().get();
         panel = activity.findViewById(R.id.camera_panel);
         settle(1000);
         find(activity.getWindow().getDecorView(), PhotoBoothLauncherView.class).performClick();

@@ -13,28 +13,21 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.dalnera.layout.LayoutActivity;
+import com.dalnera.layout.AppRun;
 import com.dalnera.layout.LayoutPrefs;
 import com.dalnera.layout.LayoutServices;
 import com.dalnera.layout.bounds.LayoutMode;
 import com.facebook.R;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowEnvironment;
-
-import photolibrary.PhotoLibraryProvider;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,21 +36,8 @@ public class NuxViewTest {
   @Rule
   public TemporaryFolder photos = new TemporaryFolder();
 
-  @Before
-  public void cleanStart() throws Exception {
-    // LayoutPrefs keeps the preferences of the first application it saw; each test has its own.
-    Field prefs = LayoutPrefs.class.getDeclaredField("prefs");
-    prefs.setAccessible(true);
-    prefs.set(null, null);
-    ShadowEnvironment.setExternalStorageDirectory(photos.getRoot().toPath());
-    Robolectric.buildContentProvider(PhotoLibraryProvider.class).create("media");
-    ShadowChoreographer.setPaused(true);
-  }
-
-  private static Activity start() {
-    Activity activity = Robolectric.buildActivity(LayoutActivity.class).setup().get();
-    idle(300);
-    return activity;
+  private Activity start(boolean nuxDone) throws Exception {
+    return AppRun.start(photos.getRoot(), AppRun.launcher(), nuxDone).get();
   }
 
   private static void idle(long ms) {
@@ -86,8 +66,8 @@ public class NuxViewTest {
   }
 
   @Test
-  public void firstStartPlaysTheIntroAndASwipeMovesIt() {
-    Activity activity = start();
+  public void firstStartPlaysTheIntroAndASwipeMovesIt() throws Exception {
+    Activity activity = start(false);
     NuxView nux = (NuxView) activity.findViewById(R.id.nux_view);
     assertEquals(LayoutMode.NUX_MODE, mode(activity));
     assertEquals(View.VISIBLE, nux.getVisibility());
@@ -114,8 +94,8 @@ public class NuxViewTest {
   }
 
   @Test
-  public void theEndOfTheIntroShowsTheChooserFromThenOn() {
-    Activity activity = start();
+  public void theEndOfTheIntroShowsTheChooserFromThenOn() throws Exception {
+    Activity activity = start(false);
     NuxView nux = (NuxView) activity.findViewById(R.id.nux_view);
     for (int page = 0; page < 5; page++) {
       idle(4000);
@@ -130,13 +110,12 @@ public class NuxViewTest {
     assertEquals(1f, logo.getAlpha(), 0f);
     assertEquals(1f, logo.getScaleX(), 0f);
 
-    assertEquals(LayoutMode.LAYOUT_CHOOSER_MODE, mode(start()));
+    assertEquals(LayoutMode.LAYOUT_CHOOSER_MODE, mode(start(false)));
   }
 
   @Test
-  public void longPressOnTheLogoReplaysTheIntro() {
-    LayoutPrefs.setNuxCompleted();
-    Activity activity = start();
+  public void longPressOnTheLogoReplaysTheIntro() throws Exception {
+    Activity activity = start(true);
     NuxView nux = (NuxView) activity.findViewById(R.id.nux_view);
     assertEquals(LayoutMode.LAYOUT_CHOOSER_MODE, mode(activity));
     assertEquals(View.GONE, nux.getVisibility());
