@@ -90,15 +90,16 @@ public class LayoutActivity extends Activity
         replaceGrid.setAdapter(galleryManager.replaceAdapter);
 
         editorController = new DragSwapHolder(root);
-        new LayoutTransitionController(root);
-        new EditorPresenter(root);
         addTransitions(services.getModeController());
-        services.getChromeController().restoreRecentSelections();
-        eventBus.register(this);
         if (fromSendAction) {
-            // Images handed in skip the first-run intro, without its closing animation.
+            // Images handed in skip the first-run intro, without its closing animation: the
+            // transitions start in the chooser, placing the panes as a later start does.
             eventBus.post(new ReloadEvent());
         }
+        new LayoutTransitionController(root);
+        new EditorPresenter(root);
+        services.getChromeController().restoreRecentSelections();
+        eventBus.register(this);
 
         // The panes subscribe to the bus once attached, so the library loads after that.
         root.post(new Runnable() {

@@ -70,6 +70,9 @@ public class LayoutActivityTest {
             shown += pager.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
         }
         assertEquals(LayoutTemplates.layoutsFor(2).size(), shown);
+        // The photo booth's camera panel waits below the screen, as on a later start.
+        View root = activity.findViewById(R.id.layout_root);
+        assertEquals(root.getHeight(), activity.findViewById(R.id.camera_panel).getTranslationY(), 0f);
     }
 
     @Test
