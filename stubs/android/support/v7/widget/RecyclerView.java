@@ -6,7 +6,9 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.SparseArray;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -28,6 +30,12 @@ public class RecyclerView extends ViewGroup {
     private Adapter adapter;
     private LinearLayoutManager layout;
     private boolean hasFixedSize;
+    private final int touchSlop;
+    /** Where the finger went down, and the height the items last scrolled to under it. */
+    private float downX;
+    private float downY;
+    private float lastY;
+    private boolean dragging;
 
     public RecyclerView(Context context) {
         this(context, null);
@@ -39,6 +47,7 @@ public class RecyclerView extends ViewGroup {
 
     public RecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     /** The holder of a view this list shows, or null for any other view. */
@@ -104,6 +113,47 @@ public class RecyclerView extends ViewGroup {
             layout.layoutChildren();
             invalidate();
         }
+    }
+
+    /** A vertical drag past the touch slop is taken from the children: the items follow it. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return drag(event);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        drag(event);
+        return true;
+    }
+
+    /** Follows the finger; returns whether it is dragging the items. */
+    private boolean drag(MotionEvent event) {
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = event.getX();
+                downY = event.getY();
+                dragging = false;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float dy = Math.abs(event.getY() - downY);
+                if (!dragging && dy > touchSlop && dy > Math.abs(event.getX() - downX)) {
+                    // Taller than wide: a scroll, so the parents (a pager) leave it to this list.
+                    dragging = true;
+                    lastY = event.getY();
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
+                if (dragging) {
+                    int scroll = (int) (lastY - event.getY());
+                    lastY -= scroll;
+                    scrollBy(0, scroll);
+                }
+                break;
+            default:
+                dragging = false;
+                break;
+        }
+        return dragging;
     }
 
     @Override

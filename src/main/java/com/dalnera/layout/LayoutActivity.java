@@ -80,6 +80,8 @@ public class LayoutActivity extends Activity
         final GalleryPagerAdapter pagerAdapter = new GalleryPagerAdapter(this, galleryManager);
         galleryPager = (ViewPager) findViewById(R.id.gallery_pager);
         galleryPager.setAdapter(pagerAdapter);
+        // All three grids are kept, so each keeps the top padding the chooser panel gave it.
+        galleryPager.setOffscreenPageLimit(2);
         final CustomTabStrip tabStrip = (CustomTabStrip) findViewById(R.id.custom_tab_strip);
         tabStrip.setAdapter(pagerAdapter);
         tabStrip.setListener(this);

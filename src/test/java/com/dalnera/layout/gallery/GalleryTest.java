@@ -266,6 +266,9 @@ public class GalleryTest {
         LayoutActivity activity = start(AppRun.library("Trips/a.jpg")).get();
         ViewPager pager = (ViewPager) activity.findViewById(R.id.gallery_pager);
         TextView faces = (TextView) tab(activity, 1);
+        // The photo booth tile sits right below the chooser panel's space.
+        int boothTop = grid(activity, activity.galleryManager.chooserAdapter).getChildAt(0).getTop();
+        assertTrue(boothTop > 0);
 
         long down = SystemClock.uptimeMillis();
         pager.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 600, 900, 0));
@@ -287,6 +290,56 @@ public class GalleryTest {
         AppRun.settle(1000);
         assertEquals(2, pager.getCurrentItem());
         assertEquals(Color.WHITE, faces.getCurrentTextColor());
+
+        // Back on All, its grid shows as on its first display.
+        tab(activity, 0).performClick();
+        AppRun.settle(1000);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(boothTop, grid(activity, activity.galleryManager.chooserAdapter).getChildAt(0).getTop());
+    }
+
+    /** A finger pressed at x, y, moved up by dy in steps and lifted; dy 0 is a tap. */
+    private static void drag(View window, float x, float y, float dy) {
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, x, y - dy * i / 10, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, x, y - dy, 0));
+        AppRun.settle(200);
+    }
+
+    @Test
+    public void aFingerDragScrollsTheGridNoFurtherThanItsEndsAndTapsStillSelect() throws Exception {
+        String[] names = new String[40];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = "Trips/t" + i + ".jpg";
+        }
+        LayoutActivity activity = start(AppRun.library(names)).get();
+        GalleryGrid grid = grid(activity, activity.galleryManager.chooserAdapter);
+        View window = activity.getWindow().getDecorView();
+        int boothTop = grid.getChildAt(0).getTop();
+
+        for (int i = 0; i < 3; i++) {
+            drag(window, 360, 1100, 1000);
+        }
+        // The oldest photo's row ends at the tab bar, and dragging on moves nothing.
+        View oldest = grid.getChildAt(grid.getChildCount() - 1);
+        assertEquals(40, RecyclerView.b(oldest).b);
+        int bottom = oldest.getBottom();
+        assertTrue(bottom <= grid.getHeight() - grid.getPaddingBottom());
+        drag(window, 360, 1100, 1000);
+        assertEquals(bottom, oldest.getBottom());
+
+        float[] centre = {oldest.getLeft() + oldest.getWidth() / 2f, oldest.getTop() + oldest.getHeight() / 2f};
+        drag(window, centre[0], centre[1] + grid.getTop(), 0);
+        assertEquals(1, selectionCount(activity));
+
+        for (int i = 0; i < 4; i++) {
+            drag(window, 360, 700, -1000);
+        }
+        assertTrue(grid.getChildAt(0) instanceof PhotoBoothLauncherView);
+        assertEquals(boothTop, grid.getChildAt(0).getTop());
     }
 
     @Test
