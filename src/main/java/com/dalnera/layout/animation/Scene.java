@@ -26,9 +26,7 @@ public final class Scene {
   public Interpolator interpolator = linearInterpolator;
   
   public final Scene addElements(LayoutElement... addedElements) {
-    // Only the first three elements are added.
-    for (int i = 0; i < 3; i++) {
-      LayoutElement e = addedElements[i];
+    for (LayoutElement e : addedElements) {
       elements.put(e.name, e);
     }
     return this;

@@ -36,7 +36,7 @@ public final class SpringInterpolator implements Interpolator {
   @Override
   public float getInterpolation(float input) {
     float scaledInput = (float) p.a(
-        input, 0, 1, 0, samples.size());
+        input, 0, 1, 0, samples.size() - 1);
 
     // firstIndex is clamped to 0..size-2 so secondIndex stays in range; fewer than two samples
     // leave no valid pair.

@@ -357,7 +357,7 @@ public final class NuxIntroAnimation extends LayoutAnimator {
         sceneCopy16.interpolator = settleInterpolator;
 
         Scene sceneCopy19 = copyScene(sceneCopy16);
-        LayoutElement editTranslated = sceneCopy19.getElement("edit_2").translate(0.0f, 150.0f);
+        LayoutElement editTranslated = sceneCopy19.getElement("edit_2").translate(0.0f, toPixels(50.0f));
         sceneCopy19.getElement("touch_point").centerOn(editTranslated);
         sceneCopy19.getElement("swap_overlay").alpha = 0.5f;
         sceneCopy19.swapElement("edit_2");

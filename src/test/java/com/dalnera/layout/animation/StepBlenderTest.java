@@ -38,5 +38,9 @@ public class StepBlenderTest {
     assertTrue(late.getElement("tile").bold);
     assertEquals(75f, late.getElement("tile").left, 1e-4f);
     assertTrue(late.elements.containsKey("dot"));
+
+    assertEquals(1, new Scene().addElements(new LayoutElement("a")).elements.size());
+    assertEquals(4, new Scene().addElements(new LayoutElement("a"), new LayoutElement("b"),
+        new LayoutElement("c"), new LayoutElement("d")).elements.size());
   }
 }
