@@ -130,7 +130,9 @@ public class ToolButton extends View implements TapHandler {
         }
         // Center alignment puts the label's middle at x = size / 2, with its baseline at the
         // bottom of the tile-plus-padding block.
-        canvas.drawText(this.label, ((float) size) / 2.0f, tabButtonHeight, this.textPaint);
+        if (this.label != null) {
+            canvas.drawText(this.label, ((float) size) / 2.0f, tabButtonHeight, this.textPaint);
+        }
         canvas.restore();
     }
 

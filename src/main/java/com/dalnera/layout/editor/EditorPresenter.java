@@ -102,8 +102,8 @@ public final class EditorPresenter implements ContextProvider {
 
     @com.squareup.otto.Subscribe
     public void onEvent(AlbumSelectedEvent event) {
-        // Skips the reload when the album is already the selected photo.
-        if (!event.album.equals(this.layoutView.getSelectedPhoto())) {
+        // Skips the reload when there is no album or it is already the selected photo.
+        if (event.album != null && !event.album.equals(this.layoutView.getSelectedPhoto())) {
             this.layoutView.loadPhoto(event.album);
         }
     }

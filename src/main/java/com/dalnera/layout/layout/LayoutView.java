@@ -808,8 +808,8 @@ public class LayoutView extends FrameLayout
     // Both the photo map and bitmapSource follow the swapped content, so viewsForPhoto still finds
     // the cells showing each photo.
     viewsForPhoto(firstSrc).remove(first);
-    viewsForPhoto(firstSrc).add(second);
     viewsForPhoto(secondSrc).remove(second);
+    viewsForPhoto(firstSrc).add(second);
     viewsForPhoto(secondSrc).add(first);
     
     // Switch the visual content and position
@@ -952,7 +952,7 @@ public class LayoutView extends FrameLayout
     }
     if (verticalTarget != null) {
       verticalTarget.moveTopEdge(normalizedDistanceY, false);
-      shifted = normalizedDistanceY != 0;
+      shifted |= normalizedDistanceY != 0;
     }
 
     // Logged at most once per gesture; onDown resets borderDragLogged.

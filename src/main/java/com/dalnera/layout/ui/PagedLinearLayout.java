@@ -31,12 +31,12 @@ public class PagedLinearLayout extends LinearLayout implements l {
 
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-      // A fling that wins on horizontal velocity ends at one extreme. Any other fling just pulls
-      // back inside the range.
-      if (spring.d.a > 0 && velocityX > 0 && velocityX > velocityY) {
-        spring.b(getMaxScroll());
-      } else if (spring.d.a < getMaxScroll() && velocityX < 0 && -velocityX > velocityY) {
+      // A fling that wins on horizontal velocity ends at the extreme the finger moves toward. Any
+      // other fling just pulls back inside the range.
+      if (spring.d.a > 0 && velocityX > 0 && velocityX > Math.abs(velocityY)) {
         spring.b(0);
+      } else if (spring.d.a < getMaxScroll() && velocityX < 0 && -velocityX > Math.abs(velocityY)) {
+        spring.b(getMaxScroll());
       } else {
         snapToPage(false);
       }
@@ -294,10 +294,9 @@ public class PagedLinearLayout extends LinearLayout implements l {
    * parent's midpoint. Otherwise it keeps currentPage.
    */
   private int findCurrentPage() {
-    final int gw = ((View) getParent()).getWidth();
-    final int gh = ((View) getParent()).getHeight();
-    final int mx = Math.round(gw / 2f);
-    final int my = Math.round(gh / 2f);
+    ((View) getParent()).getGlobalVisibleRect(childBounds);
+    final int mx = childBounds.centerX();
+    final int my = childBounds.centerY();
     for (int i = 0; i < pageCount; i++) {
       getChildAt(i).getGlobalVisibleRect(childBounds);
       childBounds.left = (int) (childBounds.left - dividerWidth / 2f);
@@ -341,7 +340,7 @@ public class PagedLinearLayout extends LinearLayout implements l {
     snapToPage(false);
     setChildOffset(value);
     if (getPagedMode() && pageListener != null) {
-      float pageWidth = getChildAt(currentPage).getWidth() + getDividerDrawable().getIntrinsicWidth();
+      float pageWidth = getChildAt(currentPage).getWidth() + dividerWidth;
       // The fraction of a page moved since dragStart. A child of 400, a divider of 10 and a move
       // of 205 give 0.5.
       float positionOffset = (value - dragStart) / pageWidth;

@@ -88,7 +88,7 @@ public final class PressScaleListener implements View.OnTouchListener, l {
         // run() sets pending and re-enters onTouch, so the DOWN is dispatched from that nested
         // call, either now or after 150 ms.
         if (!pendingPress.pending) {
-          pendingPress.event = event;
+          pendingPress.event = MotionEvent.obtain(event);
           view.removeCallbacks(pendingPress);
           if (delayPress) {
             view.postOnAnimationDelayed(pendingPress, 150);

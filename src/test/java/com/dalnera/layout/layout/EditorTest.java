@@ -6,15 +6,20 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dalnera.layout.AlbumSelectedEvent;
 import com.dalnera.layout.AppDriver;
+import com.dalnera.layout.LayoutServices;
 import com.dalnera.layout.bounds.LayoutMode;
 import com.dalnera.layout.chooser.LayoutChooser;
+import com.dalnera.layout.chrome.ToolButton;
 import com.dalnera.layout.gallery.GalleryItem;
 import com.dalnera.layout.gallery.PhotoView;
 import com.facebook.R;
@@ -136,6 +141,9 @@ public class EditorTest {
         app.tap(flip);
         assertTrue(cell(0).flipVertical && flip.isActivated());
         assertTrue(AppDriver.near(app.colourAt(cell(0), 0.9f, 0.9f), Color.WHITE));
+        // An album event without an album clears both highlights.
+        LayoutServices.get(app.activity).getEventBus().post(new AlbumSelectedEvent(null));
+        assertFalse(mirror.isActivated() || flip.isActivated());
 
         // Border is the fourth tool, brought in by dragging the tools along.
         app.drag(new float[] {650, 1000}, new float[] {250, 1000}, 0, null);
@@ -146,6 +154,11 @@ public class EditorTest {
         assertTrue(AppDriver.near(app.colourAt(cell(0), 0.5f, 1f), Color.WHITE));
         // Showing the borders drops the selection, and with it the photo tools.
         assertFalse(mirror.isEnabled() || flip.isEnabled());
+
+        // A tool made in code has no label yet and still draws.
+        ToolButton plain = new ToolButton(app.activity);
+        plain.layout(0, 0, 100, 160);
+        plain.draw(new Canvas(Bitmap.createBitmap(100, 160, Bitmap.Config.ARGB_8888)));
     }
 
     @Test

@@ -38,8 +38,28 @@ public class PagedLinearLayoutTest {
       pages.addView(new View(activity), new LinearLayout.LayoutParams(200, 100));
     }
     parent.addView(pages);
-    activity.setContentView(parent);
+    // Away from the window's corner, as the chooser panel is; the layout has no divider.
+    FrameLayout window = new FrameLayout(activity);
+    FrameLayout.LayoutParams below = new FrameLayout.LayoutParams(-1, -2);
+    below.topMargin = 300;
+    window.addView(parent, below);
+    activity.setContentView(window);
     shadowOf(Looper.getMainLooper()).idle();
+    final int[] page = {-1};
+    pages.setOnPageChangeListener(new PageListener() {
+      @Override
+      public void onPageScrolled(int position, float offset) {
+        page[0] = position;
+      }
+
+      @Override
+      public void onPageSelected(int position) {
+      }
+
+      @Override
+      public void onScrollEnabledChanged(boolean enabled) {
+      }
+    });
     pages.setPagedMode(true);
 
     pages.settleToPage(1);
@@ -52,5 +72,6 @@ public class PagedLinearLayoutTest {
     for (int i = 0; i < 3; i++) {
       assertEquals(-target, pages.getChildAt(i).getTranslationX(), 0.01f);
     }
+    assertEquals(1, page[0]);
   }
 }
