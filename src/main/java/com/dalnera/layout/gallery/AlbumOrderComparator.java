@@ -3,8 +3,8 @@ package com.dalnera.layout.gallery;
 import java.util.Comparator;
 
 /**
- * Order: nulls, All, Photo Booth, an album named Layout, one named Instagram, the rest by name
- * ignoring case, then More last. Earlier checks take priority.
+ * Order: nulls, All, Photo Booth, albums named Layout, then Instagram, the rest by name ignoring
+ * case (unnamed first), then More last. Earlier checks take priority.
  */
 final class AlbumOrderComparator
 implements Comparator {
@@ -39,13 +39,13 @@ implements Comparator {
         if (album2 == this.presenter.photoBoothAlbum) {
             return 1;
         }
-        if ("Layout".equals(album.albumName)) {
+        if ("Layout".equals(album.albumName) && !"Layout".equals(album2.albumName)) {
             return -1;
         }
         if ("Layout".equals(album2.albumName)) {
             return 1;
         }
-        if ("Instagram".equals(album.albumName)) {
+        if ("Instagram".equals(album.albumName) && !"Instagram".equals(album2.albumName)) {
             return -1;
         }
         if ("Instagram".equals(album2.albumName)) {
@@ -57,7 +57,10 @@ implements Comparator {
         if (-2147483645 == album2.albumId) {
             return -1;
         }
-        // A null name among the remaining albums makes this throw.
+        // A null name sorts before the named albums.
+        if (album.albumName == null || album2.albumName == null) {
+            return album2.albumName == null ? (album.albumName == null ? 0 : 1) : -1;
+        }
         return album.albumName.compareToIgnoreCase(album2.albumName);
     }
 }

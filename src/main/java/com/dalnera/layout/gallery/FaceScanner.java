@@ -109,7 +109,7 @@ public class FaceScanner {
         // Runs before the rotation step, which reads galleryItem.orientation.
         ExifOrientationReader.readExif(galleryItem);
         Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(LayoutApplication.getInstance().getContentResolver(), galleryItem.mediaId, 1, options);
-        if (bitmap.getWidth() < 64 || bitmap.getHeight() < 64) {
+        if (bitmap != null && (bitmap.getWidth() < 64 || bitmap.getHeight() < 64)) {
             return false;
         }
         Bitmap bitmap2 = bitmap;

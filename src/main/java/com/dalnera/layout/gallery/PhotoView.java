@@ -97,15 +97,15 @@ public class PhotoView extends View implements View.OnClickListener {
 
     /**
      * Rebinding the same item keeps the current bitmap. A different item clears it first, so a
-     * stale image is not shown.
+     * stale image is not shown. The mode and selected state are refreshed either way.
      */
     public final void bind(GalleryItem item, GalleryMode mode) {
         if (!ObjectUtil.equal(item, this.item)) {
             setBitmap(null);
-            this.galleryMode = mode;
             this.item = item;
-            updateSelectedState();
         }
+        this.galleryMode = mode;
+        updateSelectedState();
     }
 
     public void setBitmap(Bitmap bitmap) {

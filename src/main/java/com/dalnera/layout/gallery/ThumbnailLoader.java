@@ -68,8 +68,8 @@ public class ThumbnailLoader implements ContextProvider {
                     options.inSampleSize = (int) Math.ceil(Math.min(width / loader.thumbnailSize, height / loader.thumbnailSize));
                     InputStream imageStream = contentResolver.openInputStream(item.uri);
                     bitmap = BitmapFactory.decodeStream(imageStream, null, options);
-                    bitmap = scaleBitmap(bitmap, loader.thumbnailSize);
                     imageStream.close();
+                    bitmap = scaleBitmap(bitmap, loader.thumbnailSize);
                 }
             } catch (Exception e) {
                 com.facebook.f.a.a_2.a(logTag, "failed to decode thumbnail", e);
@@ -123,9 +123,10 @@ public class ThumbnailLoader implements ContextProvider {
     }
 
     private static Bitmap scaleBitmap(Bitmap bitmap, int targetSize) {
-        // The scale covers targetSize on the shorter side and is capped at 1.
+        // The scale covers targetSize on the shorter side and is capped at 1. Only a bitmap at
+        // least 1.2 times that size is scaled down.
         float scale = Math.min(Math.max(((float) targetSize) / ((float) bitmap.getWidth()), ((float) targetSize) / ((float) bitmap.getHeight())), 1.0f);
-        if (scale >= 1.2f) {
+        if (1.0f / scale >= 1.2f) {
             Matrix matrix = new Matrix();
             matrix.postScale(scale, scale);
             Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);

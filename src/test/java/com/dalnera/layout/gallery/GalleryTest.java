@@ -174,6 +174,10 @@ public class GalleryTest {
         // Camera and digit-named folders are not listed; photo booth shots stay out of All.
         assertEquals("[All, Photo Booth, Layout, Instagram, Apples, zoo, More]", names.toString());
         assertEquals(6, activity.navigator.allAlbum.items.size());
+        // A folder without a name sorts before the named ones.
+        activity.navigator.albums.add(new Album(7, null));
+        activity.navigator.sortAlbums();
+        assertEquals(null, activity.navigator.albums.get(4).albumName);
     }
 
     @Test
@@ -203,10 +207,15 @@ public class GalleryTest {
         assertFalse(first.isSelected());
         assertEquals(8, selectionCount(activity));
 
+        // A picked tile that is off the window when the picks are cleared shows it once bound again.
+        PhotoView away = (PhotoView) grid.getChildAt(3);
+        grid.removeView(away);
         activity.findViewById(R.id.layout_chooser_clear_btn).performClick();
         AppRun.settle(500);
         assertEquals(0, selectionCount(activity));
         assertFalse(grid.getChildAt(2).isSelected());
+        away.bind((GalleryItem) activity.galleryManager.chooserAdapter.items.get(3).item, GalleryMode.CHOOSER_GALLERY);
+        assertFalse(away.isSelected());
     }
 
     @Test
