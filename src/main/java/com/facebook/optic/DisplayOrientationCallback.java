@@ -28,6 +28,6 @@ final class DisplayOrientationCallback implements ResultCallback<Camera.Size> {
 
   @Override
   public void onError(final Exception e) {
-    Log.e(CameraPreviewView.TAG, e.getMessage());
+    Log.e(CameraPreviewView.TAG, e.getMessage(), e);
   }
 }

@@ -36,9 +36,7 @@ public final class PictureRectCallback implements PairResultCallback<byte[], Int
       final PictureFrame frame = new PictureFrame(pictureRect, focusRect, viewRect, rotation);
       callback.onSuccess(data, frame);
     } else {
-      // Thrown instead of being passed to callback.onError, so the delegate gets neither call when
-      // the camera is closed.
-      throw new CameraServiceException(cameraView, "Failed to get picture rect.");
+      callback.onError(new CameraServiceException(cameraView, "Failed to get picture rect."));
     }
   }
 

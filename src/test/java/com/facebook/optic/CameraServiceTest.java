@@ -2,7 +2,6 @@ package com.facebook.optic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -134,10 +133,9 @@ public class CameraServiceTest {
         settle();
         assertEquals(Surface.ROTATION_0, view.displayRotation);
 
-        try {
-            new PictureRectCallback(view, delegate).onSuccess(new byte[0], 0);
-            fail("no picture rect without a camera");
-        } catch (CameraServiceException expected) {
-        }
+        // A camera closed before the picture arrives reaches the delegate as an error.
+        result[0] = null;
+        new PictureRectCallback(view, delegate).onSuccess(new byte[0], 0);
+        assertTrue(result[0] instanceof CameraServiceException);
     }
 }

@@ -27,9 +27,8 @@ final class BitmapSaver implements Runnable {
         FileOutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(file);
-            this.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            // Set only if compress returned without throwing; EXIF errors later never clear it.
-            this.saved = true;
+            // Set from what compress reports; EXIF errors later never clear it.
+            this.saved = this.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
         } catch (Exception e) {
             com.facebook.f.a.a_2.a(MediaFiles.TAG, "failed to save bitmap", e);
         } finally {

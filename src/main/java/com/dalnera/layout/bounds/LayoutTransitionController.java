@@ -187,7 +187,7 @@ public final class LayoutTransitionController implements com.facebook.i.l, Conte
                         // screen.
                         if (value == 1) {
                             this.cameraPanel.setVisibility(View.INVISIBLE);
-                            this.cameraPanel.openCamera();
+                            this.cameraPanel.releaseCamera();
                         }
                         break;
                     case REPLACE_MODE: {

@@ -16,11 +16,11 @@ final class CameraInitialisedListener implements PreviewStartedListener {
     // Remove listener so that it only triggers once.
     panel.cameraView.setCameraInitialisedCallback(null);
 
-    // In photo booth mode the panel's visibility is left alone and the camera isn't opened here.
+    // In photo booth mode the panel's visibility is left alone and the camera isn't released here.
     if (panel.cameraMode.currentState != LayoutMode.PHOTO_BOOTH_MODE) {
-      // Outside photo booth mode, keep the panel hidden while the camera opens.
+      // Outside photo booth mode, the panel is hidden and the camera released.
       panel.setVisibility(View.INVISIBLE);
-      panel.openCamera();
+      panel.releaseCamera();
     }
   }
 }

@@ -185,9 +185,9 @@ public class CameraPanel extends FrameLayout
   }
 
   /**
-   * An unfinished open task is reused, so repeated calls don't start a second open.
+   * An unfinished release task is reused, so repeated calls don't start a second release.
    */
-  public final void openCamera() {
+  public final void releaseCamera() {
     CameraPreviewView view = cameraView;
     com.facebook.optic.CameraService camera = com.facebook.optic.CameraService.getInstance();
     if (camera.n != null && !camera.n.isDone()) {

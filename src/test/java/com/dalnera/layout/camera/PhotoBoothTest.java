@@ -230,8 +230,7 @@ public class PhotoBoothTest {
 
     @Test
     public void withTheCameraClosedNothingIsTakenFocusedOrZoomed() throws Exception {
-        // openCamera is the panel's name for releasing the camera.
-        panel.openCamera();
+        panel.releaseCamera();
         settle(100);
         assertFalse(camera.isCameraOpen());
 
