@@ -64,6 +64,15 @@ public class GalleryTest {
         prefs.set(null, null);
     }
 
+    /** n photos, p0.jpg the oldest: the first `pets` in Pets, the rest in Trips. */
+    private static File numbered(int n, int pets) throws Exception {
+        String[] names = new String[n];
+        for (int i = 0; i < n; i++) {
+            names[i] = (i < pets ? "Pets/p" : "Trips/p") + i + ".jpg";
+        }
+        return AppRun.library(names);
+    }
+
     private static GalleryGrid grid(LayoutActivity activity, GalleryAdapter adapter) {
         ViewGroup pager = (ViewGroup) activity.findViewById(R.id.gallery_pager);
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -182,11 +191,7 @@ public class GalleryTest {
 
     @Test
     public void tapsSelectUpToNineInOrderAndClearEmpties() throws Exception {
-        String[] names = new String[10];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = "Trips/p" + i + ".jpg";
-        }
-        LayoutActivity activity = start(AppRun.library(names)).get();
+        LayoutActivity activity = start(numbered(10, 0)).get();
         GalleryGrid grid = grid(activity, activity.galleryManager.chooserAdapter);
 
         for (int i = 1; i <= 10; i++) {
@@ -320,11 +325,7 @@ public class GalleryTest {
 
     @Test
     public void aFingerDragScrollsTheGridNoFurtherThanItsEndsAndTapsStillSelect() throws Exception {
-        String[] names = new String[40];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = "Trips/t" + i + ".jpg";
-        }
-        LayoutActivity activity = start(AppRun.library(names)).get();
+        LayoutActivity activity = start(numbered(40, 0)).get();
         GalleryGrid grid = grid(activity, activity.galleryManager.chooserAdapter);
         View window = activity.getWindow().getDecorView();
         int boothTop = grid.getChildAt(0).getTop();
@@ -353,11 +354,7 @@ public class GalleryTest {
 
     @Test
     public void gridLaysOutSpansRebindsOnChangeAndScrolls() throws Exception {
-        String[] names = new String[40];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = (i < 4 ? "Pets/p" : "Trips/t") + i + ".jpg";
-        }
-        LayoutActivity activity = start(AppRun.library(names)).get();
+        LayoutActivity activity = start(numbered(40, 4)).get();
         GalleryGrid grid = grid(activity, activity.galleryManager.chooserAdapter);
 
         // The photo booth tile spans the row; photos go four to a row.
