@@ -22,7 +22,7 @@ public class RecyclerView extends ViewGroup {
     /** Adapter updates not yet applied to the laid-out holders. */
     public final a_2 b = new a_2();
 
-    private final ArrayList<at> decorations = new ArrayList<>();
+    private final ArrayList<ItemDecoration> decorations = new ArrayList<>();
     private final Rect decorationOffsets = new Rect();
     /** Holders taken off the view during a layout pass, by their position. */
     private final SparseArray<ViewHolder> scrap = new SparseArray<>();
@@ -57,7 +57,7 @@ public class RecyclerView extends ViewGroup {
     }
 
     /** Adds an item decoration: it offsets every item and draws under them. */
-    public void a(at decoration) {
+    public void addItemDecoration(ItemDecoration decoration) {
         decorations.add(decoration);
         setWillNotDraw(false);
         requestLayout();
@@ -173,7 +173,7 @@ public class RecyclerView extends ViewGroup {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         for (int i = 0; i < decorations.size(); i++) {
-            decorations.get(i).a(canvas, this);
+            decorations.get(i).onDraw(canvas, this);
         }
     }
 
@@ -215,7 +215,7 @@ public class RecyclerView extends ViewGroup {
         out.setEmpty();
         for (int i = 0; i < decorations.size(); i++) {
             decorationOffsets.setEmpty();
-            decorations.get(i).a(decorationOffsets, view, this);
+            decorations.get(i).getItemOffsets(decorationOffsets, view, this);
             out.left += decorationOffsets.left;
             out.top += decorationOffsets.top;
             out.right += decorationOffsets.right;
@@ -365,6 +365,17 @@ public class RecyclerView extends ViewGroup {
         /** Whether bound to an item. */
         public final boolean l() {
             return (i & FLAG_BOUND) != 0;
+        }
+    }
+
+    /** Offsets a list's items and draws under them. */
+    public abstract static class ItemDecoration {
+        /** Draws on the list's canvas before its items. */
+        public void onDraw(Canvas canvas, RecyclerView parent) {
+        }
+
+        /** Sets the space to keep around view on each side; outRect comes in empty. */
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent) {
         }
     }
 }

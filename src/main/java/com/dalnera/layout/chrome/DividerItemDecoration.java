@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.at;
 import android.view.View;
 
 
@@ -15,7 +14,7 @@ import android.view.View;
  * Draws a divider of fixed height under every item of a RecyclerView, spanning the width inside
  * its padding.
  */
-public final class DividerItemDecoration extends at {
+public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private final int dividerHeight;
     private final Paint dividerPaint;
 
@@ -28,7 +27,7 @@ public final class DividerItemDecoration extends at {
     }
 
     @Override
-    public final void a(Canvas canvas, RecyclerView parent) {
+    public final void onDraw(Canvas canvas, RecyclerView parent) {
         int dividerLeft = parent.getPaddingLeft();
         int dividerRight = parent.getWidth() - parent.getPaddingRight();
         int childCount = parent.getChildCount();
@@ -42,7 +41,7 @@ public final class DividerItemDecoration extends at {
     }
 
     @Override
-    public final void a(Rect outRect, View view, RecyclerView parent) {
+    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent) {
         // Reserves dividerHeight below every item, including the last.
         outRect.set(0, 0, 0, this.dividerHeight);
     }

@@ -34,7 +34,7 @@ public class GalleryGrid extends RecyclerView {
         super(context, attrs, defStyleRes);
         this.gridPadding = getResources().getDimensionPixelOffset(R.dimen.grid_padding);
         this.eventBus = LayoutServices.get(this).getEventBus();
-        a(new GridSpacingDecoration(this.gridPadding));
+        addItemDecoration(new GridSpacingDecoration(this.gridPadding));
         // 2 is View.OVER_SCROLL_NEVER.
         setOverScrollMode(2);
         // Items can draw into the padding area, which matters as the top padding changes.

@@ -40,7 +40,7 @@ public class FolderPicker extends FrameLayout implements com.facebook.i.l {
         this.adapter = new FolderListAdapter(context, (byte) 0);
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setLayoutManager(new LinearLayoutManager());
-        this.recyclerView.a(new DividerItemDecoration(context));
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(context));
         // OVER_SCROLL_NEVER: no glow or bounce at the list ends.
         this.recyclerView.setOverScrollMode(2);
         // With clipping off, rows scroll into the bottom padding set in

@@ -2,14 +2,13 @@ package com.dalnera.layout.gallery;
 
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.at;
 import android.view.View;
 
 /**
  * Adds right spacing to every photo and bottom spacing to all rows except an incomplete last row,
  * in a 4-column grid.
  */
-public final class GridSpacingDecoration extends at {
+public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
    private final int spacing;
    private final int spanCount;
 
@@ -19,7 +18,7 @@ public final class GridSpacingDecoration extends at {
    }
 
    @Override
-   public final void a(Rect outRect, View view, RecyclerView parent) {
+   public final void getItemOffsets(Rect outRect, View view, RecyclerView parent) {
       GalleryAdapter adapter = (GalleryAdapter)parent.getAdapter();
       // Number of leading non-photo entries. Entries before it end up with a negative index and
       // get no spacing.

@@ -62,7 +62,7 @@ public class DividerItemDecorationTest {
         RecyclerView list = new RecyclerView(context);
         Rows rows = new Rows();
         list.setLayoutManager(new LinearLayoutManager());
-        list.a(new DividerItemDecoration(context));
+        list.addItemDecoration(new DividerItemDecoration(context));
         list.setAdapter(rows);
         layout(list);
 
