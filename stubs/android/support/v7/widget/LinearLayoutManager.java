@@ -113,7 +113,7 @@ public class LinearLayoutManager {
         for (int position = start; position < end; position++) {
             RecyclerView.ViewHolder holder = list.obtain(position);
             View view = holder.itemView;
-            aw params = (aw) view.getLayoutParams();
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
             list.decorationOffsets(view, offsets);
             int span = Math.min(spanSize(position), columns - column);
             int x = left + width * column / columns;
@@ -123,7 +123,7 @@ public class LinearLayoutManager {
             int widthSize = Math.max(0, cellWidth - horizontal);
             int widthSpec = params.width >= 0
                     ? View.MeasureSpec.makeMeasureSpec(params.width, View.MeasureSpec.EXACTLY)
-                    : View.MeasureSpec.makeMeasureSpec(widthSize, params.width == aw.MATCH_PARENT
+                    : View.MeasureSpec.makeMeasureSpec(widthSize, params.width == RecyclerView.LayoutParams.MATCH_PARENT
                             ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST);
             int heightSpec = params.height >= 0
                     ? View.MeasureSpec.makeMeasureSpec(params.height, View.MeasureSpec.EXACTLY)

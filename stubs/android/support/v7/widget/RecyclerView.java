@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.util.SparseArray;
+import android.util.SparseIntArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -26,7 +27,7 @@ public class RecyclerView extends ViewGroup {
     private final Rect decorationOffsets = new Rect();
     /** Holders taken off the view during a layout pass, by their position. */
     private final SparseArray<ViewHolder> scrap = new SparseArray<>();
-    private az pool = new az();
+    private RecycledViewPool pool = new RecycledViewPool();
     private Adapter adapter;
     private LinearLayoutManager layout;
     private boolean hasFixedSize;
@@ -53,7 +54,7 @@ public class RecyclerView extends ViewGroup {
     /** The holder of a view this list shows, or null for any other view. */
     public static ViewHolder b(View view) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
-        return params instanceof aw ? ((aw) params).holder : null;
+        return params instanceof LayoutParams ? ((LayoutParams) params).mViewHolder : null;
     }
 
     /** Adds an item decoration: it offsets every item and draws under them. */
@@ -88,7 +89,7 @@ public class RecyclerView extends ViewGroup {
         requestLayout();
     }
 
-    public void setRecycledViewPool(az pool) {
+    public void setRecycledViewPool(RecycledViewPool pool) {
         this.pool = pool;
     }
 
@@ -179,22 +180,22 @@ public class RecyclerView extends ViewGroup {
 
     @Override
     protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-        return new aw(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        return new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
     public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new aw(getContext(), attrs);
+        return new LayoutParams(getContext(), attrs);
     }
 
     @Override
     protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams params) {
-        return new aw(params);
+        return new LayoutParams(params);
     }
 
     @Override
     protected boolean checkLayoutParams(ViewGroup.LayoutParams params) {
-        return params instanceof aw;
+        return params instanceof LayoutParams;
     }
 
     void dataSetChanged() {
@@ -255,9 +256,9 @@ public class RecyclerView extends ViewGroup {
             holder = adapter.onCreateViewHolder(this, type);
             holder.viewType = type;
             ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
-            aw layoutParams = (aw) (params == null ? generateDefaultLayoutParams()
+            LayoutParams layoutParams = (LayoutParams) (params == null ? generateDefaultLayoutParams()
                     : checkLayoutParams(params) ? params : generateLayoutParams(params));
-            layoutParams.holder = holder;
+            layoutParams.mViewHolder = holder;
             holder.itemView.setLayoutParams(layoutParams);
         }
         if (holder.i != ViewHolder.FLAG_BOUND || holder.b != position) {
@@ -365,6 +366,54 @@ public class RecyclerView extends ViewGroup {
         /** Whether bound to an item. */
         public final boolean l() {
             return (i & FLAG_BOUND) != 0;
+        }
+    }
+
+    /** Layout params of a list's item view; they tie the view to its holder. */
+    public static class LayoutParams extends ViewGroup.MarginLayoutParams {
+        ViewHolder mViewHolder;
+
+        public LayoutParams(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        public LayoutParams(int width, int height) {
+            super(width, height);
+        }
+
+        public LayoutParams(ViewGroup.LayoutParams source) {
+            super(source);
+            if (source instanceof ViewGroup.MarginLayoutParams) {
+                ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) source;
+                setMargins(margins.leftMargin, margins.topMargin, margins.rightMargin, margins.bottomMargin);
+            }
+        }
+    }
+
+    /** Holders of views no item shows, by view type, ready to be bound again. */
+    public static class RecycledViewPool {
+        /** A view type's kept holders unless mMaxScrap says otherwise. */
+        private static final int DEFAULT_MAX = 5;
+
+        /** Kept holders by view type. */
+        public final SparseArray<ArrayList<ViewHolder>> mScrap = new SparseArray<>();
+        /** Most holders kept by view type. */
+        public final SparseIntArray mMaxScrap = new SparseIntArray();
+
+        ViewHolder take(int viewType) {
+            ArrayList<ViewHolder> kept = mScrap.get(viewType);
+            return kept == null || kept.isEmpty() ? null : kept.remove(kept.size() - 1);
+        }
+
+        void put(ViewHolder holder) {
+            ArrayList<ViewHolder> kept = mScrap.get(holder.viewType);
+            if (kept == null) {
+                kept = new ArrayList<>();
+                mScrap.put(holder.viewType, kept);
+            }
+            if (kept.size() < mMaxScrap.get(holder.viewType, DEFAULT_MAX)) {
+                kept.add(holder);
+            }
         }
     }
 

@@ -35,7 +35,7 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
             // Starts below the child's bottom margin, in the space reserved by the item offsets.
             // The cast needs RecyclerView layout params on every child.
-            int dividerTop = child.getBottom() + ((android.support.v7.widget.aw) child.getLayoutParams()).bottomMargin;
+            int dividerTop = child.getBottom() + ((RecyclerView.LayoutParams) child.getLayoutParams()).bottomMargin;
             canvas.drawRect((float) dividerLeft, (float) dividerTop, (float) dividerRight, (float) (this.dividerHeight + dividerTop), this.dividerPaint);
         }
     }

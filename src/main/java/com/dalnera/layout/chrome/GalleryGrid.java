@@ -3,7 +3,6 @@ package com.dalnera.layout.chrome;
 import com.facebook.R;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.az;
 import android.util.AttributeSet;
 
 import com.dalnera.layout.LayoutEventBus;
@@ -40,9 +39,9 @@ public class GalleryGrid extends RecyclerView {
         // Items can draw into the padding area, which matters as the top padding changes.
         setClipToPadding(false);
         // Keep at most 30 recycled views of view type 0.
-        az pool = new az();
-        pool.b.put(0, 30);
-        ArrayList<RecyclerView.ViewHolder> scrap = pool.a.get(0);
+        RecycledViewPool pool = new RecycledViewPool();
+        pool.mMaxScrap.put(0, 30);
+        ArrayList<RecyclerView.ViewHolder> scrap = pool.mScrap.get(0);
         if (scrap != null) {
             while (scrap.size() > 30) {
                 scrap.remove(scrap.size() - 1);
