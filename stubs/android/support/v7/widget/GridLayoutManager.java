@@ -3,11 +3,11 @@ package android.support.v7.widget;
 
 /**
  * Lays items out in rows of spanCount columns, filled in order: an item goes on the next row when
- * its span no longer fits. Span sizes come from g, one column each without it.
+ * its span no longer fits. Span sizes come from mSpanSizeLookup, one column each without it.
  */
 public class GridLayoutManager extends LinearLayoutManager {
     private final int spanCount;
-    public v g;
+    public SpanSizeLookup mSpanSizeLookup;
 
     public GridLayoutManager(int spanCount) {
         this.spanCount = spanCount;
@@ -20,7 +20,7 @@ public class GridLayoutManager extends LinearLayoutManager {
 
     @Override
     int spanSize(int position) {
-        return g == null ? 1 : g.a(position);
+        return mSpanSizeLookup == null ? 1 : mSpanSizeLookup.getSpanSize(position);
     }
 
     @Override
@@ -31,5 +31,10 @@ public class GridLayoutManager extends LinearLayoutManager {
             start = end;
         }
         return start;
+    }
+
+    /** How many columns of a grid an item takes. */
+    public abstract static class SpanSizeLookup {
+        public abstract int getSpanSize(int position);
     }
 }

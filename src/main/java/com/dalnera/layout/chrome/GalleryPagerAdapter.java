@@ -104,7 +104,7 @@ public final class GalleryPagerAdapter extends PagerAdapter implements ContextPr
         GalleryGridLayoutManager layoutManager = new GalleryGridLayoutManager();
         // The span lookup uses the same adapter the grid shows, so span sizes line up with its
         // items.
-        layoutManager.g = new GalleryGridSpanSizeLookup(adapter);
+        layoutManager.mSpanSizeLookup = new GalleryGridSpanSizeLookup(adapter);
         grid.setLayoutManager(layoutManager);
         grid.setAdapter(adapter);
         container.addView(grid);
