@@ -1,11 +1,11 @@
 package com.dalnera.layout.chrome;
 
-import android.support.v7.widget.s;
+import android.support.v7.widget.DefaultItemAnimator;
 
 /**
  * Adds no behavior to its base item animator.
  */
-public final class GalleryItemAnimator extends s {
+public final class GalleryItemAnimator extends DefaultItemAnimator {
     public GalleryItemAnimator() {
         this((byte) 0);
     }

@@ -5,5 +5,5 @@ package android.support.v7.widget;
  * The app only subclasses it (GalleryItemAnimator) and hands none to a list, so no change is
  * animated and it holds no members.
  */
-public class s {
+public class DefaultItemAnimator {
 }
