@@ -52,7 +52,7 @@ public class RecyclerView extends ViewGroup {
     }
 
     /** The holder of a view this list shows, or null for any other view. */
-    public static ViewHolder b(View view) {
+    public static ViewHolder getChildViewHolderInt(View view) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
         return params instanceof LayoutParams ? ((LayoutParams) params).mViewHolder : null;
     }
@@ -66,13 +66,13 @@ public class RecyclerView extends ViewGroup {
 
     public void setAdapter(Adapter adapter) {
         if (this.adapter != null) {
-            this.adapter.a.recyclerViews.remove(this);
+            this.adapter.mObservable.recyclerViews.remove(this);
         }
         scrapChildren();
         recycleScrap();
         this.adapter = adapter;
         if (adapter != null) {
-            adapter.a.recyclerViews.add(this);
+            adapter.mObservable.recyclerViews.add(this);
         }
         requestLayout();
     }
@@ -200,7 +200,7 @@ public class RecyclerView extends ViewGroup {
 
     void dataSetChanged() {
         for (int i = 0; i < getChildCount(); i++) {
-            b(getChildAt(i)).i |= ViewHolder.FLAG_INVALID;
+            getChildViewHolderInt(getChildAt(i)).mFlags |= ViewHolder.FLAG_INVALID;
         }
         b.a.clear();
         if (hasFixedSize && isLaidOut() && layout != null) {
@@ -231,10 +231,10 @@ public class RecyclerView extends ViewGroup {
     /** Takes every child off the view, keeping its holder for the items laid out next. */
     void scrapChildren() {
         for (int i = getChildCount() - 1; i >= 0; i--) {
-            ViewHolder holder = b(getChildAt(i));
+            ViewHolder holder = getChildViewHolderInt(getChildAt(i));
             detachViewFromParent(i);
             holder.detached = true;
-            scrap.put(holder.b, holder);
+            scrap.put(holder.mPosition, holder);
         }
     }
 
@@ -261,10 +261,10 @@ public class RecyclerView extends ViewGroup {
             layoutParams.mViewHolder = holder;
             holder.itemView.setLayoutParams(layoutParams);
         }
-        if (holder.i != ViewHolder.FLAG_BOUND || holder.b != position) {
-            holder.b = position;
-            holder.k = this;
-            holder.i = ViewHolder.FLAG_BOUND;
+        if (holder.mFlags != ViewHolder.FLAG_BOUND || holder.mPosition != position) {
+            holder.mPosition = position;
+            holder.mOwnerRecyclerView = this;
+            holder.mFlags = ViewHolder.FLAG_BOUND;
             adapter.onBindViewHolder(holder, position);
         }
         return holder;
@@ -272,7 +272,7 @@ public class RecyclerView extends ViewGroup {
 
     /** Hands a holder obtained but not shown back for this layout pass. */
     void unused(ViewHolder holder) {
-        scrap.put(holder.b, holder);
+        scrap.put(holder.mPosition, holder);
     }
 
     void show(ViewHolder holder) {
@@ -298,18 +298,18 @@ public class RecyclerView extends ViewGroup {
             holder.detached = false;
         }
         adapter.onViewRecycled(holder);
-        holder.i = 0;
-        holder.b = -1;
-        holder.k = null;
+        holder.mFlags = 0;
+        holder.mPosition = -1;
+        holder.mOwnerRecyclerView = null;
         pool.put(holder);
     }
 
     /**
-     * Makes and binds the views of a list's items. Data changes are told through a: a.a() says
-     * any item may have changed.
+     * Makes and binds the views of a list's items. Data changes are told through mObservable:
+     * mObservable.notifyChanged() says any item may have changed.
      */
     public abstract static class Adapter {
-        public final AdapterDataObservable a = new AdapterDataObservable();
+        public final AdapterDataObservable mObservable = new AdapterDataObservable();
 
         public abstract ViewHolder onCreateViewHolder(ViewGroup parent, int viewType);
 
@@ -326,7 +326,7 @@ public class RecyclerView extends ViewGroup {
         }
 
         public final void notifyDataSetChanged() {
-            a.a();
+            mObservable.notifyChanged();
         }
     }
 
@@ -335,7 +335,7 @@ public class RecyclerView extends ViewGroup {
         final ArrayList<RecyclerView> recyclerViews = new ArrayList<>();
 
         /** Every item may have changed: the lists bind their items again. */
-        public void a() {
+        public void notifyChanged() {
             for (int i = recyclerViews.size() - 1; i >= 0; i--) {
                 recyclerViews.get(i).dataSetChanged();
             }
@@ -344,18 +344,18 @@ public class RecyclerView extends ViewGroup {
 
     /** One item's view and what the list knows of it. */
     public abstract static class ViewHolder {
-        /** Bound to the item at b. */
+        /** Bound to the item at mPosition. */
         static final int FLAG_BOUND = 1;
         /** The data changed since it was bound: its position means nothing until bound again. */
         static final int FLAG_INVALID = 4;
 
         public final View itemView;
         /** The list it is bound for, or null while in the pool. */
-        public RecyclerView k;
+        public RecyclerView mOwnerRecyclerView;
         /** FLAG_ bits. */
-        public int i;
+        public int mFlags;
         /** Position of the item it was bound to, -1 in the pool. */
-        public int b = -1;
+        public int mPosition = -1;
         int viewType;
         boolean detached;
 
@@ -364,8 +364,8 @@ public class RecyclerView extends ViewGroup {
         }
 
         /** Whether bound to an item. */
-        public final boolean l() {
-            return (i & FLAG_BOUND) != 0;
+        public final boolean isBound() {
+            return (mFlags & FLAG_BOUND) != 0;
         }
     }
 

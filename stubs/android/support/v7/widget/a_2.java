@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 /**
  * The adapter updates a list has been told of and not yet laid out. The app tells only whole-set
- * changes (RecyclerView.Adapter.a.a()), which drop any pending ones, so none is ever queued here.
+ * changes (RecyclerView.Adapter.mObservable.notifyChanged()), which drop any pending ones, so none is ever queued here.
  */
 public final class a_2 {
     public final ArrayList<c_2> a = new ArrayList<>();

@@ -109,10 +109,10 @@ final class RebuildGalleryTask implements Runnable {
             entries.add(new ListItem(0, item));
         }
         galleryManager.replaceAdapter.replaceItems(entries);
-        galleryManager.replaceAdapter.a.a();
+        galleryManager.replaceAdapter.mObservable.notifyChanged();
         galleryManager.refreshSelection();
         activity.navigator.selectAlbum(folderId, false);
-        activity.folderPicker.recyclerView.getAdapter().a.a();
+        activity.folderPicker.recyclerView.getAdapter().mObservable.notifyChanged();
         // The pending action runs last, after the gallery, albums and folder list are rebuilt.
         activity.runPendingAction();
     }

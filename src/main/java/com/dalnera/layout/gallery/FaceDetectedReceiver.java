@@ -41,7 +41,7 @@ final class FaceDetectedReceiver extends BroadcastReceiver {
             }
 
             // Runs for every matching item, even one that was already present.
-            adapter.a.a();
+            adapter.mObservable.notifyChanged();
             unprocessedItems.remove(item);
          } else if (photosWithoutFaces.contains(item.uri.toString())) {
             unprocessedItems.remove(item);

@@ -102,7 +102,7 @@ public final class GalleryController implements ContextProvider {
         // This matches the single leading entry at index 0. GridSpacingDecoration subtracts this
         // value, so the first photo counts as index 0.
         chooserAdapter.position = 1;
-        chooserAdapter.a.a();
+        chooserAdapter.mObservable.notifyChanged();
     }
 
     public final void refreshSelection() {
@@ -118,7 +118,7 @@ public final class GalleryController implements ContextProvider {
         // Reversed so that the last id in recentIds is shown first.
         Collections.reverse(selectedItems);
         selectedAdapter.replaceItems(selectedItems);
-        selectedAdapter.a.a();
+        selectedAdapter.mObservable.notifyChanged();
     }
 
     @com.squareup.otto.Subscribe
@@ -151,7 +151,7 @@ public final class GalleryController implements ContextProvider {
             }
         }
 
-        chooserAdapter.a.a();
+        chooserAdapter.mObservable.notifyChanged();
         folderModel.selectAlbum(-2147483646, true);
     }
 

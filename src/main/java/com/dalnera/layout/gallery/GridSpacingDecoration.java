@@ -23,15 +23,15 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
       // Number of leading non-photo entries. Entries before it end up with a negative index and
       // get no spacing.
       int adapterPositionHelper = adapter.position;
-      RecyclerView.ViewHolder viewHolder = RecyclerView.b(view);
+      RecyclerView.ViewHolder viewHolder = RecyclerView.getChildViewHolderInt(view);
       int adapterPosition;
-      if (viewHolder != null && viewHolder.k != null) {
-         RecyclerView recyclerView = viewHolder.k;
-         boolean updated = (viewHolder.i & 0x20c) != 0;
-         if (!updated && viewHolder.l()) {
+      if (viewHolder != null && viewHolder.mOwnerRecyclerView != null) {
+         RecyclerView recyclerView = viewHolder.mOwnerRecyclerView;
+         boolean updated = (viewHolder.mFlags & 0x20c) != 0;
+         if (!updated && viewHolder.isBound()) {
             // Apply the pending adapter updates to the holder's position
             android.support.v7.widget.a_2 adapterHelper = recyclerView.b;
-            adapterPosition = viewHolder.b;
+            adapterPosition = viewHolder.mPosition;
             int i = 0;
 
             loop:

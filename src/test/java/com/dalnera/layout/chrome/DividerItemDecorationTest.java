@@ -77,7 +77,7 @@ public class DividerItemDecorationTest {
 
         // A data change binds the rows shown again.
         rows.offset = 100;
-        rows.a.a();
+        rows.mObservable.notifyChanged();
         layout(list);
         assertEquals("100", text(list, 0));
 

@@ -335,7 +335,7 @@ public class GalleryTest {
         }
         // The oldest photo's row ends at the tab bar, and dragging on moves nothing.
         View oldest = grid.getChildAt(grid.getChildCount() - 1);
-        assertEquals(40, RecyclerView.b(oldest).b);
+        assertEquals(40, RecyclerView.getChildViewHolderInt(oldest).mPosition);
         int bottom = oldest.getBottom();
         assertTrue(bottom <= grid.getHeight() - grid.getPaddingBottom());
         drag(window, 360, 1100, 1000);
@@ -369,12 +369,12 @@ public class GalleryTest {
         assertTrue(tops[4] > tops[0]);
 
         grid.scrollBy(0, 600);
-        assertTrue(RecyclerView.b(grid.getChildAt(0)).b > 0);
+        assertTrue(RecyclerView.getChildViewHolderInt(grid.getChildAt(0)).mPosition > 0);
 
         // Folders sort by name: All, Pets, Trips, More.
         activity.navigator.selectAlbum(activity.navigator.albums.get(1).albumId, true);
         AppRun.settle(500);
         assertEquals(5, grid.getChildCount());
-        assertEquals(0, RecyclerView.b(grid.getChildAt(0)).b);
+        assertEquals(0, RecyclerView.getChildViewHolderInt(grid.getChildAt(0)).mPosition);
     }
 }
