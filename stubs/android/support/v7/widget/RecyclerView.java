@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public class RecyclerView extends ViewGroup {
     /** Adapter updates not yet applied to the laid-out holders. */
-    public final a_2 b = new a_2();
+    public final AdapterHelper mAdapterHelper = new AdapterHelper();
 
     private final ArrayList<ItemDecoration> decorations = new ArrayList<>();
     private final Rect decorationOffsets = new Rect();
@@ -202,7 +202,7 @@ public class RecyclerView extends ViewGroup {
         for (int i = 0; i < getChildCount(); i++) {
             getChildViewHolderInt(getChildAt(i)).mFlags |= ViewHolder.FLAG_INVALID;
         }
-        b.a.clear();
+        mAdapterHelper.mPendingUpdates.clear();
         if (hasFixedSize && isLaidOut() && layout != null) {
             layout.layoutChildren();
             invalidate();

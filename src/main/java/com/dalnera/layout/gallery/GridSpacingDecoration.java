@@ -30,13 +30,13 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
          boolean updated = (viewHolder.mFlags & 0x20c) != 0;
          if (!updated && viewHolder.isBound()) {
             // Apply the pending adapter updates to the holder's position
-            android.support.v7.widget.a_2 adapterHelper = recyclerView.b;
+            android.support.v7.widget.AdapterHelper adapterHelper = recyclerView.mAdapterHelper;
             adapterPosition = viewHolder.mPosition;
             int i = 0;
 
             loop:
-            for(int count = adapterHelper.a.size(); i < count; ++i) {
-               android.support.v7.widget.c_2 update = adapterHelper.a.get(i);
+            for(int count = adapterHelper.mPendingUpdates.size(); i < count; ++i) {
+               android.support.v7.widget.AdapterHelper.UpdateOp update = adapterHelper.mPendingUpdates.get(i);
                // Case 0 moves positions at or after b up by c. Case 1 turns positions inside [b,
                // b+c) into -1 and moves later ones down by c. Case 3 moves b to c and shifts the
                // positions in between by one.
