@@ -97,8 +97,8 @@ public class RequestExecutor {
             }
             return httpClient.execute(httpRequest);
         } catch (IOException e) {
-            // The request gets i() before any rethrow. A b.a.a.d.h becomes an unchecked exception
-            // naming the URI, so execute does not turn it into null.
+            // The request is aborted before any rethrow. A ConnectionPoolTimeoutException becomes
+            // an unchecked exception naming the URI, so execute does not turn it into null.
             httpRequest.abort();
             if (e instanceof org.apache.http.conn.ConnectionPoolTimeoutException) {
                 throw new IllegalStateException("Connection pool is full for host: " + httpRequest.getURI(), e);

@@ -20,7 +20,7 @@ public final class CurlLoggingInterceptor implements HttpRequestInterceptor {
 
     @Override
     public final void process(final HttpRequest httpRequest, final org.apache.http.protocol.HttpContext httpContext) throws IOException {
-        // Requests of type g return early; every other request is cast to h.
+        // A BasicHttpRequest returns early; every other request is cast to HttpUriRequest.
         if (httpRequest instanceof BasicHttpRequest) {
             return;
         }
@@ -41,7 +41,8 @@ public final class CurlLoggingInterceptor implements HttpRequestInterceptor {
 
         URI uri = reqWrapper.getURI();
 
-        // For an r wrapper, the URI of the wrapped original is used when that original is an h.
+        // For a RequestWrapper, the URI of the wrapped original is used when that original is an
+        // HttpUriRequest.
         if (httpRequest instanceof RequestWrapper) {
             HttpRequest original = ((RequestWrapper) httpRequest).getOriginal();
             if (original instanceof HttpUriRequest) {
@@ -57,7 +58,7 @@ public final class CurlLoggingInterceptor implements HttpRequestInterceptor {
             HttpEntityEnclosingRequest entityWrapper = (HttpEntityEnclosingRequest) reqWrapper;
             HttpEntity entity = entityWrapper.getEntity();
             if (entity != null && entity.isRepeatable()) {
-                // When c() is below 1024, the body is copied inline using the platform default
+                // Below 1024 bytes, the body is copied inline using the platform default
                 // charset; otherwise a placeholder is appended.
                 if (entity.getContentLength() < 1024) {
                     ByteArrayOutputStream outstream = new ByteArrayOutputStream();

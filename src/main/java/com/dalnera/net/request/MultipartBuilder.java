@@ -96,7 +96,7 @@ public final class MultipartBuilder {
                 // True whenever at least one file part was added.
                 entity.hasFiles = true;
             }
-            // entity.c() runs and the listener gets one notification before the entity is
+            // getContentLength() runs and the listener gets one notification before the entity is
             // returned.
             if (listener != null) {
                 entity.getContentLength();
