@@ -113,7 +113,7 @@ public final class Task<T> {
   }
 
   /** Runs the continuation once this task has finished, only if it finished with a result. */
-  public <R> Task<R> a(final f<T, R> continuation) {
+  public <R> Task<R> a(final Continuation<T, R> continuation) {
     final TaskCompletionSource<R> next = create();
     whenDone(new Runnable() {
       @Override
@@ -131,16 +131,16 @@ public final class Task<T> {
   }
 
   /** Runs the continuation once this task has finished, however it finished. */
-  public <R> Task<R> b(final f<T, R> continuation) {
+  public <R> Task<R> b(final Continuation<T, R> continuation) {
     return continueOn(continuation, IMMEDIATE);
   }
 
   /** Runs the continuation on the UI thread once this task has finished, however it finished. */
-  public <R> Task<R> c(final f<T, R> continuation) {
+  public <R> Task<R> c(final Continuation<T, R> continuation) {
     return continueOn(continuation, UI_THREAD);
   }
 
-  private <R> Task<R> continueOn(final f<T, R> continuation, Executor executor) {
+  private <R> Task<R> continueOn(final Continuation<T, R> continuation, Executor executor) {
     final TaskCompletionSource<R> next = create();
     whenDone(new Runnable() {
       @Override
@@ -151,9 +151,9 @@ public final class Task<T> {
     return next.task;
   }
 
-  private <R> void runInto(f<T, R> continuation, TaskCompletionSource<R> next) {
+  private <R> void runInto(Continuation<T, R> continuation, TaskCompletionSource<R> next) {
     try {
-      next.a(continuation.a(this));
+      next.a(continuation.then(this));
     } catch (Exception e) {
       next.task.finish(null, e, false);
     }

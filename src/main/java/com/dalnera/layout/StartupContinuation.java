@@ -1,6 +1,6 @@
 package com.dalnera.layout;
 
-final class StartupContinuation implements a.f<Void, Object> {
+final class StartupContinuation implements a.Continuation<Void, Object> {
 
     final LayoutActivity activity;
 
@@ -13,7 +13,7 @@ final class StartupContinuation implements a.f<Void, Object> {
      * goes to the activity's bus.
      */
     @Override
-    public final Object a(a.Task<Void> task) {
+    public final Object then(a.Task<Void> task) {
         activity.navigator.sortAlbums();
         activity.eventBus.post(new OpenEditorEvent());
         return null;

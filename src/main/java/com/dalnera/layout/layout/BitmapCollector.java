@@ -10,7 +10,7 @@ import java.util.List;
  * When task.c() or task.d() is true, the item is marked not in use and nothing is added. Otherwise
  * the item and its bitmap are appended to the shared list.
  */
-final class BitmapCollector implements a.f {
+final class BitmapCollector implements a.Continuation {
   final LayoutView view;
   final GalleryItem galleryItem;
   final List list;
@@ -22,7 +22,7 @@ final class BitmapCollector implements a.f {
   }
 
   @Override
-  public final Object a(a.Task task) {
+  public final Object then(a.Task task) {
     if (task.c() || task.d()) {
       view.photoSource.setSelected(false, galleryItem);
     } else {

@@ -11,7 +11,7 @@ import java.util.Set;
  * with no views is marked not in use.
  */
 final class ItemBitmapContinuation
-    implements a.f<android.util.Pair<GalleryItem, Bitmap>, Object> {
+    implements a.Continuation<android.util.Pair<GalleryItem, Bitmap>, Object> {
   final LayoutView layoutView;
   final GalleryItem galleryItem;
   final LayoutItemView childView;
@@ -24,7 +24,7 @@ final class ItemBitmapContinuation
   }
 
   @Override
-  public final Object a(a.Task<android.util.Pair<GalleryItem, Bitmap>> task) {
+  public final Object then(a.Task<android.util.Pair<GalleryItem, Bitmap>> task) {
     if (task.b()) {
       GalleryItem galleryItem = task.e().first;
       Bitmap bitmap = task.e().second;

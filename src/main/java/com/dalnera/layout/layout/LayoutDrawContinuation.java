@@ -2,7 +2,7 @@ package com.dalnera.layout.layout;
 
 import android.view.View;
 
-final class LayoutDrawContinuation implements a.f {
+final class LayoutDrawContinuation implements a.Continuation {
   final LayoutCopyListener parent;
 
   LayoutDrawContinuation(LayoutCopyListener copyListener) {
@@ -10,7 +10,7 @@ final class LayoutDrawContinuation implements a.f {
   }
 
   @Override
-  public final Object a(a.Task t) {
+  public final Object then(a.Task t) {
     parent.target.resetModified();
 
     parent.target.setVisibility(View.VISIBLE);

@@ -2,7 +2,7 @@ package com.dalnera.layout.layout;
 
 import java.util.List;
 
-final class LayoutRefreshContinuation implements a.f {
+final class LayoutRefreshContinuation implements a.Continuation {
   final LayoutView view;
   final List list;
 
@@ -12,7 +12,7 @@ final class LayoutRefreshContinuation implements a.f {
   }
 
   @Override
-  public final Object a(a.Task t) {
+  public final Object then(a.Task t) {
     // Children are prepared and a layout is requested. Bitmaps are applied only after that layout
     // completes.
     LayoutView.markGlowVisible(view);

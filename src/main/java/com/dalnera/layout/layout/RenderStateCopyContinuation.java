@@ -8,7 +8,7 @@ import com.dalnera.layout.gallery.GalleryItem;
 /**
  * Copies frame, transform and flips from the source view, paired with the newly loaded bitmap.
  */
-final class RenderStateCopyContinuation implements a.f {
+final class RenderStateCopyContinuation implements a.Continuation {
   final LayoutCopyListener parent;
   final LayoutItemView sourceView;
   final LayoutItemView targetView;
@@ -21,7 +21,7 @@ final class RenderStateCopyContinuation implements a.f {
   }
 
   @Override
-  public final Object a(a.Task task) {
+  public final Object then(a.Task task) {
     if (task.b()) {
       final android.util.Pair<GalleryItem, Bitmap> pair =
           (android.util.Pair) task.e();
