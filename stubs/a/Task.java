@@ -46,9 +46,9 @@ public final class Task<T> {
   }
 
   /** A task already finished with no result. */
-  public static <T> Task<T> g() {
+  public static <T> Task<T> forNullResult() {
     TaskCompletionSource<T> source = create();
-    source.a(null);
+    source.setResult(null);
     return source.task;
   }
 
@@ -56,11 +56,11 @@ public final class Task<T> {
    * A task that finishes with no result once every given task has finished: with the first error
    * if any failed, else cancelled if any was cancelled.
    */
-  public static Task<Void> a(Collection<? extends Task> tasks) {
+  public static Task<Void> whenAll(Collection<? extends Task> tasks) {
     final TaskCompletionSource<Void> all = create();
     final List<Task> pending = new ArrayList<Task>(tasks);
     if (pending.isEmpty()) {
-      all.a(null);
+      all.setResult(null);
       return all.task;
     }
     final int[] left = {pending.size()};
@@ -76,17 +76,17 @@ public final class Task<T> {
           Exception firstError = null;
           boolean anyCancelled = false;
           for (Task finished : pending) {
-            if (finished.d() && firstError == null) {
+            if (finished.isFaulted() && firstError == null) {
               firstError = finished.error;
             }
-            anyCancelled |= finished.c();
+            anyCancelled |= finished.isCancelled();
           }
           if (firstError != null) {
             all.task.finish(null, firstError, false);
           } else if (anyCancelled) {
-            all.a();
+            all.setCancelled();
           } else {
-            all.a(null);
+            all.setResult(null);
           }
         }
       }, IMMEDIATE);
@@ -95,35 +95,35 @@ public final class Task<T> {
   }
 
   /** True when the task finished with a result. */
-  public synchronized boolean b() {
+  public synchronized boolean isSuccessful() {
     return done && !cancelled && error == null;
   }
 
-  public synchronized boolean c() {
+  public synchronized boolean isCancelled() {
     return cancelled;
   }
 
   /** True when the task failed with an error. */
-  public synchronized boolean d() {
+  public synchronized boolean isFaulted() {
     return error != null;
   }
 
-  public synchronized T e() {
+  public synchronized T getResult() {
     return result;
   }
 
   /** Runs the continuation once this task has finished, only if it finished with a result. */
-  public <R> Task<R> a(final Continuation<T, R> continuation) {
+  public <R> Task<R> onSuccess(final Continuation<T, R> continuation) {
     final TaskCompletionSource<R> next = create();
     whenDone(new Runnable() {
       @Override
       public void run() {
-        if (b()) {
+        if (isSuccessful()) {
           runInto(continuation, next);
-        } else if (d()) {
+        } else if (isFaulted()) {
           next.task.finish(null, error, false);
         } else {
-          next.a();
+          next.setCancelled();
         }
       }
     }, IMMEDIATE);
@@ -131,12 +131,12 @@ public final class Task<T> {
   }
 
   /** Runs the continuation once this task has finished, however it finished. */
-  public <R> Task<R> b(final Continuation<T, R> continuation) {
+  public <R> Task<R> continueWith(final Continuation<T, R> continuation) {
     return continueOn(continuation, IMMEDIATE);
   }
 
   /** Runs the continuation on the UI thread once this task has finished, however it finished. */
-  public <R> Task<R> c(final Continuation<T, R> continuation) {
+  public <R> Task<R> continueOnUiThread(final Continuation<T, R> continuation) {
     return continueOn(continuation, UI_THREAD);
   }
 
@@ -153,7 +153,7 @@ public final class Task<T> {
 
   private <R> void runInto(Continuation<T, R> continuation, TaskCompletionSource<R> next) {
     try {
-      next.a(continuation.then(this));
+      next.setResult(continuation.then(this));
     } catch (Exception e) {
       next.task.finish(null, e, false);
     }

@@ -7,12 +7,12 @@ public final class TaskCompletionSource<T> {
   public final Task<T> task = new Task<T>();
 
   /** Finishes the task with a result. */
-  public void a(T result) {
+  public void setResult(T result) {
     task.finish(result, null, false);
   }
 
   /** Finishes the task as cancelled. */
-  public void a() {
+  public void setCancelled() {
     task.finish(null, null, true);
   }
 }

@@ -193,7 +193,7 @@ public class LayoutActivity extends Activity
         final List<com.dalnera.layout.gallery.GalleryItem> items = MediaStoreQuery.readItems(cursor);
         galleryLoaded = true;
         runOnUiThread(new RebuildGalleryTask(this, items));
-        a.Task.<Void>g().c(new StartupContinuation(this));
+        a.Task.<Void>forNullResult().continueOnUiThread(new StartupContinuation(this));
     }
 
     @Override

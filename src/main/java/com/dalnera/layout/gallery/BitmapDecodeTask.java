@@ -51,14 +51,14 @@ final class BitmapDecodeTask extends AsyncTask {
                 loadKey = this.key;
                 ThumbnailLoader2.cache.put(this.key, bitmap);
                 for (a.TaskCompletionSource source : (Set<a.TaskCompletionSource>) set) {
-                    source.a(new android.util.Pair(this.request, bitmap));
+                    source.setResult(new android.util.Pair(this.request, bitmap));
                 }
             } else {
                 tag = ThumbnailLoader2.TAG;
                 pendingCount = Integer.valueOf(set.size());
                 loadKey = this.key;
                 for (a.TaskCompletionSource source : (Set<a.TaskCompletionSource>) set) {
-                    source.a();
+                    source.setCancelled();
                 }
             }
             set.clear();

@@ -29,7 +29,7 @@ public final class PhotoLoaderCallbacks implements LoaderManager.LoaderCallbacks
       Result galleryResult = (Result)result;
       // On failure the gallery indexes and the selection are left unchanged.
       if (!galleryResult.isSuccess()) {
-         callback.a(Result.failure());
+         callback.setResult(Result.failure());
       } else {
          GalleryItem item = (GalleryItem)galleryResult.getValue();
          // Reuse the item already known for this uri
@@ -41,7 +41,7 @@ public final class PhotoLoaderCallbacks implements LoaderManager.LoaderCallbacks
 
          gallery.selection.setSelected(true, item);
          MediaFiles.scanUri(gallery.activity, item.uri);
-         callback.a(Result.success(item));
+         callback.setResult(Result.success(item));
       }
    }
 

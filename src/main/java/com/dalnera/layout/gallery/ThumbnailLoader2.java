@@ -68,7 +68,7 @@ public class ThumbnailLoader2 {
         Bitmap cached = cache.get(cacheKey);
         if (cached != null) {
             Class<?> tag = TAG;
-            tcs.a(new android.util.Pair(item, cached));
+            tcs.setResult(new android.util.Pair(item, cached));
         } else {
             // Requests for the same key wait for a single decode
             Set pending = (Set)this.pendingLoads.get(cacheKey);

@@ -7,8 +7,8 @@ import com.dalnera.layout.gallery.GalleryItem;
 import java.util.List;
 
 /**
- * When task.c() or task.d() is true, the item is marked not in use and nothing is added. Otherwise
- * the item and its bitmap are appended to the shared list.
+ * When task.isCancelled() or task.isFaulted() is true, the item is marked not in use and nothing
+ * is added. Otherwise the item and its bitmap are appended to the shared list.
  */
 final class BitmapCollector implements a.Continuation {
   final LayoutView view;
@@ -23,11 +23,11 @@ final class BitmapCollector implements a.Continuation {
 
   @Override
   public final Object then(a.Task task) {
-    if (task.c() || task.d()) {
+    if (task.isCancelled() || task.isFaulted()) {
       view.photoSource.setSelected(false, galleryItem);
     } else {
-      final GalleryItem galleryItem = (GalleryItem) ((android.util.Pair) task.e()).first;
-      final Bitmap bitmap = (Bitmap) ((android.util.Pair) task.e()).second;
+      final GalleryItem galleryItem = (GalleryItem) ((android.util.Pair) task.getResult()).first;
+      final Bitmap bitmap = (Bitmap) ((android.util.Pair) task.getResult()).second;
       list.add(new android.util.Pair<>(galleryItem, bitmap));
     }
     return null;

@@ -25,9 +25,9 @@ final class ItemBitmapContinuation
 
   @Override
   public final Object then(a.Task<android.util.Pair<GalleryItem, Bitmap>> task) {
-    if (task.b()) {
-      GalleryItem galleryItem = task.e().first;
-      Bitmap bitmap = task.e().second;
+    if (task.isSuccessful()) {
+      GalleryItem galleryItem = task.getResult().first;
+      Bitmap bitmap = task.getResult().second;
       // The lookup uses the galleryItem field, not the loaded item, which may be a different
       // photo.
       final Set<LayoutItemView> views = layoutView.photoToViews.get(this.galleryItem);

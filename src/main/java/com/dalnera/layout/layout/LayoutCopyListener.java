@@ -63,14 +63,14 @@ final class LayoutCopyListener implements ViewTreeObserver.OnGlobalLayoutListene
             outWidth,
             outHeight,
             true)
-            .b(new RenderStateCopyContinuation(this, sourceView, targetView)));
+            .continueWith(new RenderStateCopyContinuation(this, sourceView, targetView)));
       } else {
         targetView.setRenderState(sourceView.getRenderState());
         targetView.bitmapSource = sourceView.bitmapSource;
-        tasks.add(a.Task.g());
+        tasks.add(a.Task.forNullResult());
       }
     }
     // LayoutDrawContinuation is attached only once the task list is built.
-    a.Task.a(tasks).c(new LayoutDrawContinuation(this));
+    a.Task.whenAll(tasks).continueOnUiThread(new LayoutDrawContinuation(this));
   }
 }

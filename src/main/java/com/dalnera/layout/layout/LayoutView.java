@@ -298,7 +298,7 @@ public class LayoutView extends FrameLayout
     // is selected when it runs.
     photoLoader
         .loadThumbnail(photo)
-        .c(new ItemBitmapContinuation(this, prevPhoto, target));
+        .continueOnUiThread(new ItemBitmapContinuation(this, prevPhoto, target));
   }
 
   final Set<LayoutItemView> viewsForPhoto(GalleryItem photo) {
@@ -462,11 +462,11 @@ public class LayoutView extends FrameLayout
     // Spawn an iv load task for each selection
     for (GalleryItem item : selections) {
       // Every task shares the one photos list, which LayoutRefreshContinuation receives.
-      loadTasks.add(photoLoader.loadThumbnail(item).b(new BitmapCollector(this, item, photos)));
+      loadTasks.add(photoLoader.loadThumbnail(item).continueWith(new BitmapCollector(this, item, photos)));
     }
 
     // Wait for all loads to complete
-    a.Task.a(loadTasks).a(new LayoutRefreshContinuation(this, photos));
+    a.Task.whenAll(loadTasks).onSuccess(new LayoutRefreshContinuation(this, photos));
 
     // resetModified leaves the saved flag alone, so it is cleared separately afterwards.
     resetModified();

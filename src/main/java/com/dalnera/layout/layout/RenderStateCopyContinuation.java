@@ -22,9 +22,9 @@ final class RenderStateCopyContinuation implements a.Continuation {
 
   @Override
   public final Object then(a.Task task) {
-    if (task.b()) {
+    if (task.isSuccessful()) {
       final android.util.Pair<GalleryItem, Bitmap> pair =
-          (android.util.Pair) task.e();
+          (android.util.Pair) task.getResult();
       final GalleryItem item = pair.first;
       final Bitmap bitmap = pair.second;
       RenderState sourceRenderState = sourceView.getRenderState();
