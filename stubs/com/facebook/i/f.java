@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class f {
   private final SpringLooper looper;
-  private final List<i> active = new ArrayList<i>();
+  private final List<Spring> active = new ArrayList<Spring>();
 
   public f(SpringLooper looper) {
     this.looper = looper;
@@ -17,11 +17,11 @@ public class f {
   }
 
   /** Makes a spring at rest at 0, with the default configuration. */
-  public i a() {
-    return new i(this);
+  public Spring a() {
+    return new Spring(this);
   }
 
-  void activate(i spring) {
+  void activate(Spring spring) {
     if (!active.contains(spring)) {
       active.add(spring);
     }
@@ -33,7 +33,7 @@ public class f {
    * set. Returns true when none is left moving.
    */
   boolean step(double seconds) {
-    for (i spring : new ArrayList<i>(active)) {
+    for (Spring spring : new ArrayList<Spring>(active)) {
       if (spring.a()) {
         active.remove(spring);
         spring.notifyAtRest();

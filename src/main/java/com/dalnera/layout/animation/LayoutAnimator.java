@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.view.Choreographer;
 
-import com.facebook.i.l;
+import com.facebook.i.SpringListener;
 import com.facebook.i.n;
 import com.facebook.i.p;
 
@@ -16,11 +16,11 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * Drives a chain of LayoutSteps. A value of exactly 1 moves currentStep to the next step and -1 to
  * the previous one; at either end of the chain it stays.
  */
-public abstract class LayoutAnimator implements l, TickListener {
+public abstract class LayoutAnimator implements SpringListener, TickListener {
   // top level
   protected final List<Scene> steps = new ArrayList<Scene>();
   public final Context context;
-  public final com.facebook.i.i spring;
+  public final com.facebook.i.Spring spring;
   public final CopyOnWriteArraySet<LayoutAnimatorListener> listeners;
   public final FrameTicker frameTicker;
 
@@ -39,7 +39,7 @@ public abstract class LayoutAnimator implements l, TickListener {
 
   public LayoutAnimator(Context context) {
     this.context = context;
-    com.facebook.i.i createdSpring = n.b().a().a(com.facebook.i.k.a(30, 8));
+    com.facebook.i.Spring createdSpring = n.b().a().a(com.facebook.i.k.a(30, 8));
     createdSpring.b = true;
     spring = createdSpring.a(this);
     listeners = new CopyOnWriteArraySet<LayoutAnimatorListener>();
@@ -188,14 +188,14 @@ public abstract class LayoutAnimator implements l, TickListener {
   }
   
   @Override
-  public final void a(com.facebook.i.i spring) {
+  public final void onSpringUpdate(com.facebook.i.Spring spring) {
     for (LayoutAnimatorListener listener : listeners) {
       listener.onStepChanged(this);
     }
   }
 
   @Override
-  public final void b(com.facebook.i.i spring) {
+  public final void onSpringAtRest(com.facebook.i.Spring spring) {
     float value = (float) spring.d.a;
 
     // Determine next frame.
@@ -237,11 +237,11 @@ public abstract class LayoutAnimator implements l, TickListener {
   }
 
   @Override
-  public final void c(com.facebook.i.i spring) {
+  public final void onSpringActivate(com.facebook.i.Spring spring) {
   }
 
   @Override
-  public final void d(com.facebook.i.i spring) {
+  public final void onSpringEndStateChange(com.facebook.i.Spring spring) {
   }
 
   /**
@@ -263,7 +263,7 @@ public abstract class LayoutAnimator implements l, TickListener {
             spring.a(value);
 
             if (value == 1) {
-              b(spring);
+              onSpringAtRest(spring);
             }
           }
         }

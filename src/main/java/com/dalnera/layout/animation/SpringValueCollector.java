@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Each callback appends spring.d.a to the list it was given, which the caller owns.
  */
-final class SpringValueCollector extends com.facebook.i.h {
+final class SpringValueCollector extends com.facebook.i.SimpleSpringListener {
 
   final List values;
   
@@ -14,7 +14,7 @@ final class SpringValueCollector extends com.facebook.i.h {
   }
 
   @Override
-  public final void a(com.facebook.i.i spring) {
+  public final void onSpringUpdate(com.facebook.i.Spring spring) {
     values.add(spring.d.a);
   }
 }

@@ -41,7 +41,7 @@ import com.dalnera.layout.ui.LogoView;
 /**
  * Binds the various panes of the layout activity, and manages UI transition logic between them
  */
-public final class LayoutTransitionController implements com.facebook.i.l, ContextProvider {
+public final class LayoutTransitionController implements com.facebook.i.SpringListener, ContextProvider {
     /**
      * Binds the layout activity's panes and drives their transitions. Each mode change animates
      * from previousMode to mode, and applyProgress positions the views for the current progress
@@ -76,7 +76,7 @@ public final class LayoutTransitionController implements com.facebook.i.l, Conte
      */
     private LayoutMode mode = LayoutMode.INIT;
     private LayoutMode previousMode = LayoutMode.INIT;
-    private final com.facebook.i.i spring;
+    private final com.facebook.i.Spring spring;
     private LayoutView chooserLayoutView;
     private LayoutView modifiedLayoutView;
     public boolean chromeHidden;
@@ -474,21 +474,21 @@ public final class LayoutTransitionController implements com.facebook.i.l, Conte
     }
 
     @Override
-    public void a(final com.facebook.i.i spring) {
-        // Every spring callback on a re-applies the layout for the current mode pair.
+    public void onSpringUpdate(final com.facebook.i.Spring spring) {
+        // Every onSpringUpdate call re-applies the layout for the current mode pair.
         this.applyProgress((float) spring.d.a);
     }
 
     @Override
-    public void b(final com.facebook.i.i spring) {
+    public void onSpringAtRest(final com.facebook.i.Spring spring) {
     }
 
     @Override
-    public void c(final com.facebook.i.i spring) {
+    public void onSpringActivate(final com.facebook.i.Spring spring) {
     }
 
     @Override
-    public void d(final com.facebook.i.i spring) {
+    public void onSpringEndStateChange(final com.facebook.i.Spring spring) {
     }
 
     @com.squareup.otto.Subscribe

@@ -34,7 +34,7 @@ import java.util.concurrent.FutureTask;
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class CameraPanel extends FrameLayout
-    implements com.facebook.i.l {
+    implements com.facebook.i.SpringListener {
   static final Class<?> logTag = CameraPanel.class;
 
   public final CameraPreviewView cameraView;
@@ -54,7 +54,7 @@ public class CameraPanel extends FrameLayout
 
   public final View cameraPreviewFader;
 
-  final com.facebook.i.i spring;
+  final com.facebook.i.Spring spring;
   private final Runnable hideHintRunnable = new HintSpringRunnable(this);
 
   /**
@@ -179,7 +179,7 @@ public class CameraPanel extends FrameLayout
     numShotsButton.setText(Integer.toString(LayoutPrefs.getPhotoBoothShots()));
     numShotsButton.setOnClickListener(new NumShotsClickListener(this));
 
-    com.facebook.i.i hintSpring = n.b().a().a(this);
+    com.facebook.i.Spring hintSpring = n.b().a().a(this);
     hintSpring.b = true;
     spring = hintSpring;
   }
@@ -281,7 +281,7 @@ public class CameraPanel extends FrameLayout
   }
 
   @Override
-  public final void a(com.facebook.i.i spring) {
+  public final void onSpringUpdate(com.facebook.i.Spring spring) {
     // The spring value becomes the alpha of whichever hint is current; NOT_SET changes nothing.
     float value = (float) spring.d.a;
     switch (textHintMode) {
@@ -296,19 +296,19 @@ public class CameraPanel extends FrameLayout
   }
 
   @Override
-  public final void b(com.facebook.i.i spring) {
+  public final void onSpringAtRest(com.facebook.i.Spring spring) {
     // Both hints are hidden whatever the current mode.
     getReadyTextContainer.setVisibility(View.INVISIBLE);
     numShotsSetText.setVisibility(View.INVISIBLE);
   }
 
   @Override
-  public final void c(com.facebook.i.i spring) {
+  public final void onSpringActivate(com.facebook.i.Spring spring) {
 
   }
 
   @Override
-  public final void d(com.facebook.i.i spring) {
+  public final void onSpringEndStateChange(com.facebook.i.Spring spring) {
 
   }
 }

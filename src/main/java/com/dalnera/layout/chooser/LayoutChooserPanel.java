@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.facebook.R;
-import com.facebook.i.i;
-import com.facebook.i.l;
+import com.facebook.i.Spring;
+import com.facebook.i.SpringListener;
 import com.facebook.i.n;
 import com.facebook.i.p;
 import com.dalnera.layout.LayoutActivity;
@@ -37,10 +37,10 @@ import java.util.List;
  * collapsed and expanded offsets. modeSpring fades the pager and footer in and out.
  */
 public class LayoutChooserPanel extends LinearLayout implements
-        GestureDetector.OnGestureListener, l {
+        GestureDetector.OnGestureListener, SpringListener {
 
-    private final i modeSpring;
-    private final i panelSpring;
+    private final Spring modeSpring;
+    private final Spring panelSpring;
     private final LayoutEventBus eventBus;
     private final GallerySelectionManager layoutModel;
 
@@ -105,7 +105,7 @@ public class LayoutChooserPanel extends LinearLayout implements
         expandedOffset = expandedHeight - totalHeight;
 
         modeSpring = springSystem.a().a(this).a(1);
-        final i spring = springSystem.a().a(this);
+        final Spring spring = springSystem.a().a(this);
         spring.b = true;
         panelSpring = spring.a(0);
 
@@ -271,7 +271,7 @@ public class LayoutChooserPanel extends LinearLayout implements
     }
 
     @Override
-    public final void a(i spring) {
+    public final void onSpringUpdate(Spring spring) {
         if (spring == modeSpring) {
             // Clamped to [0, 1]. At 1 the pager and footer are fully transparent, and every
             // LayoutView's images are reset.
@@ -312,15 +312,15 @@ public class LayoutChooserPanel extends LinearLayout implements
     }
 
     @Override
-    public final void b(i spring) {
+    public final void onSpringAtRest(Spring spring) {
     }
 
     @Override
-    public final void c(i spring) {
+    public final void onSpringActivate(Spring spring) {
     }
 
     @Override
-    public final void d(i spring) {
+    public final void onSpringEndStateChange(Spring spring) {
     }
 
     @com.squareup.otto.Subscribe

@@ -12,12 +12,12 @@ import com.dalnera.layout.LayoutServices;
 import com.dalnera.layout.PointEvent;
 import com.dalnera.layout.chrome.DividerItemDecoration;
 
-public class FolderPicker extends FrameLayout implements com.facebook.i.l {
+public class FolderPicker extends FrameLayout implements com.facebook.i.SpringListener {
     private final FolderListAdapter adapter;
     private final LayoutEventBus eventBus;
     public final RecyclerView recyclerView;
     public final int tabBarHeight;
-    public final com.facebook.i.i spring;
+    public final com.facebook.i.Spring spring;
 
     public FolderPicker(Context context) {
         this(context, null);
@@ -84,7 +84,7 @@ public class FolderPicker extends FrameLayout implements com.facebook.i.l {
     }
 
     @Override
-    public final void a(com.facebook.i.i spring) {
+    public final void onSpringUpdate(com.facebook.i.Spring spring) {
         // The view's vertical offset follows spring.d.a, with getHeight() and 0 as the end values
         // of the mapping.
         float translation = (float) com.facebook.i.p.a((float) spring.d.a, 0.0d, 1.0d, (double) getHeight(), 0.0d);
@@ -93,15 +93,15 @@ public class FolderPicker extends FrameLayout implements com.facebook.i.l {
     }
 
     @Override
-    public final void b(com.facebook.i.i spring) {
+    public final void onSpringAtRest(com.facebook.i.Spring spring) {
     }
 
     @Override
-    public final void c(com.facebook.i.i spring) {
+    public final void onSpringActivate(com.facebook.i.Spring spring) {
     }
 
     @Override
-    public final void d(com.facebook.i.i spring) {
+    public final void onSpringEndStateChange(com.facebook.i.Spring spring) {
     }
 
     @com.squareup.otto.Subscribe

@@ -13,6 +13,6 @@ implements ViewTreeObserver.OnGlobalLayoutListener {
     @Override
     public final void onGlobalLayout() {
         // Calls the picker's settle with its own spring on every global layout pass.
-        this.picker.a(this.picker.spring);
+        this.picker.onSpringUpdate(this.picker.spring);
     }
 }

@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 
-import com.facebook.i.i;
+import com.facebook.i.Spring;
 import com.facebook.i.k;
-import com.facebook.i.l;
+import com.facebook.i.SpringListener;
 import com.facebook.i.n;
 import com.facebook.i.p;
 import com.dalnera.layout.DeleteEvent;
@@ -28,7 +28,7 @@ import com.dalnera.layout.chrome.GallerySelectionManager;
 /**
  * Logo that shrinks while pressed and moves to the center of its parent on long press.
  */
-public class LogoView extends ImageView implements GestureDetector.OnGestureListener, l {
+public class LogoView extends ImageView implements GestureDetector.OnGestureListener, SpringListener {
 
   final LayoutEventBus eventBus;
 
@@ -38,7 +38,7 @@ public class LogoView extends ImageView implements GestureDetector.OnGestureList
   private final GallerySelectionManager chromeState;
 
   private final GestureDetector gestureDetector;
-  private final i scaleSpring;
+  private final Spring scaleSpring;
 
   boolean centering;
   private float translationBase;
@@ -201,7 +201,7 @@ public class LogoView extends ImageView implements GestureDetector.OnGestureList
   }
 
   @Override
-  public final void a(i spring) {
+  public final void onSpringUpdate(Spring spring) {
     // The press scale is ignored while centering or suppressed so it does not fight those
     // transforms.
     if (!centering && !suppressed) {
@@ -213,14 +213,14 @@ public class LogoView extends ImageView implements GestureDetector.OnGestureList
   }
 
   @Override
-  public final void b(i spring) {
+  public final void onSpringAtRest(Spring spring) {
   }
 
   @Override
-  public final void c(i spring) {
+  public final void onSpringActivate(Spring spring) {
   }
 
   @Override
-  public final void d(i spring) {
+  public final void onSpringEndStateChange(Spring spring) {
   }
 }

@@ -10,16 +10,16 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
-import com.facebook.i.i;
+import com.facebook.i.Spring;
 import com.facebook.i.k;
-import com.facebook.i.l;
+import com.facebook.i.SpringListener;
 import com.facebook.i.n;
 
 /**
  * A horizontal LinearLayout scrolled by translating every child by the value in spring, with free
  * dragging and optional page settling.
  */
-public class PagedLinearLayout extends LinearLayout implements l {
+public class PagedLinearLayout extends LinearLayout implements SpringListener {
 
   private class ScrollGestureListener extends GestureDetector.SimpleOnGestureListener {
 
@@ -89,7 +89,7 @@ public class PagedLinearLayout extends LinearLayout implements l {
   final int touchSlop;
   private final float dividerWidth;
 
-  final i spring; // current scroll position
+  final Spring spring; // current scroll position
   private final GestureDetector gestureDetector;
   private static final k SETTLE_CONFIG = k.a(0, 0.75);
   private static final k PAGE_CONFIG = k.a(30d, 9d);
@@ -335,7 +335,7 @@ public class PagedLinearLayout extends LinearLayout implements l {
   }
 
   @Override
-  public final void a(i spring) {
+  public final void onSpringUpdate(Spring spring) {
     float value = (float) spring.d.a;
     snapToPage(false);
     setChildOffset(value);
@@ -349,7 +349,7 @@ public class PagedLinearLayout extends LinearLayout implements l {
   }
 
   @Override
-  public final void b(i spring) {
+  public final void onSpringAtRest(Spring spring) {
     if (pageListener != null) {
       // Refreshes the page and restarts offsets from the current scroll.
       currentPage = findCurrentPage();
@@ -359,10 +359,10 @@ public class PagedLinearLayout extends LinearLayout implements l {
   }
 
   @Override
-  public final void c(i spring) {
+  public final void onSpringActivate(Spring spring) {
   }
 
   @Override
-  public final void d(i spring) {
+  public final void onSpringEndStateChange(Spring spring) {
   }
 }

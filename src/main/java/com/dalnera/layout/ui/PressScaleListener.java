@@ -4,16 +4,16 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.facebook.i.i;
+import com.facebook.i.Spring;
 import com.facebook.i.k;
-import com.facebook.i.l;
+import com.facebook.i.SpringListener;
 import com.facebook.i.n;
 
 /**
  * Scales a view down while pressed and back on release, then calls the TapHandler. It becomes the
  * view's touch listener, replacing any earlier one.
  */
-public final class PressScaleListener implements View.OnTouchListener, l {
+public final class PressScaleListener implements View.OnTouchListener, SpringListener {
 
   /**
    * Delayed: press feedback starts after 150 ms and the tap fires at rest scale 0.95. Immediate:
@@ -40,7 +40,7 @@ public final class PressScaleListener implements View.OnTouchListener, l {
   private boolean released;
 
   private final View view;
-  final i spring;
+  final Spring spring;
   private static final k springConfig = k.a();
 
   public boolean disabled;
@@ -61,7 +61,7 @@ public final class PressScaleListener implements View.OnTouchListener, l {
     this.bounds = new Rect();
     this.pendingPress = new PendingPress(this.view, this);
     this.holdMode = holdMode;
-    i newSpring = springSystem.a().a(springConfig);
+    Spring newSpring = springSystem.a().a(springConfig);
     newSpring.j = 0.01d;
     newSpring.k_3 = 0.01d;
     this.spring = newSpring.a(1d).b();
@@ -155,7 +155,7 @@ public final class PressScaleListener implements View.OnTouchListener, l {
           if (holdMode) {
             pendingRelease = true;
             // If the spring already sits at rest scale the tap fires now. Otherwise pendingRelease
-            // lets b() fire it later.
+            // lets onSpringAtRest() fire it later.
             final boolean stopped = spring.d.a == restScale;
             if (stopped) {
               fireTap();
@@ -195,7 +195,7 @@ public final class PressScaleListener implements View.OnTouchListener, l {
   }
 
   @Override
-  public final void b(i spring) {
+  public final void onSpringAtRest(Spring spring) {
     // The layer is kept while a quick tap is still dipping.
     if (!released) {
       view.setLayerType(View.LAYER_TYPE_NONE, null);
@@ -206,16 +206,16 @@ public final class PressScaleListener implements View.OnTouchListener, l {
   }
 
   @Override
-  public final void c(i spring) {
+  public final void onSpringActivate(Spring spring) {
     view.setLayerType(View.LAYER_TYPE_HARDWARE, null);
   }
 
   @Override
-  public final void d(i spring) {
+  public final void onSpringEndStateChange(Spring spring) {
   }
 
   @Override
-  public final void a(i spring) {
+  public final void onSpringUpdate(Spring spring) {
     float value = (float) spring.d.a;
     view.setScaleX(value);
     view.setScaleY(value);

@@ -2,8 +2,8 @@ package com.dalnera.layout.ui;
 
 import android.view.View;
 
-import com.facebook.i.i;
-import com.facebook.i.l;
+import com.facebook.i.Spring;
+import com.facebook.i.SpringListener;
 import com.facebook.i.n;
 import com.facebook.i.p;
 
@@ -15,11 +15,11 @@ import java.util.WeakHashMap;
  * ViewSpring, so a new animation replaces a running one. Visibilities of -1 leave the view's
  * visibility alone.
  */
-public final class ViewSpring implements l {
+public final class ViewSpring implements SpringListener {
   private static final Map<View, ViewSpring> springs = new WeakHashMap<View, ViewSpring>();
 
   public final View view;
-  private final i spring;
+  private final Spring spring;
 
   public int startVisibility;
   public int endVisibility;
@@ -108,7 +108,7 @@ public final class ViewSpring implements l {
   }
 
   @Override
-  public void a(i spring) {
+  public void onSpringUpdate(Spring spring) {
     double value = spring.d.a;
     if (animateAlpha) {
       view.setAlpha((float) p.a(value, 0, 1, fromAlpha, toAlpha));
@@ -128,7 +128,7 @@ public final class ViewSpring implements l {
   }
 
   @Override
-  public void b(i spring) {
+  public void onSpringAtRest(Spring spring) {
     if (spring.d.a != 1) {
       return;
     }
@@ -141,10 +141,10 @@ public final class ViewSpring implements l {
   }
 
   @Override
-  public void c(i spring) {
+  public void onSpringActivate(Spring spring) {
   }
 
   @Override
-  public void d(i spring) {
+  public void onSpringEndStateChange(Spring spring) {
   }
 }

@@ -7,7 +7,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * value by the configuration's tension and slowed by its friction; the spring system steps it until
  * it rests, telling its listeners at each step.
  */
-public final class i {
+public final class Spring {
   /** Integration step, in seconds. */
   private static final double STEP_SECONDS = 0.001;
 
@@ -25,62 +25,62 @@ public final class i {
   public double k_3 = 0.005;
 
   private final f system;
-  private final CopyOnWriteArraySet<l> listeners = new CopyOnWriteArraySet<l>();
+  private final CopyOnWriteArraySet<SpringListener> listeners = new CopyOnWriteArraySet<SpringListener>();
   private k config = k.a();
   private boolean moving;
 
-  i(f system) {
+  Spring(f system) {
     this.system = system;
   }
 
-  public i a(k config) {
+  public Spring a(k config) {
     this.config = config;
     return this;
   }
 
-  public i a(l listener) {
+  public Spring a(SpringListener listener) {
     listeners.add(listener);
     return this;
   }
 
-  public i b(l listener) {
+  public Spring b(SpringListener listener) {
     listeners.remove(listener);
     return this;
   }
 
-  public i a(boolean overshootClamping) {
+  public Spring a(boolean overshootClamping) {
     b = overshootClamping;
     return this;
   }
 
   /** Puts the spring at value, still and resting there. */
-  public i a(double value) {
+  public Spring a(double value) {
     c = value;
     d.a = value;
     d.b = 0;
     h = value;
-    for (l listener : listeners) {
-      listener.a(this);
+    for (SpringListener listener : listeners) {
+      listener.onSpringUpdate(this);
     }
     return this;
   }
 
   /** Makes the spring move from where it is to value. */
-  public i b(double value) {
+  public Spring b(double value) {
     if (value == h && a()) {
       return this;
     }
     c = d.a;
     h = value;
-    for (l listener : listeners) {
-      listener.d(this);
+    for (SpringListener listener : listeners) {
+      listener.onSpringEndStateChange(this);
     }
     activate();
     return this;
   }
 
   /** Sets the velocity, per second. */
-  public i c(double velocity) {
+  public Spring c(double velocity) {
     d.b = velocity;
     if (!a()) {
       activate();
@@ -89,7 +89,7 @@ public final class i {
   }
 
   /** Ends the motion where the spring is: that becomes its end value. */
-  public i b() {
+  public Spring b() {
     c = d.a;
     h = d.a;
     d.b = 0;
@@ -104,8 +104,8 @@ public final class i {
   private void activate() {
     if (!moving) {
       moving = true;
-      for (l listener : listeners) {
-        listener.c(this);
+      for (SpringListener listener : listeners) {
+        listener.onSpringActivate(this);
       }
     }
     system.activate(this);
@@ -131,15 +131,15 @@ public final class i {
       }
       d.b = 0;
     }
-    for (l listener : listeners) {
-      listener.a(this);
+    for (SpringListener listener : listeners) {
+      listener.onSpringUpdate(this);
     }
   }
 
   void notifyAtRest() {
     moving = false;
-    for (l listener : listeners) {
-      listener.b(this);
+    for (SpringListener listener : listeners) {
+      listener.onSpringAtRest(this);
     }
   }
 }

@@ -3,16 +3,16 @@ package com.facebook.i;
 /**
  * Stand-in for a spring-animation library: what a spring tells its listeners.
  */
-public interface l {
+public interface SpringListener {
   /** The spring's value changed. */
-  void a(i spring);
+  void onSpringUpdate(Spring spring);
 
   /** The spring came to rest. */
-  void b(i spring);
+  void onSpringAtRest(Spring spring);
 
   /** The spring left rest and started moving. */
-  void c(i spring);
+  void onSpringActivate(Spring spring);
 
   /** The spring got a new end value. */
-  void d(i spring);
+  void onSpringEndStateChange(Spring spring);
 }
