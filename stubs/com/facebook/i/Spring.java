@@ -24,16 +24,16 @@ public final class Spring {
   /** At rest within this distance of the end value. */
   public double k_3 = 0.005;
 
-  private final f system;
+  private final SpringSystem system;
   private final CopyOnWriteArraySet<SpringListener> listeners = new CopyOnWriteArraySet<SpringListener>();
-  private k config = k.a();
+  private SpringConfig config = SpringConfig.defaultConfig();
   private boolean moving;
 
-  Spring(f system) {
+  Spring(SpringSystem system) {
     this.system = system;
   }
 
-  public Spring a(k config) {
+  public Spring a(SpringConfig config) {
     this.config = config;
     return this;
   }

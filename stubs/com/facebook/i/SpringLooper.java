@@ -5,8 +5,11 @@ package com.facebook.i;
  * all rest.
  */
 public abstract class SpringLooper {
-  f system;
+  SpringSystem system;
 
-  /** Called when a spring becomes active; steps the system until {@link f#step} says it rests. */
+  /**
+   * Called when a spring becomes active; steps the system until {@link SpringSystem#step} says it
+   * rests.
+   */
   abstract void start();
 }

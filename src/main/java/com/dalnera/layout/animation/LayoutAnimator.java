@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.view.Choreographer;
 
 import com.facebook.i.SpringListener;
-import com.facebook.i.n;
+import com.facebook.i.UiSpringSystem;
 import com.facebook.i.p;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public abstract class LayoutAnimator implements SpringListener, TickListener {
 
   public LayoutAnimator(Context context) {
     this.context = context;
-    com.facebook.i.Spring createdSpring = n.b().a().a(com.facebook.i.k.a(30, 8));
+    com.facebook.i.Spring createdSpring = UiSpringSystem.getInstance().createSpring().a(com.facebook.i.SpringConfig.of(30, 8));
     createdSpring.b = true;
     spring = createdSpring.a(this);
     listeners = new CopyOnWriteArraySet<LayoutAnimatorListener>();

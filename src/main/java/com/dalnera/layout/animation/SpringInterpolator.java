@@ -3,7 +3,7 @@ package com.dalnera.layout.animation;
 import android.view.animation.Interpolator;
 
 import com.facebook.i.p;
-import com.facebook.i.q;
+import com.facebook.i.SynchronousLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,12 +16,12 @@ public final class SpringInterpolator implements Interpolator {
 
   public static SpringInterpolator create(float tension, float friction) {
 
-    q simulator = new q();
-    com.facebook.i.f spring = new com.facebook.i.f(simulator);
+    SynchronousLooper simulator = new SynchronousLooper();
+    com.facebook.i.SpringSystem spring = new com.facebook.i.SpringSystem(simulator);
 
     final ArrayList<Double> values = new ArrayList<Double>();
 
-    spring.a().a(new SpringValueCollector(values)).a(com.facebook.i.k.a(tension, friction))
+    spring.createSpring().a(new SpringValueCollector(values)).a(com.facebook.i.SpringConfig.of(tension, friction))
         .b(1);
 
     return new SpringInterpolator(values);

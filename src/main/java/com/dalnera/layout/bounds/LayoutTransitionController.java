@@ -107,8 +107,8 @@ public final class LayoutTransitionController implements com.facebook.i.SpringLi
         this.mode = stateMachine.currentState;
 
         // setup spring
-        final com.facebook.i.n sf = com.facebook.i.n.b();
-        spring = sf.a().a(this);
+        final com.facebook.i.UiSpringSystem sf = com.facebook.i.UiSpringSystem.getInstance();
+        spring = sf.createSpring().a(this);
 
         this.root = root;
         // Before the first layout pass the root and its children measure 0, so the offscreen

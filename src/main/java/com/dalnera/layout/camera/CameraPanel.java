@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.facebook.i.n;
+import com.facebook.i.UiSpringSystem;
 import com.facebook.optic.CameraPreviewView;
 import com.dalnera.layout.LayoutEventBus;
 import com.dalnera.layout.LayoutPrefs;
@@ -179,7 +179,7 @@ public class CameraPanel extends FrameLayout
     numShotsButton.setText(Integer.toString(LayoutPrefs.getPhotoBoothShots()));
     numShotsButton.setOnClickListener(new NumShotsClickListener(this));
 
-    com.facebook.i.Spring hintSpring = n.b().a().a(this);
+    com.facebook.i.Spring hintSpring = UiSpringSystem.getInstance().createSpring().a(this);
     hintSpring.b = true;
     spring = hintSpring;
   }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import com.facebook.R;
 import com.facebook.i.Spring;
 import com.facebook.i.SpringListener;
-import com.facebook.i.n;
+import com.facebook.i.UiSpringSystem;
 import com.facebook.i.p;
 import com.dalnera.layout.LayoutActivity;
 import com.dalnera.layout.LayoutEventBus;
@@ -87,7 +87,7 @@ public class LayoutChooserPanel extends LinearLayout implements
 
         LayoutInflater.from(context).inflate(R.layout.layout_chooser_panel, this, true);
 
-        final n springSystem = n.b();
+        final UiSpringSystem springSystem = UiSpringSystem.getInstance();
         setOrientation(LinearLayout.VERTICAL);
         setGravity(Gravity.BOTTOM);
 
@@ -104,8 +104,8 @@ public class LayoutChooserPanel extends LinearLayout implements
         collapsedOffset = collapsedHeight - totalHeight;
         expandedOffset = expandedHeight - totalHeight;
 
-        modeSpring = springSystem.a().a(this).a(1);
-        final Spring spring = springSystem.a().a(this);
+        modeSpring = springSystem.createSpring().a(this).a(1);
+        final Spring spring = springSystem.createSpring().a(this);
         spring.b = true;
         panelSpring = spring.a(0);
 

@@ -47,7 +47,7 @@ public class FolderPicker extends FrameLayout implements com.facebook.i.SpringLi
         // setLayoutChooserVisibleHeight instead of being cut at the padding edge.
         this.recyclerView.setClipToPadding(false);
         this.tabBarHeight = getResources().getDimensionPixelOffset(R.dimen.tab_bar_height);
-        this.spring = com.facebook.i.n.b().a().a(com.facebook.i.k.a(70.0d, 10.0d)).a(this);
+        this.spring = com.facebook.i.UiSpringSystem.getInstance().createSpring().a(com.facebook.i.SpringConfig.of(70.0d, 10.0d)).a(this);
         getViewTreeObserver().addOnGlobalLayoutListener(new PickerLayoutListener(this));
     }
 

@@ -9,9 +9,9 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 
 import com.facebook.i.Spring;
-import com.facebook.i.k;
+import com.facebook.i.SpringConfig;
 import com.facebook.i.SpringListener;
-import com.facebook.i.n;
+import com.facebook.i.UiSpringSystem;
 import com.facebook.i.p;
 import com.dalnera.layout.DeleteEvent;
 import com.dalnera.layout.LayoutEventBus;
@@ -58,7 +58,7 @@ public class LogoView extends ImageView implements GestureDetector.OnGestureList
     chromeState = services.getChromeController();
     modeState = services.getModeController();
     gestureDetector = new GestureDetector(context, this);
-    scaleSpring = n.b().a().a(k.a(50, 8)).a(this);
+    scaleSpring = UiSpringSystem.getInstance().createSpring().a(SpringConfig.of(50, 8)).a(this);
   }
 
   @Override

@@ -11,9 +11,9 @@ import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
 import com.facebook.i.Spring;
-import com.facebook.i.k;
+import com.facebook.i.SpringConfig;
 import com.facebook.i.SpringListener;
-import com.facebook.i.n;
+import com.facebook.i.UiSpringSystem;
 
 /**
  * A horizontal LinearLayout scrolled by translating every child by the value in spring, with free
@@ -91,8 +91,8 @@ public class PagedLinearLayout extends LinearLayout implements SpringListener {
 
   final Spring spring; // current scroll position
   private final GestureDetector gestureDetector;
-  private static final k SETTLE_CONFIG = k.a(0, 0.75);
-  private static final k PAGE_CONFIG = k.a(30d, 9d);
+  private static final SpringConfig SETTLE_CONFIG = SpringConfig.of(0, 0.75);
+  private static final SpringConfig PAGE_CONFIG = SpringConfig.of(30d, 9d);
 
   /** drag offset accumulated during the current touch */
   float targetOffset;
@@ -121,7 +121,7 @@ public class PagedLinearLayout extends LinearLayout implements SpringListener {
     final ViewConfiguration vc = ViewConfiguration.get(context);
     touchSlop = vc.getScaledTouchSlop();
 
-    spring = n.b().a().a(SETTLE_CONFIG);
+    spring = UiSpringSystem.getInstance().createSpring().a(SETTLE_CONFIG);
     gestureDetector = new GestureDetector(context, new ScrollGestureListener());
 
     Drawable divider = getDividerDrawable();

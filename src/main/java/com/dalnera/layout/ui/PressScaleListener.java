@@ -5,9 +5,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.facebook.i.Spring;
-import com.facebook.i.k;
+import com.facebook.i.SpringConfig;
 import com.facebook.i.SpringListener;
-import com.facebook.i.n;
+import com.facebook.i.UiSpringSystem;
 
 /**
  * Scales a view down while pressed and back on release, then calls the TapHandler. It becomes the
@@ -21,12 +21,12 @@ public final class PressScaleListener implements View.OnTouchListener, SpringLis
    */
   public static PressScaleListener delayed(View view, TapHandler tapHandler) {
     return new PressScaleListener(view, tapHandler, true, true,
-        n.b(), springConfig, 0.95f);
+        UiSpringSystem.getInstance(), springConfig, 0.95f);
   }
 
   public static PressScaleListener immediate(View view, TapHandler tapHandler) {
     return new PressScaleListener(view, tapHandler, false, false,
-        n.b(), springConfig, 0.9f);
+        UiSpringSystem.getInstance(), springConfig, 0.9f);
   }
 
   private final TapHandler tapHandler;
@@ -41,7 +41,7 @@ public final class PressScaleListener implements View.OnTouchListener, SpringLis
 
   private final View view;
   final Spring spring;
-  private static final k springConfig = k.a();
+  private static final SpringConfig springConfig = SpringConfig.defaultConfig();
 
   public boolean disabled;
 
@@ -52,7 +52,7 @@ public final class PressScaleListener implements View.OnTouchListener, SpringLis
       View view,
       TapHandler tapHandler,
       boolean delayPress, boolean holdMode,
-      n springSystem, k springConfig,
+      UiSpringSystem springSystem, SpringConfig springConfig,
       float restScale) {
     this.restScale = restScale;
     this.view = view;
@@ -61,7 +61,7 @@ public final class PressScaleListener implements View.OnTouchListener, SpringLis
     this.bounds = new Rect();
     this.pendingPress = new PendingPress(this.view, this);
     this.holdMode = holdMode;
-    Spring newSpring = springSystem.a().a(springConfig);
+    Spring newSpring = springSystem.createSpring().a(springConfig);
     newSpring.j = 0.01d;
     newSpring.k_3 = 0.01d;
     this.spring = newSpring.a(1d).b();

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.facebook.i.Spring;
 import com.facebook.i.SpringListener;
-import com.facebook.i.n;
+import com.facebook.i.UiSpringSystem;
 import com.facebook.i.p;
 
 import java.util.Map;
@@ -45,7 +45,7 @@ public final class ViewSpring implements SpringListener {
 
   private ViewSpring(View view) {
     this.view = view;
-    this.spring = n.b().a().a(true).a(this);
+    this.spring = UiSpringSystem.getInstance().createSpring().a(true).a(this);
   }
 
   public static ViewSpring of(View view) {

@@ -5,7 +5,7 @@ package com.facebook.i;
  * 60 frames a second of simulated time, without waiting for real frames. Used to record a
  * spring's course ahead of time.
  */
-public final class q extends SpringLooper {
+public final class SynchronousLooper extends SpringLooper {
   private static final double FRAME_SECONDS = 1 / 60d;
   private boolean running;
 

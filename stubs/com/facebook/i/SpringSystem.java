@@ -7,17 +7,17 @@ import java.util.List;
  * Stand-in for a spring-animation library: a spring system. It makes springs and, through its
  * looper, steps the moving ones together until all of them rest.
  */
-public class f {
+public class SpringSystem {
   private final SpringLooper looper;
   private final List<Spring> active = new ArrayList<Spring>();
 
-  public f(SpringLooper looper) {
+  public SpringSystem(SpringLooper looper) {
     this.looper = looper;
     looper.system = this;
   }
 
   /** Makes a spring at rest at 0, with the default configuration. */
-  public Spring a() {
+  public Spring createSpring() {
     return new Spring(this);
   }
 

@@ -5,21 +5,21 @@ package com.facebook.i;
  * toward its end value (per second squared per unit of distance) and friction slows it (per
  * second), as in a damped harmonic oscillator.
  */
-public final class k {
+public final class SpringConfig {
   final double tension;
   final double friction;
 
-  private k(double tension, double friction) {
+  private SpringConfig(double tension, double friction) {
     this.tension = tension;
     this.friction = friction;
   }
 
-  public static k a(double tension, double friction) {
-    return new k(tension, friction);
+  public static SpringConfig of(double tension, double friction) {
+    return new SpringConfig(tension, friction);
   }
 
   /** The configuration a spring gets when none is set: a little bounce, settles in about 1 s. */
-  public static k a() {
-    return a(40, 7);
+  public static SpringConfig defaultConfig() {
+    return of(40, 7);
   }
 }

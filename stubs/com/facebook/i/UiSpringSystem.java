@@ -7,19 +7,19 @@ import android.view.Choreographer;
  * thread's animation frames. A new one is made when the thread's Choreographer is a new one (as
  * when a host resets the UI thread).
  */
-public final class n extends f {
-  private static n instance;
+public final class UiSpringSystem extends SpringSystem {
+  private static UiSpringSystem instance;
   private final ChoreographerLooper frameLooper;
 
-  private n(ChoreographerLooper frameLooper) {
+  private UiSpringSystem(ChoreographerLooper frameLooper) {
     super(frameLooper);
     this.frameLooper = frameLooper;
   }
 
-  public static n b() {
+  public static UiSpringSystem getInstance() {
     Choreographer choreographer = Choreographer.getInstance();
     if (instance == null || instance.frameLooper.choreographer != choreographer) {
-      instance = new n(new ChoreographerLooper(choreographer));
+      instance = new UiSpringSystem(new ChoreographerLooper(choreographer));
     }
     return instance;
   }
