@@ -3,7 +3,7 @@ package com.dalnera.layout.bounds;
 /**
  * Simple implementation of an object pool. Currently fixed size.
  */
-public class ObjectPool<T> implements android.support.v4.c.o<T> {
+public class ObjectPool<T> implements android.support.v4.c.Pools.Pool<T> {
     /**
      * Primitive pool stores items
      */
