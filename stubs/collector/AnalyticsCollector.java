@@ -5,6 +5,7 @@ package collector;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -31,7 +32,7 @@ public final class AnalyticsCollector {
             }
             String event = params.remove("event");
             System.out.println("event " + event + " " + params);
-            exchange.sendResponseHeaders(204, -1);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_NO_CONTENT, -1);
             exchange.close();
         });
         server.start();

@@ -5,6 +5,7 @@ import org.apache.http.HeaderElement;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpResponseInterceptor;
+import org.apache.http.HttpStatus;
 
 public final class GzipResponseInterceptor implements HttpResponseInterceptor {
     @Override
@@ -12,7 +13,7 @@ public final class GzipResponseInterceptor implements HttpResponseInterceptor {
         final HttpEntity entity = response.getEntity();
         final int statusCode = response.getStatusLine().getStatusCode();
         // 204 responses carry no body and are left untouched.
-        if (statusCode != 204 && entity != null) {
+        if (statusCode != HttpStatus.SC_NO_CONTENT && entity != null) {
             final Header ceheader = entity.getContentEncoding();
             if (ceheader != null) {
                 final HeaderElement[] codecs = ceheader.getElements();
