@@ -17,7 +17,7 @@ public final class GalleryAdapter
 extends RecyclerView.Adapter {
     public final com.dalnera.layout.bounds.SortedItemList<ListItem> items;
     private final GalleryMode origin;
-    int position;
+    int leadingEntryCount;
     /**
      * When false, compareItems never orders by date.
      */
@@ -99,10 +99,10 @@ extends RecyclerView.Adapter {
     }
 
     /**
-     * Index among the photos; the leading entries before them, position many, get a negative one.
+     * Index among the photos; the leadingEntryCount entries before them get a negative one.
      */
     public final int getMediaIndex(int n) {
-        return n - this.position;
+        return n - this.leadingEntryCount;
     }
 
     @Override

@@ -101,7 +101,7 @@ public final class GalleryController implements ContextProvider {
         chooserAdapter.replaceItems(chooserItems);
         // This matches the single leading entry at index 0. GridSpacingDecoration subtracts this
         // value, so the first photo counts as index 0.
-        chooserAdapter.position = 1;
+        chooserAdapter.leadingEntryCount = 1;
         chooserAdapter.a.a();
     }
 

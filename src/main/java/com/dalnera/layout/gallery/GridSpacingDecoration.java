@@ -23,7 +23,7 @@ public final class GridSpacingDecoration extends at {
       GalleryAdapter adapter = (GalleryAdapter)parent.getAdapter();
       // Number of leading non-photo entries. Entries before it end up with a negative index and
       // get no spacing.
-      int adapterPositionHelper = adapter.position;
+      int leadingEntryCount = adapter.leadingEntryCount;
       RecyclerView.ViewHolder viewHolder = RecyclerView.b(view);
       int adapterPosition;
       if (viewHolder != null && viewHolder.k != null) {
@@ -79,11 +79,11 @@ public final class GridSpacingDecoration extends at {
       }
 
       // The last incomplete row gets no bottom spacing
-      adapterPosition -= adapterPositionHelper;
+      adapterPosition -= leadingEntryCount;
       int itemCount = adapter.items.size;
       // Example: 11 entries with offset 1 give 10 photos and a limit of 10 - 10 % 4 = 8, so photos
       // 8 and 9 get no bottom spacing. With 12 photos every row gets it.
-      int columnLimit = itemCount - adapterPositionHelper - (itemCount - adapterPositionHelper) % spanCount;
+      int columnLimit = itemCount - leadingEntryCount - (itemCount - leadingEntryCount) % spanCount;
       // An unknown position (-1) gets no spacing at all.
       if (adapterPosition >= 0) {
          if (adapterPosition < columnLimit) {
