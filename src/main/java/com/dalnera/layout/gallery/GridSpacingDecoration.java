@@ -83,10 +83,10 @@ public final class GridSpacingDecoration extends at {
       int itemCount = adapter.items.size;
       // Example: 11 entries with offset 1 give 10 photos and a limit of 10 - 10 % 4 = 8, so photos
       // 8 and 9 get no bottom spacing. With 12 photos every row gets it.
-      int columnLimit = itemCount - leadingEntryCount - (itemCount - leadingEntryCount) % spanCount;
+      int completeRowPhotoCount = itemCount - leadingEntryCount - (itemCount - leadingEntryCount) % spanCount;
       // An unknown position (-1) gets no spacing at all.
       if (adapterPosition >= 0) {
-         if (adapterPosition < columnLimit) {
+         if (adapterPosition < completeRowPhotoCount) {
             outRect.bottom = spacing;
          }
 
