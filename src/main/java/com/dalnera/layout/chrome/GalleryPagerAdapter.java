@@ -91,7 +91,7 @@ public final class GalleryPagerAdapter extends PagerAdapter implements ContextPr
                 adapter = galleries.chooserAdapter;
                 break;
             case 1:
-                adapter = galleries.chooserAdapterAlt;
+                adapter = galleries.facesAdapter;
                 break;
             case 2:
                 adapter = galleries.selectedAdapter;

@@ -37,7 +37,7 @@ public final class GalleryController implements ContextProvider {
     public final Map<Uri, GalleryItem> itemsByUri;
     public final GalleryAdapter replaceAdapter;
     public final GalleryAdapter chooserAdapter;
-    public final GalleryAdapter chooserAdapterAlt;
+    public final GalleryAdapter facesAdapter;
     public final GalleryAdapter selectedAdapter;
     // Receives "face_detected" broadcasts
     private final BroadcastReceiver faceReceiver;
@@ -65,12 +65,12 @@ public final class GalleryController implements ContextProvider {
 
         // Adapters for the different gallery modes
         chooserAdapter = new GalleryAdapter(loader, GalleryMode.CHOOSER_GALLERY);
-        chooserAdapterAlt = new GalleryAdapter(loader, GalleryMode.CHOOSER_GALLERY);
+        facesAdapter = new GalleryAdapter(loader, GalleryMode.CHOOSER_GALLERY);
         selectedAdapter = new GalleryAdapter(loader, GalleryMode.CHOOSER_GALLERY, false);
         replaceAdapter = new GalleryAdapter(loader, GalleryMode.REPLACE_GALLERY);
 
         // The receiver gets this same list object, so later changes to items are visible to it.
-        faceReceiver = new FaceDetectedReceiver(chooserAdapterAlt, items);
+        faceReceiver = new FaceDetectedReceiver(facesAdapter, items);
         broadcastManager.registerReceiver(faceReceiver, new IntentFilter("face_detected"));
         eventBus.register(this);
     }

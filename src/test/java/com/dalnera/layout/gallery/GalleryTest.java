@@ -269,7 +269,7 @@ public class GalleryTest {
 
         LayoutActivity activity = start(library).get();
 
-        assertEquals("[ann.jpg]", names(activity.galleryManager.chooserAdapterAlt));
+        assertEquals("[ann.jpg]", names(activity.galleryManager.facesAdapter));
         assertEquals(1, LayoutPrefs.getPhotosWithFaces().size());
         assertTrue(LayoutPrefs.getPhotosWithoutFaces().contains(ben));
         assertEquals(2, LayoutPrefs.getPhotosWithoutFaces().size());
