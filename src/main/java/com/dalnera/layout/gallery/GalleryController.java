@@ -41,7 +41,7 @@ public final class GalleryController implements ContextProvider {
     public final GalleryAdapter selectedAdapter;
     // Receives "face_detected" broadcasts
     private final BroadcastReceiver faceReceiver;
-    private final ThumbnailLoader options;
+    private final ThumbnailLoader thumbnailLoader;
     final GallerySelectionManager selection;
     private final AlbumListPresenter folderModel;
 
@@ -61,7 +61,7 @@ public final class GalleryController implements ContextProvider {
         itemsByKey = new LinkedHashMap<>();
         itemsByUri = new HashMap<>();
 
-        options = loader;
+        thumbnailLoader = loader;
 
         // Adapters for the different gallery modes
         chooserAdapter = new GalleryAdapter(loader, GalleryMode.CHOOSER_GALLERY);
