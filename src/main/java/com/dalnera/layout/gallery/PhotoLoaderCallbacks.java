@@ -14,13 +14,13 @@ import com.dalnera.layout.bounds.MediaFiles;
 public final class PhotoLoaderCallbacks implements LoaderManager.LoaderCallbacks {
    final GalleryController gallery;
    final Uri uri;
-   final String bucketId;
+   final String fileName;
    final TaskCompletionSource callback;
 
-   public PhotoLoaderCallbacks(GalleryController gallery, Uri uri, String bucketId, TaskCompletionSource callback) {
+   public PhotoLoaderCallbacks(GalleryController gallery, Uri uri, String fileName, TaskCompletionSource callback) {
       this.gallery = gallery;
       this.uri = uri;
-      this.bucketId = bucketId;
+      this.fileName = fileName;
       this.callback = callback;
    }
 
@@ -47,9 +47,9 @@ public final class PhotoLoaderCallbacks implements LoaderManager.LoaderCallbacks
 
    @Override
    public final Loader<Result<GalleryItem>> onCreateLoader(int id, Bundle args) {
-      // The loader id and args are ignored; only the uri and bucketId given to the constructor are
+      // The loader id and args are ignored; only the uri and fileName given to the constructor are
       // used.
-      return new ExternalImageLoader(gallery.activity, uri, bucketId);
+      return new ExternalImageLoader(gallery.activity, uri, fileName);
    }
 
    @Override
