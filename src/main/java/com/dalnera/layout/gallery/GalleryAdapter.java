@@ -16,7 +16,7 @@ import java.util.Set;
 public final class GalleryAdapter
 extends RecyclerView.Adapter {
     public final com.dalnera.layout.bounds.SortedItemList<ListItem> items;
-    private final GalleryMode origin;
+    private final GalleryMode mode;
     int leadingEntryCount;
     /**
      * When false, compareItems never orders by date.
@@ -29,22 +29,22 @@ extends RecyclerView.Adapter {
         this(thumbnailLoader, galleryMode, true);
     }
 
-    public GalleryAdapter(ThumbnailLoader thumbnailLoader, GalleryMode galleryMode, boolean bl) {
+    public GalleryAdapter(ThumbnailLoader thumbnailLoader, GalleryMode galleryMode, boolean sortDescending) {
         this.thumbnailLoader = thumbnailLoader;
         this.items = new com.dalnera.layout.bounds.SortedItemList<>(ListItem.class, new ItemComparisonCallback(this));
         this.uniqueItems = new HashSet<>();
-        this.origin = galleryMode;
-        this.sortDescending = bl;
+        this.mode = galleryMode;
+        this.sortDescending = sortDescending;
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int n) {
-        switch (n) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        switch (viewType) {
             case -1: {
                 return new GalleryViewHolder(new PhotoBoothLauncherView(viewGroup.getContext()));
             }
             case 0: {
-                return new PhotoViewHolder(new PhotoView(viewGroup.getContext()), this.origin);
+                return new PhotoViewHolder(new PhotoView(viewGroup.getContext()), this.mode);
             }
         }
         // Any other view type has no holder.
@@ -59,9 +59,9 @@ extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int n) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         GalleryViewHolder holder = (GalleryViewHolder)viewHolder;
-        ListItem listItem = this.items.get(n);
+        ListItem listItem = this.items.get(position);
         holder.setItem(listItem);
         if (listItem.viewType == 0) {
             PhotoViewHolder photoHolder = (PhotoViewHolder)holder;
@@ -101,13 +101,13 @@ extends RecyclerView.Adapter {
     /**
      * Index among the photos; the leadingEntryCount entries before them get a negative one.
      */
-    public final int getMediaIndex(int n) {
-        return n - this.leadingEntryCount;
+    public final int getMediaIndex(int position) {
+        return position - this.leadingEntryCount;
     }
 
     @Override
-    public final int getItemViewType(int n) {
-        return this.items.get(n).viewType;
+    public final int getItemViewType(int position) {
+        return this.items.get(position).viewType;
     }
 
     @Override
