@@ -34,7 +34,7 @@ public class PhotoView extends View implements View.OnClickListener {
     private final LayoutEventBus eventBus;
     private GalleryItem item;
     private GalleryMode galleryMode;
-    private final GallerySelectionManager chromeState;
+    private final GallerySelectionManager selection;
     private boolean drawPressStateImmediate;
     private final Paint overlayPaint;
     private final Paint placeholderPaint;
@@ -55,7 +55,7 @@ public class PhotoView extends View implements View.OnClickListener {
         super(context, attrs, defStyle);
         LayoutServices services = LayoutServices.get(this);
         this.eventBus = services.getEventBus();
-        this.chromeState = services.getChromeController();
+        this.selection = services.getChromeController();
         setWillNotDraw(false);
         Resources resources = getResources();
         this.bounds = new RectF();
@@ -121,12 +121,12 @@ public class PhotoView extends View implements View.OnClickListener {
         boolean updatedSelectedState = false;
         if (this.item != null) {
             if (this.galleryMode == GalleryMode.CHOOSER_GALLERY) {
-                updatedSelectedState = this.chromeState.isSelected(this.item.key);
+                updatedSelectedState = this.selection.isSelected(this.item.key);
                 setSelected(updatedSelectedState);
             } else if (this.galleryMode == GalleryMode.REPLACE_GALLERY) {
                 // In REPLACE_GALLERY a tile is selected only when its key matches the current
                 // selection's key. With no current selection, nothing is selected.
-                updatedSelectedState = this.chromeState.currentSelection != null && ObjectUtil.equal(this.item.key, this.chromeState.currentSelection.key);
+                updatedSelectedState = this.selection.currentSelection != null && ObjectUtil.equal(this.item.key, this.selection.currentSelection.key);
             }
         }
         setSelected(updatedSelectedState);
@@ -214,7 +214,7 @@ public class PhotoView extends View implements View.OnClickListener {
             boolean selected = isSelected();
             // With 9 selections, pressing an unselected tile shows no press overlay; pressing a
             // selected one still does.
-            boolean involvedInTouch = isPressed() && (this.chromeState.selectionsById.size() != 9 || selected);
+            boolean involvedInTouch = isPressed() && (this.selection.selectionsById.size() != 9 || selected);
             // The deselection tint is used only for a tile that is both selected and pressed.
             // Every other case uses the selection tint.
             this.overlayPaint.setColorFilter((!selected || !involvedInTouch) ? this.selectedFilter : this.deselectedFilter);
