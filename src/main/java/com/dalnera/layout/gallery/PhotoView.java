@@ -62,10 +62,10 @@ public class PhotoView extends View implements View.OnClickListener {
         setOnClickListener(this);
         this.checkEdgePadding = resources.getDimensionPixelOffset(R.dimen.gallery_selection_check_edge_padding);
         this.checkDrawable = resources.getDrawable(R.drawable.selected_check);
-        this.placeholderPaint = new Paint(3);
+        this.placeholderPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         this.placeholderPaint.setStyle(Paint.Style.FILL);
         this.placeholderPaint.setColor(resources.getColor(R.color.photo_placeholder_color));
-        this.overlayPaint = new Paint(3);
+        this.overlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         this.selectedFilter = new PorterDuffColorFilter(resources.getColor(R.color.gallery_selection_overlay_color), PorterDuff.Mode.SRC_ATOP);
         this.deselectedFilter = new PorterDuffColorFilter(resources.getColor(R.color.gallery_deselection_overlay_color), PorterDuff.Mode.SRC_ATOP);
         this.overlayPaint.setColorFilter(this.selectedFilter);
