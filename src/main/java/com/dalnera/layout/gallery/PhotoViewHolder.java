@@ -9,7 +9,7 @@ public final class PhotoViewHolder extends GalleryViewHolder implements Thumbnai
    private final PhotoView photoView;
    private final GalleryMode mode;
    ThumbnailCallback callback;
-   private GalleryItem item2;
+   private GalleryItem galleryItem;
 
    public PhotoViewHolder(PhotoView photoView, GalleryMode mode) {
       super(photoView);
@@ -20,10 +20,10 @@ public final class PhotoViewHolder extends GalleryViewHolder implements Thumbnai
    @Override
    public final void setItem(ListItem listItem) {
       super.setItem(listItem);
-      this.item2 = (GalleryItem)listItem.item;
-      this.photoView.bind(this.item2, this.mode);
+      this.galleryItem = (GalleryItem)listItem.item;
+      this.photoView.bind(this.galleryItem, this.mode);
       // A pending callback is kept only if it is still loading for the newly bound item.
-      if (this.callback == null || !this.callback.isLoadingFor(this.item2)) {
+      if (this.callback == null || !this.callback.isLoadingFor(this.galleryItem)) {
          this.callback = null;
       }
 
@@ -39,7 +39,7 @@ public final class PhotoViewHolder extends GalleryViewHolder implements Thumbnai
    @Override
    public final void onBitmapLoaded(GalleryItem item, Bitmap bitmap) {
       // A bitmap that arrives after the holder was rebound to another item is dropped.
-      if (item.equals(this.item2)) {
+      if (item.equals(this.galleryItem)) {
          this.photoView.setBitmap(bitmap);
       }
 
@@ -51,6 +51,6 @@ public final class PhotoViewHolder extends GalleryViewHolder implements Thumbnai
 
    @Override
    public final boolean isLoadingFor(GalleryItem item) {
-      return item.equals(this.item2);
+      return item.equals(this.galleryItem);
    }
 }
