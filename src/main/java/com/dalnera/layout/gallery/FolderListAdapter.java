@@ -3,6 +3,7 @@ package com.dalnera.layout.gallery;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.R;
@@ -52,19 +53,19 @@ extends RecyclerView.Adapter {
         switch (album.albumId) {
             case -2147483645: {
                 // The More entry shows a fixed library icon instead of a count and thumbnail.
-                holder.countLabel.setVisibility(8);
-                holder.thumbnail.setVisibility(8);
-                holder.specialFolderIcon.setVisibility(0);
+                holder.countLabel.setVisibility(View.GONE);
+                holder.thumbnail.setVisibility(View.GONE);
+                holder.specialFolderIcon.setVisibility(View.VISIBLE);
                 holder.specialFolderIcon.setImageResource(0);
                 holder.specialFolderIcon.setColorFilter(null);
                 holder.specialFolderIcon.setImageResource(R.drawable.ic_photo_library_24);
                 break;
             }
             default: {
-                holder.countLabel.setVisibility(0);
+                holder.countLabel.setVisibility(View.VISIBLE);
                 holder.countLabel.setText((CharSequence)String.valueOf(album.items.size()));
-                holder.specialFolderIcon.setVisibility(8);
-                holder.thumbnail.setVisibility(0);
+                holder.specialFolderIcon.setVisibility(View.GONE);
+                holder.thumbnail.setVisibility(View.VISIBLE);
                 // Empty albums keep the cleared thumbnail. Otherwise the first item in sorted
                 // order, the newest, is loaded as the cover.
                 if (album.items.size() <= 0) break;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.dalnera.layout.LayoutEventBus;
@@ -42,7 +43,7 @@ public class FolderPicker extends FrameLayout implements com.facebook.i.l {
         this.recyclerView.setLayoutManager(new LinearLayoutManager());
         this.recyclerView.a(new DividerItemDecoration(context));
         // OVER_SCROLL_NEVER: no glow or bounce at the list ends.
-        this.recyclerView.setOverScrollMode(2);
+        this.recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // With clipping off, rows scroll into the bottom padding set in
         // setLayoutChooserVisibleHeight instead of being cut at the padding edge.
         this.recyclerView.setClipToPadding(false);
