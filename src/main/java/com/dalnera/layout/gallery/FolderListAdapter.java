@@ -31,7 +31,7 @@ extends RecyclerView.Adapter {
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int n) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new FolderViewHolder(this.inflater.inflate(R.layout.folder_list_item, viewGroup, false));
     }
 
@@ -41,9 +41,9 @@ extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int n) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         FolderViewHolder holder = (FolderViewHolder)viewHolder;
-        Album album = this.controller.albums.get(n);
+        Album album = this.controller.albums.get(position);
         ThumbnailLoader thumbnailLoader = this.thumbnailLoader;
         holder.label.setText((CharSequence)album.albumName);
         // Clears the reused row's previous image and click handling before rebinding.
