@@ -116,7 +116,7 @@ public class FaceScanner {
         if (bitmap != null && galleryItem.orientation != 0) {
             Matrix matrix = new Matrix();
             matrix.setRotate(galleryItem.orientation);
-            bitmap2 = Bitmap.createBitmap((Bitmap)bitmap, (int)0, (int)0, (int)bitmap.getWidth(), (int)bitmap.getHeight(), (Matrix)matrix, (boolean)false);
+            bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
             // createBitmap can return its source, so the source is recycled only when a new bitmap
             // was made.
             if (bitmap2 != bitmap) {
@@ -145,14 +145,14 @@ public class FaceScanner {
                 Bitmap bitmap3;
                 float f = (float)bitmap2.getWidth() / (float)bitmap2.getHeight();
                 if ((float)n2 * f > (float)n) {
-                    bitmap3 = Bitmap.createScaledBitmap((Bitmap)bitmap2, (int)((int)((float)n2 * f)), (int)n2, (boolean)false);
+                    bitmap3 = Bitmap.createScaledBitmap(bitmap2, (int)((float)n2 * f), n2, false);
                 } else {
-                    bitmap3 = Bitmap.createScaledBitmap((Bitmap)bitmap2, (int)n, (int)((int)((float)n / f)), (boolean)false);
+                    bitmap3 = Bitmap.createScaledBitmap(bitmap2, n, (int)((float)n / f), false);
                 }
                 if (bitmap3.getWidth() == n && bitmap3.getHeight() == n2) {
                     evenBitmap = bitmap3;
                 } else {
-                    evenBitmap = Bitmap.createBitmap((int)n, (int)n2, config);
+                    evenBitmap = Bitmap.createBitmap(n, n2, config);
                     new Canvas(evenBitmap).drawBitmap(bitmap3, (float)((n - bitmap3.getWidth()) / 2), (float)((n2 - bitmap3.getHeight()) / 2), null);
                     bitmap3.recycle();
                 }
@@ -171,7 +171,7 @@ public class FaceScanner {
         evenBitmap.recycle();
         // A face counts only if its eye distance is at least a tenth of the shorter side, e.g. 12
         // or more for a 120x160 bitmap.
-        boolean hasFace = n > 0 && faces[0].eyesDistance() >= (float)Math.min((int)size.width, (int)size.height) / 10.0f;
+        boolean hasFace = n > 0 && faces[0].eyesDistance() >= (float)Math.min(size.width, size.height) / 10.0f;
         FaceScanner.logDetection(galleryItem, hasFace, SystemClock.elapsedRealtime() - l);
         return hasFace;
     }

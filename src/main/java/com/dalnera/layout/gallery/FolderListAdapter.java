@@ -45,7 +45,7 @@ extends RecyclerView.Adapter {
         FolderViewHolder holder = (FolderViewHolder)viewHolder;
         Album album = this.controller.albums.get(position);
         ThumbnailLoader thumbnailLoader = this.thumbnailLoader;
-        holder.label.setText((CharSequence)album.albumName);
+        holder.label.setText(album.albumName);
         // Clears the reused row's previous image and click handling before rebinding.
         holder.thumbnail.bind(null, GalleryMode.FOLDER_PICKER);
         holder.thumbnail.setOnClickListener(null);
@@ -63,14 +63,14 @@ extends RecyclerView.Adapter {
             }
             default: {
                 holder.countLabel.setVisibility(View.VISIBLE);
-                holder.countLabel.setText((CharSequence)String.valueOf(album.items.size()));
+                holder.countLabel.setText(String.valueOf(album.items.size()));
                 holder.specialFolderIcon.setVisibility(View.GONE);
                 holder.thumbnail.setVisibility(View.VISIBLE);
                 // Empty albums keep the cleared thumbnail. Otherwise the first item in sorted
                 // order, the newest, is loaded as the cover.
                 if (album.items.size() <= 0) break;
                 holder.boundItem = album.getItems().get(0);
-                thumbnailLoader.load(holder.boundItem, (ThumbnailCallback)holder);
+                thumbnailLoader.load(holder.boundItem, holder);
             }
         }
         // The whole row is clickable, while the thumbnail itself was made non-clickable above.

@@ -69,7 +69,7 @@ extends RecyclerView.Adapter {
             // A new forwarder for each bind. The holder keeps it, so it stays strongly held while
             // the loader's tasks reach listeners only through a WeakReference.
             ThumbnailForwarder forwarder = new ThumbnailForwarder(this, photoHolder);
-            this.thumbnailLoader.load(galleryItem, (ThumbnailCallback)forwarder);
+            this.thumbnailLoader.load(galleryItem, forwarder);
             photoHolder.callback = forwarder;
         }
     }

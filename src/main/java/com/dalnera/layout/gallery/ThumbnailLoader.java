@@ -108,10 +108,10 @@ public class ThumbnailLoader implements ContextProvider {
     public final void load(GalleryItem item, ThumbnailCallback callback) {
         WeakReference<ThumbnailCallback> ref = new WeakReference<>(callback);
         if (miniCache.get(item.key) != null) {
-            callback.onBitmapLoaded(item, (Bitmap) miniCache.get(item.key));
+            callback.onBitmapLoaded(item, miniCache.get(item.key));
         } else if (microCache.get(item.key) != null) {
             // Show the micro thumbnail right away and load the larger one later.
-            callback.onBitmapLoaded(item, (Bitmap) microCache.get(item.key));
+            callback.onBitmapLoaded(item, microCache.get(item.key));
             loadDelayed(item, ref);
         } else {
             this.executor.execute(new ThumbnailLoadTask(this, item, ref));
