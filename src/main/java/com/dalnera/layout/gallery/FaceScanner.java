@@ -108,7 +108,7 @@ public class FaceScanner {
         options.inPreferQualityOverSpeed = false;
         // Runs before the rotation step, which reads galleryItem.orientation.
         ExifOrientationReader.readExif(galleryItem);
-        Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(LayoutApplication.getInstance().getContentResolver(), galleryItem.mediaId, 1, options);
+        Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(LayoutApplication.getInstance().getContentResolver(), galleryItem.mediaId, MediaStore.Images.Thumbnails.MINI_KIND, options);
         if (bitmap != null && (bitmap.getWidth() < 64 || bitmap.getHeight() < 64)) {
             return false;
         }
