@@ -72,27 +72,27 @@ public class FaceScanner {
     /**
      * Returns a new list, in the original order, of items whose URI string is in neither set.
      */
-    static List filterItems(List list, Set set, Set set2) {
+    static List filterItems(List items, Set photosWithFaces, Set photosWithoutFaces) {
         ArrayList arrayList = new ArrayList();
-        for (GalleryItem item : (List<GalleryItem>)list) {
-            String obj = item.uri.toString();
-            if (set.contains(obj) || set2.contains(obj)) continue;
+        for (GalleryItem item : (List<GalleryItem>)items) {
+            String uri = item.uri.toString();
+            if (photosWithFaces.contains(uri) || photosWithoutFaces.contains(uri)) continue;
             arrayList.add(item);
         }
         return arrayList;
     }
 
-    static void logDetection(GalleryItem galleryItem, boolean detected, long l) {
+    static void logDetection(GalleryItem galleryItem, boolean detected, long elapsedMillis) {
         // Only evaluates the values; nothing is written.
         Class<?> tag = logTag;
         String path = galleryItem.path;
         Boolean.valueOf(detected);
-        Long.valueOf(l);
+        Long.valueOf(elapsedMillis);
     }
 
-    static void postResults(FaceScanner faceScanner, List list, List list2) {
+    static void postResults(FaceScanner faceScanner, List withFaces, List withoutFaces) {
         // Results are handed to the UI thread, where FaceResultTask stores them.
-        ThreadUtil.runOnUiThread(new FaceResultTask(faceScanner, list, list2));
+        ThreadUtil.runOnUiThread(new FaceResultTask(faceScanner, withFaces, withoutFaces));
     }
 
     /**
@@ -101,7 +101,7 @@ public class FaceScanner {
      */
     static boolean scanItem(GalleryItem galleryItem) {
         int n;
-        long l = SystemClock.elapsedRealtime();
+        long startTime = SystemClock.elapsedRealtime();
         BitmapFactory.Options options = new BitmapFactory.Options();
         // FaceDetector only accepts RGB_565 bitmaps with an even width.
         options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -124,7 +124,7 @@ public class FaceScanner {
             }
         }
         if (bitmap2 == null) {
-            FaceScanner.logDetection(galleryItem, false, SystemClock.elapsedRealtime() - l);
+            FaceScanner.logDetection(galleryItem, false, SystemClock.elapsedRealtime() - startTime);
             return false;
         }
         // Trim an odd width or height to an even size.
@@ -172,7 +172,7 @@ public class FaceScanner {
         // A face counts only if its eye distance is at least a tenth of the shorter side, e.g. 12
         // or more for a 120x160 bitmap.
         boolean hasFace = n > 0 && faces[0].eyesDistance() >= (float)Math.min(size.width, size.height) / 10.0f;
-        FaceScanner.logDetection(galleryItem, hasFace, SystemClock.elapsedRealtime() - l);
+        FaceScanner.logDetection(galleryItem, hasFace, SystemClock.elapsedRealtime() - startTime);
         return hasFace;
     }
 }
