@@ -76,9 +76,9 @@ implements ContextProvider {
         }
     }
 
-    public final void selectAlbum(int n, boolean bl) {
+    public final void selectAlbum(int albumId, boolean selected) {
         // An unknown id falls back to All.
-        Album album = this.albumsById.get(n);
+        Album album = this.albumsById.get(albumId);
         if (album == null) {
             album = this.allAlbum;
         }
@@ -98,7 +98,7 @@ implements ContextProvider {
         } else {
             // Only real albums become selected and are saved as the sticky folder; More never is.
             this.selectedAlbum = album;
-            this.eventBus.post(new AlbumEvent(album, bl));
+            this.eventBus.post(new AlbumEvent(album, selected));
             LayoutPrefs.setStickyFolderId(album.albumId);
         }
     }
