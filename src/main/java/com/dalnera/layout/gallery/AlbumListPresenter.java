@@ -89,7 +89,7 @@ implements ContextProvider {
             if (!activity.paused) {
                 Intent intent = new Intent("android.intent.action.GET_CONTENT");
                 // Multiple selection is requested only on API 18 and newer.
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
                 }
                 intent.setType("image/*");

@@ -45,7 +45,7 @@ public class ExternalImageLoader extends AsyncTaskLoader {
         FileOutputStream outputStream = null;
         try {
             GalleryItem item = null;
-            if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(getContext(), this.uri)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(getContext(), this.uri)) {
                 // Document ids have the form "type:id", e.g. "image:42" gives "42". An id without
                 // a colon leaves item null and falls through to copying.
                 String[] parts = DocumentsContract.getDocumentId(this.uri).split(":");
