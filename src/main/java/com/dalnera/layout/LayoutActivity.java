@@ -42,7 +42,7 @@ public class LayoutActivity extends Activity
         implements LoaderManager.LoaderCallbacks<Cursor>, TabSelectionListener {
 
     /** Request code of the system picker opened by the "more" folder. */
-    static final int PICK_MORE_REQUEST = 100;
+    public static final int PICK_MORE_REQUEST = 100;
 
     public AlbumListPresenter navigator;
     public GalleryController galleryManager;

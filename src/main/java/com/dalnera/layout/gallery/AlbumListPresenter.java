@@ -93,7 +93,7 @@ implements ContextProvider {
                     intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
                 }
                 intent.setType("image/*");
-                activity.startActivityForResult(Intent.createChooser(intent, activity.chooserTitle), 100);
+                activity.startActivityForResult(Intent.createChooser(intent, activity.chooserTitle), LayoutActivity.PICK_MORE_REQUEST);
             }
         } else {
             // Only real albums become selected and are saved as the sticky folder; More never is.
