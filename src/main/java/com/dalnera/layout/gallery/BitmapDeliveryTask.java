@@ -28,7 +28,6 @@ implements Runnable {
                 callback.onBitmapLoaded(this.item, this.bitmap);
             } else {
                 // A null bitmap is reported as a failed load.
-                GalleryItem item = this.item;
                 callback.onLoadFailed();
             }
         }

@@ -26,8 +26,6 @@ final class FaceDetectedReceiver extends BroadcastReceiver {
    public final void onReceive(Context context, Intent intent) {
       Set<String> photosWithFaces = LayoutPrefs.getPhotosWithFaces();
       Set<String> photosWithoutFaces = LayoutPrefs.getPhotosWithoutFaces();
-      GalleryAdapter adapter = this.adapter;
-      List<GalleryItem> items = this.items;
       Set<GalleryItem> unprocessedItems = new LinkedHashSet<>(items);
 
       for(GalleryItem item : items) {

@@ -40,9 +40,7 @@ implements Runnable {
             boolean bl = false;
             // An item that throws is logged and recorded as having no face, so later runs skip it.
             try {
-                FaceScanner scanner = this.owner;
-                boolean bl2 = FaceScanner.scanItem(galleryItem);
-                bl = bl2;
+                bl = FaceScanner.scanItem(galleryItem);
             }
             catch (Exception exception) {
                 com.facebook.f.a.a_2.a(FaceScanner.logTag, exception, "Something went wrong with face detection");

@@ -28,6 +28,5 @@ implements ThumbnailCallback {
 
     @Override
     public final void onLoadFailed() {
-        PhotoViewHolder photoViewHolder = this.holder;
     }
 }

@@ -130,7 +130,6 @@ public class ThumbnailLoader implements ContextProvider {
             Matrix matrix = new Matrix();
             matrix.postScale(scale, scale);
             Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-            Object[] objArr = new Object[]{Float.valueOf(scale), Integer.valueOf(bitmap.getWidth()), Integer.valueOf(bitmap.getHeight()), Integer.valueOf(scaledBitmap.getWidth()), Integer.valueOf(scaledBitmap.getHeight())};
             bitmap.recycle();
             bitmap = scaledBitmap;
         }

@@ -67,7 +67,6 @@ public class ThumbnailLoader2 {
         String cacheKey = item.key + ":" + width + "x" + height + coverSuffix;
         Bitmap cached = cache.get(cacheKey);
         if (cached != null) {
-            Class<?> tag = TAG;
             tcs.a(new android.util.Pair(item, cached));
         } else {
             // Requests for the same key wait for a single decode
@@ -77,12 +76,10 @@ public class ThumbnailLoader2 {
                 pending = new HashSet<>();
                 pending.add(tcs);
                 this.pendingLoads.put(cacheKey, pending);
-                Class<?> tag = TAG;
                 BitmapDecodeTask decodeTask = new BitmapDecodeTask(this, item, width, height, preserveAspectRatio, cacheKey);
                 // The executor has one thread, so decodes run one at a time in submission order.
                 decodeTask.executeOnExecutor(this.executor, new Void[0]);
             } else {
-                Class<?> tag = TAG;
                 pending.add(tcs);
             }
         }
