@@ -37,15 +37,15 @@ implements Runnable {
         do {
             if (!iterator.hasNext()) break;
             GalleryItem galleryItem = (GalleryItem)iterator.next();
-            boolean bl = false;
+            boolean hasFace = false;
             // An item that throws is logged and recorded as having no face, so later runs skip it.
             try {
-                bl = FaceScanner.scanItem(galleryItem);
+                hasFace = FaceScanner.scanItem(galleryItem);
             }
             catch (Exception exception) {
                 com.facebook.f.a.a_2.a(FaceScanner.logTag, exception, "Something went wrong with face detection");
             }
-            if (bl) {
+            if (hasFace) {
                 arrayList.add(galleryItem.uri.toString());
             } else {
                 arrayList2.add(galleryItem.uri.toString());
