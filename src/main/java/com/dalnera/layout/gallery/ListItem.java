@@ -5,9 +5,9 @@ implements Comparable {
     public Object item;
     public int viewType;
 
-    public ListItem(int n, Object object) {
-        this.viewType = n;
-        this.item = object;
+    public ListItem(int viewType, Object item) {
+        this.viewType = viewType;
+        this.item = item;
     }
 
     @Override
