@@ -76,9 +76,9 @@ implements ContextProvider {
         }
     }
 
-    public final void selectAlbum(int n, boolean bl) {
+    public final void selectAlbum(int albumId, boolean selected) {
         // An unknown id falls back to All.
-        Album album = this.albumsById.get(n);
+        Album album = this.albumsById.get(albumId);
         if (album == null) {
             album = this.allAlbum;
         }
@@ -89,16 +89,16 @@ implements ContextProvider {
             if (!activity.paused) {
                 Intent intent = new Intent("android.intent.action.GET_CONTENT");
                 // Multiple selection is requested only on API 18 and newer.
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
                 }
                 intent.setType("image/*");
-                activity.startActivityForResult(Intent.createChooser(intent, activity.chooserTitle), 100);
+                activity.startActivityForResult(Intent.createChooser(intent, activity.chooserTitle), LayoutActivity.PICK_MORE_REQUEST);
             }
         } else {
             // Only real albums become selected and are saved as the sticky folder; More never is.
             this.selectedAlbum = album;
-            this.eventBus.post(new AlbumEvent(album, bl));
+            this.eventBus.post(new AlbumEvent(album, selected));
             LayoutPrefs.setStickyFolderId(album.albumId);
         }
     }

@@ -72,27 +72,27 @@ public class FaceScanner {
     /**
      * Returns a new list, in the original order, of items whose URI string is in neither set.
      */
-    static List filterItems(List list, Set set, Set set2) {
+    static List filterItems(List items, Set photosWithFaces, Set photosWithoutFaces) {
         ArrayList arrayList = new ArrayList();
-        for (GalleryItem item : (List<GalleryItem>)list) {
-            String obj = item.uri.toString();
-            if (set.contains(obj) || set2.contains(obj)) continue;
+        for (GalleryItem item : (List<GalleryItem>)items) {
+            String uri = item.uri.toString();
+            if (photosWithFaces.contains(uri) || photosWithoutFaces.contains(uri)) continue;
             arrayList.add(item);
         }
         return arrayList;
     }
 
-    static void logDetection(GalleryItem galleryItem, boolean detected, long l) {
+    static void logDetection(GalleryItem galleryItem, boolean detected, long elapsedMillis) {
         // Only evaluates the values; nothing is written.
         Class<?> tag = logTag;
         String path = galleryItem.path;
         Boolean.valueOf(detected);
-        Long.valueOf(l);
+        Long.valueOf(elapsedMillis);
     }
 
-    static void postResults(FaceScanner faceScanner, List list, List list2) {
+    static void postResults(FaceScanner faceScanner, List withFaces, List withoutFaces) {
         // Results are handed to the UI thread, where FaceResultTask stores them.
-        ThreadUtil.runOnUiThread(new FaceResultTask(faceScanner, list, list2));
+        ThreadUtil.runOnUiThread(new FaceResultTask(faceScanner, withFaces, withoutFaces));
     }
 
     /**
@@ -101,14 +101,14 @@ public class FaceScanner {
      */
     static boolean scanItem(GalleryItem galleryItem) {
         int n;
-        long l = SystemClock.elapsedRealtime();
+        long startTime = SystemClock.elapsedRealtime();
         BitmapFactory.Options options = new BitmapFactory.Options();
         // FaceDetector only accepts RGB_565 bitmaps with an even width.
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         options.inPreferQualityOverSpeed = false;
         // Runs before the rotation step, which reads galleryItem.orientation.
         ExifOrientationReader.readExif(galleryItem);
-        Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(LayoutApplication.getInstance().getContentResolver(), galleryItem.mediaId, 1, options);
+        Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(LayoutApplication.getInstance().getContentResolver(), galleryItem.mediaId, MediaStore.Images.Thumbnails.MINI_KIND, options);
         if (bitmap != null && (bitmap.getWidth() < 64 || bitmap.getHeight() < 64)) {
             return false;
         }
@@ -116,7 +116,7 @@ public class FaceScanner {
         if (bitmap != null && galleryItem.orientation != 0) {
             Matrix matrix = new Matrix();
             matrix.setRotate(galleryItem.orientation);
-            bitmap2 = Bitmap.createBitmap((Bitmap)bitmap, (int)0, (int)0, (int)bitmap.getWidth(), (int)bitmap.getHeight(), (Matrix)matrix, (boolean)false);
+            bitmap2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
             // createBitmap can return its source, so the source is recycled only when a new bitmap
             // was made.
             if (bitmap2 != bitmap) {
@@ -124,7 +124,7 @@ public class FaceScanner {
             }
         }
         if (bitmap2 == null) {
-            FaceScanner.logDetection(galleryItem, false, SystemClock.elapsedRealtime() - l);
+            FaceScanner.logDetection(galleryItem, false, SystemClock.elapsedRealtime() - startTime);
             return false;
         }
         // Trim an odd width or height to an even size.
@@ -145,14 +145,14 @@ public class FaceScanner {
                 Bitmap bitmap3;
                 float f = (float)bitmap2.getWidth() / (float)bitmap2.getHeight();
                 if ((float)n2 * f > (float)n) {
-                    bitmap3 = Bitmap.createScaledBitmap((Bitmap)bitmap2, (int)((int)((float)n2 * f)), (int)n2, (boolean)false);
+                    bitmap3 = Bitmap.createScaledBitmap(bitmap2, (int)((float)n2 * f), n2, false);
                 } else {
-                    bitmap3 = Bitmap.createScaledBitmap((Bitmap)bitmap2, (int)n, (int)((int)((float)n / f)), (boolean)false);
+                    bitmap3 = Bitmap.createScaledBitmap(bitmap2, n, (int)((float)n / f), false);
                 }
                 if (bitmap3.getWidth() == n && bitmap3.getHeight() == n2) {
                     evenBitmap = bitmap3;
                 } else {
-                    evenBitmap = Bitmap.createBitmap((int)n, (int)n2, config);
+                    evenBitmap = Bitmap.createBitmap(n, n2, config);
                     new Canvas(evenBitmap).drawBitmap(bitmap3, (float)((n - bitmap3.getWidth()) / 2), (float)((n2 - bitmap3.getHeight()) / 2), null);
                     bitmap3.recycle();
                 }
@@ -171,8 +171,8 @@ public class FaceScanner {
         evenBitmap.recycle();
         // A face counts only if its eye distance is at least a tenth of the shorter side, e.g. 12
         // or more for a 120x160 bitmap.
-        boolean hasFace = n > 0 && faces[0].eyesDistance() >= (float)Math.min((int)size.width, (int)size.height) / 10.0f;
-        FaceScanner.logDetection(galleryItem, hasFace, SystemClock.elapsedRealtime() - l);
+        boolean hasFace = n > 0 && faces[0].eyesDistance() >= (float)Math.min(size.width, size.height) / 10.0f;
+        FaceScanner.logDetection(galleryItem, hasFace, SystemClock.elapsedRealtime() - startTime);
         return hasFace;
     }
 }

@@ -37,11 +37,11 @@ public final class GalleryController implements ContextProvider {
     public final Map<Uri, GalleryItem> itemsByUri;
     public final GalleryAdapter replaceAdapter;
     public final GalleryAdapter chooserAdapter;
-    public final GalleryAdapter chooserAdapterAlt;
+    public final GalleryAdapter facesAdapter;
     public final GalleryAdapter selectedAdapter;
     // Receives "face_detected" broadcasts
     private final BroadcastReceiver faceReceiver;
-    private final ThumbnailLoader options;
+    private final ThumbnailLoader thumbnailLoader;
     final GallerySelectionManager selection;
     private final AlbumListPresenter folderModel;
 
@@ -61,16 +61,16 @@ public final class GalleryController implements ContextProvider {
         itemsByKey = new LinkedHashMap<>();
         itemsByUri = new HashMap<>();
 
-        options = loader;
+        thumbnailLoader = loader;
 
         // Adapters for the different gallery modes
         chooserAdapter = new GalleryAdapter(loader, GalleryMode.CHOOSER_GALLERY);
-        chooserAdapterAlt = new GalleryAdapter(loader, GalleryMode.CHOOSER_GALLERY);
+        facesAdapter = new GalleryAdapter(loader, GalleryMode.CHOOSER_GALLERY);
         selectedAdapter = new GalleryAdapter(loader, GalleryMode.CHOOSER_GALLERY, false);
         replaceAdapter = new GalleryAdapter(loader, GalleryMode.REPLACE_GALLERY);
 
         // The receiver gets this same list object, so later changes to items are visible to it.
-        faceReceiver = new FaceDetectedReceiver(chooserAdapterAlt, items);
+        faceReceiver = new FaceDetectedReceiver(facesAdapter, items);
         broadcastManager.registerReceiver(faceReceiver, new IntentFilter("face_detected"));
         eventBus.register(this);
     }
@@ -101,7 +101,7 @@ public final class GalleryController implements ContextProvider {
         chooserAdapter.replaceItems(chooserItems);
         // This matches the single leading entry at index 0. GridSpacingDecoration subtracts this
         // value, so the first photo counts as index 0.
-        chooserAdapter.position = 1;
+        chooserAdapter.leadingEntryCount = 1;
         chooserAdapter.mObservable.notifyChanged();
     }
 
