@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
- * Drives a chain of LayoutSteps. A value of exactly 1 moves currentStep to the next step and -1 to
+ * Drives a chain of Scenes. A value of exactly 1 moves currentStep to the next step and -1 to
  * the previous one; at either end of the chain it stays.
  */
 public abstract class LayoutAnimator implements l, TickListener {
@@ -136,7 +136,7 @@ public abstract class LayoutAnimator implements l, TickListener {
    * Returns the step after currentStep, or currentStep when it is last; onTick takes the duration
    * from it.
    */
-  public final Scene previousStep() {
+  public final Scene nextStep() {
     return currentStep.next == null ? currentStep : currentStep.next;
   }
   
@@ -254,7 +254,7 @@ public abstract class LayoutAnimator implements l, TickListener {
     if (!stepsFinished) {
       if (!reachedEnd || !paused) {
         if (spring.a()) {
-          long duration = previousStep().duration;
+          long duration = nextStep().duration;
           if (duration != 0) {
             float value = (float) spring.d.a;
             float durationFactor = Math.min((float) delta / duration, 1f);
