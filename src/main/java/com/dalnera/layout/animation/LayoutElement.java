@@ -28,7 +28,7 @@ public class LayoutElement {
   public float bottom;
   public float alpha = 1f;
   public int textColor = Color.BLACK;
-  public float rotation = 0;
+  public float cornerRadius = 0;
 
   private final TextPaint textPaint;
   private StaticLayout staticLayout;
@@ -61,7 +61,7 @@ public class LayoutElement {
     left = top = right = bottom = 0;
     alpha = 1f;
     textColor = Color.BLACK;
-    rotation = 0;
+    cornerRadius = 0;
     return this;
   }
 
@@ -92,7 +92,7 @@ public class LayoutElement {
     e.top = top;
     e.right = right;
     e.bottom = bottom;
-    e.rotation = rotation;
+    e.cornerRadius = cornerRadius;
     return e;
   }
 

@@ -52,7 +52,7 @@ public abstract class StepBlender {
             (float) p.a(value, 0f, 1f),
             0f, 1f, fromElement.alpha, toElement.alpha
         );
-        element.rotation = lerp(value, fromElement.rotation, toElement.rotation);
+        element.cornerRadius = lerp(value, fromElement.cornerRadius, toElement.cornerRadius);
         scratchStep.addElement(element);
       } else {
         if (value > .5f) {

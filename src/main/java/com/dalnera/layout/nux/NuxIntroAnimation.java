@@ -119,7 +119,7 @@ public final class NuxIntroAnimation extends LayoutAnimator {
             LayoutElement progressDot0 = newLayer("progress_dot_" + i);
             progressDot0.setTextColor(-16777216);
             progressDot0.alpha = 0.0f;
-            progressDot0.rotation = pixels;
+            progressDot0.cornerRadius = pixels;
             progressDot0.setBounds(0.0f, 0.0f, pixels, pixels);
             progressDot0.setLeftTop(dotLeft, top);
             scene1.addElement(progressDot0);
@@ -398,7 +398,7 @@ public final class NuxIntroAnimation extends LayoutAnimator {
         LayoutElement dragBar1 = newLayer("drag_bar_1");
         dragBar1.setTextColor(fromResource);
         dragBar1.setBounds(0.0f, 0.0f, toPixels(120.0f), toPixels(6.0f));
-        dragBar1.rotation = toPixels(6.0f);
+        dragBar1.cornerRadius = toPixels(6.0f);
         dragBar1.centerOn(editIcon1);
         dragBar1.placeBelow(editIcon1, toPixels(3.0f));
         dragBar1.alpha = 0.0f;
@@ -423,7 +423,7 @@ public final class NuxIntroAnimation extends LayoutAnimator {
         LayoutElement dragBar2 = newLayer("drag_bar_2");
         dragBar2.setTextColor(fromResource);
         dragBar2.setBounds(0.0f, 0.0f, toPixels(120.0f), toPixels(6.0f));
-        dragBar2.rotation = toPixels(6.0f);
+        dragBar2.cornerRadius = toPixels(6.0f);
         dragBar2.centerOn(editIcon3);
         dragBar2.placeBelow(editIcon3, toPixels(3.0f));
         dragBar2.alpha = 0.0f;

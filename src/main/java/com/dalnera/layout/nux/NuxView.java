@@ -167,13 +167,13 @@ public class NuxView extends View implements LayoutAnimatorListener {
         canvas.translate(element.left, element.top);
         element.buildLayout().draw(canvas);
       } else {
-        // A plain shape is filled with its colour; its rotation is set to its own height (dots,
-        // bars), so it is the radius of the rounded corners.
+        // A plain shape is filled with its colour; the dots and bars set their corner radius to
+        // their own height.
         paint.reset();
         paint.setAntiAlias(true);
         paint.setColor(element.textColor);
         paint.setAlpha(Math.round(Color.alpha(element.textColor) * element.alpha));
-        canvas.drawRoundRect(rect, element.rotation, element.rotation, paint);
+        canvas.drawRoundRect(rect, element.cornerRadius, element.cornerRadius, paint);
       }
       canvas.restore();
     }
