@@ -16,8 +16,8 @@ public class LayoutElement {
   private static final Class<?> ELEMENT_CLASS = LayoutElement.class;
 
   public String name;
-  public boolean visible;
-  public boolean bold;
+  public boolean flipped;
+  public boolean mirrored;
   public String text;
   public float textSize;
   public Layout.Alignment alignment = Layout.Alignment.ALIGN_CENTER;
@@ -46,8 +46,8 @@ public class LayoutElement {
   public final LayoutElement reset() {
     name = null;
     bitmap = null;
-    visible = false;
-    bold = false;
+    flipped = false;
+    mirrored = false;
     text = null;
     textSize = 0f;
     alignment = Layout.Alignment.ALIGN_CENTER;
@@ -83,8 +83,8 @@ public class LayoutElement {
     e.bitmap = bitmap;
     e.alpha = alpha;
     e.textColor = textColor;
-    e.visible = visible;
-    e.bold = bold;
+    e.flipped = flipped;
+    e.mirrored = mirrored;
     e.text = text;
     e.textSize = textSize;
     e.alignment = alignment;

@@ -35,12 +35,12 @@ public abstract class StepBlender {
         element.text = toElement.text;
         element.bitmap = toElement.bitmap;
         // Booleans cannot be blended, so they flip at the midpoint.
-        element.visible = value > .5
-            ? toElement.visible
-            : fromElement.visible;
-        element.bold = value > .5
-            ? toElement.bold
-            : fromElement.bold;
+        element.flipped = value > .5
+            ? toElement.flipped
+            : fromElement.flipped;
+        element.mirrored = value > .5
+            ? toElement.mirrored
+            : fromElement.mirrored;
         // ArgbEvaluator blends each ARGB channel separately.
         element.textColor = (Integer) colorEvaluator.evaluate((float) p.a(value, 0, 1), fromElement.textColor, toElement.textColor);
         element.textSize = lerp(value, fromElement.textSize, toElement.textSize);

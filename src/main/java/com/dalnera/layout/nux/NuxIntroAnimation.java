@@ -469,21 +469,21 @@ public final class NuxIntroAnimation extends LayoutAnimator {
         sceneCopy61.duration = 0L;
 
         Scene sceneCopy64 = copyScene(sceneCopy61);
-        sceneCopy64.getElement("edit_1").bold = true;
+        sceneCopy64.getElement("edit_1").mirrored = true;
         sceneCopy64.duration = 700L;
 
         Scene sceneCopy67 = copyScene(sceneCopy64);
-        sceneCopy67.getElement("edit_2").bold = true;
+        sceneCopy67.getElement("edit_2").mirrored = true;
         sceneCopy67.duration = 700L;
 
         Scene sceneCopy70 = copyScene(sceneCopy67);
-        sceneCopy70.getElement("edit_3").visible = true;
+        sceneCopy70.getElement("edit_3").flipped = true;
         sceneCopy70.duration = 700L;
 
         Scene sceneCopy73 = copyScene(sceneCopy70);
         sceneCopy73.previous = sceneCopy25;
-        sceneCopy73.getElement("edit_1").bold = false;
-        sceneCopy73.getElement("edit_3").visible = false;
+        sceneCopy73.getElement("edit_1").mirrored = false;
+        sceneCopy73.getElement("edit_3").flipped = false;
         sceneCopy73.duration = 700L;
 
         LayoutElement bgRef = sceneCopy73.getElement("background");

@@ -156,9 +156,9 @@ public class NuxView extends View implements LayoutAnimatorListener {
       rect.set(element.left, element.top, element.right, element.bottom);
       canvas.save();
       if (element.bitmap != null) {
-        // Bold tiles are shown mirrored and visible ones flipped, as the editor's mirror and flip
-        // tools turn a photo.
-        canvas.scale(element.bold ? -1f : 1f, element.visible ? -1f : 1f, rect.centerX(), rect.centerY());
+        // Mirrored tiles are turned left to right and flipped ones upside down, as the editor's
+        // mirror and flip tools turn a photo.
+        canvas.scale(element.mirrored ? -1f : 1f, element.flipped ? -1f : 1f, rect.centerX(), rect.centerY());
         paint.reset();
         paint.setFilterBitmap(true);
         paint.setAlpha(Math.round(element.alpha * 255));

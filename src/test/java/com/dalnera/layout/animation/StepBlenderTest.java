@@ -19,7 +19,7 @@ public class StepBlenderTest {
     LayoutElement from = new LayoutElement("tile").setBounds(0, 0, 10, 10).setTextColor(Color.BLACK);
     from.alpha = 0f;
     LayoutElement to = new LayoutElement("tile").setBounds(100, 20, 120, 40).setTextColor(Color.WHITE);
-    to.bold = true;
+    to.mirrored = true;
     Scene first = new Scene().addElement(from);
     Scene second = new Scene().addElement(to).addElement(new LayoutElement("dot"));
 
@@ -31,11 +31,11 @@ public class StepBlenderTest {
     assertEquals(.25f, tile.alpha, 1e-4f);
     int grey = Color.red(tile.textColor);
     assertTrue(grey > 0 && grey < 255 && Color.blue(tile.textColor) == grey);
-    assertFalse(tile.bold);
+    assertFalse(tile.mirrored);
     assertNull(quarter.getElement("dot"));
 
     Scene late = StepBlender.blend(first, second, .75f);
-    assertTrue(late.getElement("tile").bold);
+    assertTrue(late.getElement("tile").mirrored);
     assertEquals(75f, late.getElement("tile").left, 1e-4f);
     assertTrue(late.elements.containsKey("dot"));
 
