@@ -18,7 +18,5 @@ public class LayoutEventBus extends com.squareup.otto.Bus {
 
     @com.squareup.otto.Subscribe
     public void onEvent(Object eventObject) {
-        final Class<?> source = selfClass;
-        final String eventName = eventObject.getClass().getSimpleName();
     }
 }

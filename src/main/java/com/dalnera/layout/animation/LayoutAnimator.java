@@ -182,9 +182,7 @@ public abstract class LayoutAnimator implements l, TickListener {
     // How far the interpolator moved the value from linear: 0.4 mapped to 0.55 gives 0.15.
     progress = interpolatedValue - value;
     
-    Scene blendedStep = StepBlender.blend(from, to, interpolatedValue);
-
-    return blendedStep;
+    return StepBlender.blend(from, to, interpolatedValue);
   }
   
   @Override

@@ -61,8 +61,7 @@ public abstract class StepBlender {
       }
     }
 
-    Scene blended = scratchStep;
-    return blended;
+    return scratchStep;
   }
 
   private static float lerp(float value, float a, float b) {
