@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.util.TypedValue;
 import android.view.animation.Interpolator;
@@ -78,8 +79,7 @@ public final class NuxIntroAnimation extends LayoutAnimator {
 
         LayoutElement background = newLayer("background");
         background.setBounds(0.0f, 0.0f, width, bottom);
-        // -1 is opaque white and -16777216 is opaque black as ARGB ints.
-        background.setTextColor(-1);
+        background.setTextColor(Color.WHITE);
         scene1.addElement(background);
 
         LayoutElement icon = new LayoutElement("icon");
@@ -117,7 +117,7 @@ public final class NuxIntroAnimation extends LayoutAnimator {
         // dimProgressDots and later scenes look up by name.
         for (int i = 1; i < 6; i++) {
             LayoutElement progressDot0 = newLayer("progress_dot_" + i);
-            progressDot0.setTextColor(-16777216);
+            progressDot0.setTextColor(Color.BLACK);
             progressDot0.alpha = 0.0f;
             progressDot0.cornerRadius = pixels;
             progressDot0.setBounds(0.0f, 0.0f, pixels, pixels);
@@ -196,7 +196,7 @@ public final class NuxIntroAnimation extends LayoutAnimator {
         LayoutElement l2ba = newLayer("title_1");
         l2ba.setText(loadTitle("title_1"));
         l2ba.setTextSize(fromPixels);
-        l2ba.setTextColor(-16777216);
+        l2ba.setTextColor(Color.BLACK);
         l2ba.setBounds(f5, 0.0f, width - f5, 0.0f);
         l2ba.centerOn(l2a);
         l2ba.translate(width, 0.0f);
@@ -223,17 +223,17 @@ public final class NuxIntroAnimation extends LayoutAnimator {
         edit_3.translate(-width, 0.0f);
 
         LayoutElement overlay1 = newLayer("overlay_1");
-        overlay1.setTextColor(-16777216);
+        overlay1.setTextColor(Color.BLACK);
         overlay1.setBoundsFrom(edit_1);
         overlay1.alpha = 0.0f;
         scene5.addElement(overlay1);
         LayoutElement overlay2 = newLayer("overlay_2");
-        overlay2.setTextColor(-16777216);
+        overlay2.setTextColor(Color.BLACK);
         overlay2.setBoundsFrom(edit_2);
         overlay2.alpha = 0.0f;
         scene5.addElement(overlay2);
         LayoutElement overlay3 = newLayer("overlay_3");
-        overlay3.setTextColor(-16777216);
+        overlay3.setTextColor(Color.BLACK);
         overlay3.setBoundsFrom(edit_3);
         overlay3.alpha = 0.0f;
         scene5.addElement(overlay3);
@@ -241,7 +241,7 @@ public final class NuxIntroAnimation extends LayoutAnimator {
         LayoutElement l3a = newLayer("title_2");
         l3a.setText(loadTitle("title_2"));
         l3a.setTextSize(fromPixels);
-        l3a.setTextColor(-16777216);
+        l3a.setTextColor(Color.BLACK);
         float f27 = width / 8.0f;
         l3a.setBounds(f27, 0.0f, width - f27, 0.0f);
         l3a.centerOn(l2a);
@@ -312,7 +312,7 @@ public final class NuxIntroAnimation extends LayoutAnimator {
         LayoutElement title3 = newLayer("title_3");
         title3.setText(loadTitle("title_3"));
         title3.setTextSize(fromPixels);
-        title3.setTextColor(-16777216);
+        title3.setTextColor(Color.BLACK);
         float f42 = width / 8.0f;
         title3.setBounds(f42, 0.0f, width - f42, 0.0f);
         title3.centerOn(l2a);
@@ -350,7 +350,7 @@ public final class NuxIntroAnimation extends LayoutAnimator {
         layerByTag16.scale(1.2f);
         sceneCopy16.swapElement("touch_point");
         LayoutElement swapOverlay = newLayer("swap_overlay");
-        swapOverlay.setTextColor(-1);
+        swapOverlay.setTextColor(Color.WHITE);
         swapOverlay.alpha = 0.0f;
         sceneCopy16.addElement(swapOverlay.setBoundsFrom(sceneCopy16.getElement("edit_3")));
         sceneCopy16.duration = 500L;
@@ -386,7 +386,7 @@ public final class NuxIntroAnimation extends LayoutAnimator {
         LayoutElement title4 = newLayer("title_4");
         title4.setText(loadTitle("title_4"));
         title4.setTextSize(fromPixels);
-        title4.setTextColor(-16777216);
+        title4.setTextColor(Color.BLACK);
         float f86 = width / 8.0f;
         title4.setBounds(f86, 0.0f, width - f86, 0.0f);
         title4.centerOn(l2a);
@@ -488,7 +488,7 @@ public final class NuxIntroAnimation extends LayoutAnimator {
 
         LayoutElement bgRef = sceneCopy73.getElement("background");
         LayoutElement splashBg = newLayer("splash_background");
-        splashBg.setTextColor(-16777216);
+        splashBg.setTextColor(Color.BLACK);
         splashBg.setBoundsFrom(bgRef);
         splashBg.alpha = 0.0f;
         sceneCopy73.addElement(splashBg);
@@ -540,7 +540,7 @@ public final class NuxIntroAnimation extends LayoutAnimator {
         // This short linear step turns the background black and fades the title before the splash
         // photos appear.
         sceneCopy103.getElement("title_4").alpha = 0.0f;
-        sceneCopy103.getElement("background").setTextColor(-16777216);
+        sceneCopy103.getElement("background").setTextColor(Color.BLACK);
         sceneCopy103.duration = 50L;
         sceneCopy103.interpolator = linearInterpolator;
 
@@ -584,7 +584,7 @@ public final class NuxIntroAnimation extends LayoutAnimator {
         LayoutElement title5 = newLayer("title_5");
         title5.setText(loadTitle("title_5"));
         title5.setTextSize(fromPixels);
-        title5.setTextColor(-1);
+        title5.setTextColor(Color.WHITE);
         float f177 = width / 8.0f;
         title5.setBounds(f177, 0.0f, width - f177, 0.0f);
         title5.centerOn(l2a);
@@ -702,7 +702,7 @@ public final class NuxIntroAnimation extends LayoutAnimator {
      * at density 3.0 gives 48 px.
      */
     private float toPixels(float dp) {
-        return TypedValue.applyDimension(1, dp, this.resources.getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, this.resources.getDisplayMetrics());
     }
 
     /**
