@@ -72,7 +72,7 @@ public final class NuxIntroAnimation extends LayoutAnimator {
     public final void buildKeyframes(android.graphics.Rect bounds) {
         float width = (float) bounds.width();
         float bottom = (float) bounds.height();
-        float fromPixels = toPixels(16.0f);
+        float titleTextSize = toPixels(16.0f);
 
         Scene scene1 = new Scene();
         addScene(scene1);
@@ -91,24 +91,24 @@ public final class NuxIntroAnimation extends LayoutAnimator {
 
         LayoutElement logo = new LayoutElement("logo");
         logo.setBitmap(loadBitmap("logo"));
-        float width2 = logo.getWidth();
+        float logoWidth = logo.getWidth();
         // Scales the logo to 1.08 times the icon's width; the icon is half the screen width, so
         // 1080 px gives 583.2 px.
-        logo.scale((icon.getWidth() * 1.08f) / width2);
+        logo.scale((icon.getWidth() * 1.08f) / logoWidth);
         logo.centerIn(width, bottom);
         logo.setTop(icon.bottom + toPixels(30.0f));
         logo.alpha = 0.0f;
         scene1.addElement(logo);
 
         // Row of progress dots near the bottom edge
-        float pixels = toPixels(7.0f);
-        float pixels2 = toPixels(9.0f);
+        float dotSize = toPixels(7.0f);
+        float dotGap = toPixels(9.0f);
         float dotsMargin = toPixels(20.0f);
         // The row's width is five dots and four gaps, e.g. 5 * 7 + 4 * 9 = 71 dp. It must match
         // the five dots the loop below creates.
-        float f6 = (5.0f * pixels) + (4.0f * pixels2);
+        float dotRowWidth = (5.0f * dotSize) + (4.0f * dotGap);
         LayoutElement progressDot = new LayoutElement();
-        progressDot.setBounds(0.0f, 0.0f, f6, pixels);
+        progressDot.setBounds(0.0f, 0.0f, dotRowWidth, dotSize);
         progressDot.centerOn(background);
         progressDot.placeBelow(background, -dotsMargin);
         float dotLeft = progressDot.left;
@@ -119,11 +119,11 @@ public final class NuxIntroAnimation extends LayoutAnimator {
             LayoutElement progressDot0 = newLayer("progress_dot_" + i);
             progressDot0.setTextColor(Color.BLACK);
             progressDot0.alpha = 0.0f;
-            progressDot0.cornerRadius = pixels;
-            progressDot0.setBounds(0.0f, 0.0f, pixels, pixels);
+            progressDot0.cornerRadius = dotSize;
+            progressDot0.setBounds(0.0f, 0.0f, dotSize, dotSize);
             progressDot0.setLeftTop(dotLeft, top);
             scene1.addElement(progressDot0);
-            dotLeft = progressDot0.right + pixels2;
+            dotLeft = progressDot0.right + dotGap;
         }
 
         // Scene 2 is an unchanged copy with its own duration, so it only holds the opening layout.
@@ -137,32 +137,32 @@ public final class NuxIntroAnimation extends LayoutAnimator {
         LayoutElement logo2 = scene3.getElement("logo");
         float logoGap = toPixels(40.0f);
         // Total height of icon, gap and logo, used to centre the pair vertically as one block.
-        float f15 = icon2.getHeight() + logo2.getHeight() + logoGap;
-        icon2.setLeftTop(icon2.left, (bottom / 2.0f) - (f15 / 2.0f));
+        float blockHeight = icon2.getHeight() + logo2.getHeight() + logoGap;
+        icon2.setLeftTop(icon2.left, (bottom / 2.0f) - (blockHeight / 2.0f));
         logo2.alpha = 1.0f;
         logo2.setLeftTop(logo2.left, icon2.bottom + logoGap);
 
-        float pixels3 = toPixels(40.0f);
+        float sideMargin = toPixels(40.0f);
         float editGap = toPixels(3.0f);
-        float width3 = background.getWidth();
-        float f16 = 2.0f * editGap;
+        float backgroundWidth = background.getWidth();
+        float tileGaps = 2.0f * editGap;
         // Tile side is chosen so three tiles and two 3 dp gaps fill the width minus 40 dp on each
         // side. Example: 1080 px at density 3 gives (1080 - 240 - 18) / 3 = 274 px.
-        float f17 = (width3 - (2.0f * pixels3) - f16) / 3.0f;
+        float tileSize = (backgroundWidth - (2.0f * sideMargin) - tileGaps) / 3.0f;
         LayoutElement l1b = newLayer("edit_2");
         l1b.setBitmap(loadBitmap("edit_2"));
-        l1b.setBounds(0.0f, 0.0f, f17, f17);
+        l1b.setBounds(0.0f, 0.0f, tileSize, tileSize);
         l1b.centerIn(width, bottom);
         // The tiles start one full width to the right; scene5 moves them back by -width, so they
         // slide in. Titles use the same pattern.
         l1b.translate(width, 0.0f);
         LayoutElement l1a = newLayer("edit_1");
         l1a.setBitmap(loadBitmap("edit_1"));
-        l1a.setBounds(0.0f, 0.0f, f17, f17);
-        l1a.setLeftTop(l1b.left - f17 - editGap, l1b.top);
+        l1a.setBounds(0.0f, 0.0f, tileSize, tileSize);
+        l1a.setLeftTop(l1b.left - tileSize - editGap, l1b.top);
         LayoutElement l1c = newLayer("edit_3");
         l1c.setBitmap(loadBitmap("edit_3"));
-        l1c.setBounds(0.0f, 0.0f, f17, f17);
+        l1c.setBounds(0.0f, 0.0f, tileSize, tileSize);
         l1c.setLeftTop(editGap + l1b.right, l1b.top);
         scene3.addElements(l1a, l1b, l1c);
 
@@ -172,14 +172,14 @@ public final class NuxIntroAnimation extends LayoutAnimator {
         // = 840.
         LayoutElement copy = l1a.copy();
         LayoutElement copy2 = l1a.copy();
-        float width6 = (background.getWidth() - copy.getWidth() - pixels3 * 2.0f) / 2.0f;
+        float width6 = (background.getWidth() - copy.getWidth() - sideMargin * 2.0f) / 2.0f;
         float f21 = -width6;
         copy.shiftLeft(f21).shiftRight(width6);
         copy2.shiftLeft(f21).shiftRight(width6);
         // Moving top and bottom by height aims at a strip one third as tall as it is wide.
         // Example: width 840 gives 280, so height = (274 - 280) / 2 = -3.
-        float width7 = copy.getWidth() / 3.0f;
-        float height = (copy.getHeight() - width7) / 2.0f;
+        float stripHeight = copy.getWidth() / 3.0f;
+        float height = (copy.getHeight() - stripHeight) / 2.0f;
         copy.shiftTop(height).shiftBottom(-height);
         copy2.shiftTop(height).shiftBottom(-height);
         copy2.centerIn(width, bottom);
@@ -195,7 +195,7 @@ public final class NuxIntroAnimation extends LayoutAnimator {
         float f5 = width / 8.0f;
         LayoutElement l2ba = newLayer("title_1");
         l2ba.setText(loadTitle("title_1"));
-        l2ba.setTextSize(fromPixels);
+        l2ba.setTextSize(titleTextSize);
         l2ba.setTextColor(Color.BLACK);
         l2ba.setBounds(f5, 0.0f, width - f5, 0.0f);
         l2ba.centerOn(l2a);
@@ -240,7 +240,7 @@ public final class NuxIntroAnimation extends LayoutAnimator {
 
         LayoutElement l3a = newLayer("title_2");
         l3a.setText(loadTitle("title_2"));
-        l3a.setTextSize(fromPixels);
+        l3a.setTextSize(titleTextSize);
         l3a.setTextColor(Color.BLACK);
         float f27 = width / 8.0f;
         l3a.setBounds(f27, 0.0f, width - f27, 0.0f);
@@ -311,7 +311,7 @@ public final class NuxIntroAnimation extends LayoutAnimator {
 
         LayoutElement title3 = newLayer("title_3");
         title3.setText(loadTitle("title_3"));
-        title3.setTextSize(fromPixels);
+        title3.setTextSize(titleTextSize);
         title3.setTextColor(Color.BLACK);
         float f42 = width / 8.0f;
         title3.setBounds(f42, 0.0f, width - f42, 0.0f);
@@ -385,7 +385,7 @@ public final class NuxIntroAnimation extends LayoutAnimator {
         title2_25.translate(-width, 0.0f);
         LayoutElement title4 = newLayer("title_4");
         title4.setText(loadTitle("title_4"));
-        title4.setTextSize(fromPixels);
+        title4.setTextSize(titleTextSize);
         title4.setTextColor(Color.BLACK);
         float f86 = width / 8.0f;
         title4.setBounds(f86, 0.0f, width - f86, 0.0f);
@@ -393,10 +393,10 @@ public final class NuxIntroAnimation extends LayoutAnimator {
         title4.translate(width, 0.0f);
         sceneCopy25.addElement(title4);
 
-        int fromResource = this.resources.getColor(R.color.highlight_blue);
+        int highlightColor = this.resources.getColor(R.color.highlight_blue);
         LayoutElement editIcon1 = sceneCopy25.getElement("edit_1");
         LayoutElement dragBar1 = newLayer("drag_bar_1");
-        dragBar1.setTextColor(fromResource);
+        dragBar1.setTextColor(highlightColor);
         dragBar1.setBounds(0.0f, 0.0f, toPixels(120.0f), toPixels(6.0f));
         dragBar1.cornerRadius = toPixels(6.0f);
         dragBar1.centerOn(editIcon1);
@@ -421,7 +421,7 @@ public final class NuxIntroAnimation extends LayoutAnimator {
 
         LayoutElement editIcon3 = sceneCopy41.getElement("edit_3");
         LayoutElement dragBar2 = newLayer("drag_bar_2");
-        dragBar2.setTextColor(fromResource);
+        dragBar2.setTextColor(highlightColor);
         dragBar2.setBounds(0.0f, 0.0f, toPixels(120.0f), toPixels(6.0f));
         dragBar2.cornerRadius = toPixels(6.0f);
         dragBar2.centerOn(editIcon3);
@@ -583,7 +583,7 @@ public final class NuxIntroAnimation extends LayoutAnimator {
 
         LayoutElement title5 = newLayer("title_5");
         title5.setText(loadTitle("title_5"));
-        title5.setTextSize(fromPixels);
+        title5.setTextSize(titleTextSize);
         title5.setTextColor(Color.WHITE);
         float f177 = width / 8.0f;
         title5.setBounds(f177, 0.0f, width - f177, 0.0f);
