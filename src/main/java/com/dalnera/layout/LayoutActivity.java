@@ -177,7 +177,7 @@ public class LayoutActivity extends Activity
     /** Started for a result, the saved collage goes back to the caller. */
     @Subscribe
     public void onEvent(ModeChangedEvent event) {
-        if (launchedForResult && event.enabled) {
+        if (launchedForResult && event.saved) {
             setResult(RESULT_OK, new Intent().setData(Uri.fromFile(new File(LayoutPrefs.getLastSavedPhotoPath()))));
             finish();
         }

@@ -1,11 +1,11 @@
 package com.dalnera.layout;
 
 /**
- * Carries the new on/off state of a mode, fixed at construction.
+ * Posted when saving the collage ends: saved tells whether it was written, fixed at construction.
  */
 public final class ModeChangedEvent extends LayoutEvent {
-    public boolean enabled;
-    public ModeChangedEvent(boolean e) {
-        enabled = e;
+    public boolean saved;
+    public ModeChangedEvent(boolean saved) {
+        this.saved = saved;
     }
 }

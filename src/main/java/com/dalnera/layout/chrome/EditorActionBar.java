@@ -217,7 +217,7 @@ public class EditorActionBar extends LinearLayout implements View.OnClickListene
             this.savedTime = SystemClock.uptimeMillis();
             invalidate();
             Resources resources = getResources();
-            CharSequence savedText = resources.getString(event.enabled ? R.string.editor_action_bar_title_saved : R.string.editor_action_bar_title_save_failed);
+            CharSequence savedText = resources.getString(event.saved ? R.string.editor_action_bar_title_saved : R.string.editor_action_bar_title_save_failed);
             String saveDoneText = resources.getString(R.string.editor_action_bar_title_done);
             this.titleView.setText(savedText);
             this.saveButton.setText(saveDoneText);

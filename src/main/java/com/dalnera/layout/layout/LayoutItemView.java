@@ -72,7 +72,7 @@ final class LayoutItemView extends LayoutImageView implements DragSwappable {
   // grid bounds of this view
   public final RectF bounds;
 
-  // set when an enabled ModeChangedEvent arrives; cleared when this view is locked
+  // set when a ModeChangedEvent reports a save; cleared when this view is locked
   public boolean needsRefresh;
 
   LayoutItemView(Context context) {
@@ -424,8 +424,8 @@ final class LayoutItemView extends LayoutImageView implements DragSwappable {
 
   @com.squareup.otto.Subscribe
   public final void onEvent(ModeChangedEvent event) {
-    // A disabled event leaves needsRefresh unchanged.
-    if (event.enabled) {
+    // A failed save leaves needsRefresh unchanged.
+    if (event.saved) {
       needsRefresh = true;
     }
   }
