@@ -8,7 +8,7 @@ import com.dalnera.layout.gallery.GalleryItem;
 public final class AlbumSelectedEvent extends LayoutEvent {
     public GalleryItem album;
 
-    public AlbumSelectedEvent(GalleryItem list) {
-        album = list;
+    public AlbumSelectedEvent(GalleryItem item) {
+        album = item;
     }
 }
