@@ -16,8 +16,8 @@ public class LayoutElement {
   private static final Class<?> ELEMENT_CLASS = LayoutElement.class;
 
   public String name;
-  public boolean visible;
-  public boolean bold;
+  public boolean flipped;
+  public boolean mirrored;
   public String text;
   public float textSize;
   public Layout.Alignment alignment = Layout.Alignment.ALIGN_CENTER;
@@ -28,7 +28,7 @@ public class LayoutElement {
   public float bottom;
   public float alpha = 1f;
   public int textColor = Color.BLACK;
-  public float rotation = 0;
+  public float cornerRadius = 0;
 
   private final TextPaint textPaint;
   private StaticLayout staticLayout;
@@ -46,8 +46,8 @@ public class LayoutElement {
   public final LayoutElement reset() {
     name = null;
     bitmap = null;
-    visible = false;
-    bold = false;
+    flipped = false;
+    mirrored = false;
     text = null;
     textSize = 0f;
     alignment = Layout.Alignment.ALIGN_CENTER;
@@ -61,7 +61,7 @@ public class LayoutElement {
     left = top = right = bottom = 0;
     alpha = 1f;
     textColor = Color.BLACK;
-    rotation = 0;
+    cornerRadius = 0;
     return this;
   }
 
@@ -83,8 +83,8 @@ public class LayoutElement {
     e.bitmap = bitmap;
     e.alpha = alpha;
     e.textColor = textColor;
-    e.visible = visible;
-    e.bold = bold;
+    e.flipped = flipped;
+    e.mirrored = mirrored;
     e.text = text;
     e.textSize = textSize;
     e.alignment = alignment;
@@ -92,7 +92,7 @@ public class LayoutElement {
     e.top = top;
     e.right = right;
     e.bottom = bottom;
-    e.rotation = rotation;
+    e.cornerRadius = cornerRadius;
     return e;
   }
 
