@@ -19,8 +19,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The one camera of the app. Opening, releasing and taking pictures run one at a time on
- * {@link #a}; a task's callback, set with {@link TaskUtils#setCallback}, gets its result on the
- * main thread.
+ * {@link #executor}; a task's callback, set with {@link TaskUtils#setCallback}, gets its result
+ * on the main thread.
  */
 public final class CameraService {
 
@@ -30,7 +30,7 @@ public final class CameraService {
    * The camera's single worker thread. A submitted FutureTask runs as it is, so its callback is
    * found when it finishes.
    */
-  public static final ExecutorService a =
+  public static final ExecutorService executor =
       new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>()) {
         @Override
         protected <T> RunnableFuture<T> newTaskFor(final Runnable runnable, final T value) {
@@ -65,13 +65,13 @@ public final class CameraService {
   ZoomChangeListener zoomChangeListener;
 
   /** The latest release of the camera. */
-  public FutureTask<Void> n;
+  public FutureTask<Void> releaseTask;
   /** True while video is being recorded. */
-  public volatile boolean x;
+  public volatile boolean recordingVideo;
   /** Whether the open camera takes pictures while recording video. */
-  public volatile boolean m;
+  public volatile boolean videoSnapshotSupported;
   /** True while the preview runs; taking a picture stops it until the picture is in. */
-  public volatile boolean k;
+  public volatile boolean previewRunning;
 
   private CameraService() {}
 
@@ -96,13 +96,13 @@ public final class CameraService {
   }
 
   /** Whether a picture can be taken now. */
-  public boolean c() {
+  public boolean canTakePicture() {
     return !busy;
   }
 
   /** Autofocus works only while the preview runs. */
   boolean canFocus() {
-    return isCameraOpen() && k;
+    return isCameraOpen() && previewRunning;
   }
 
   boolean isZoomSupported() {
@@ -174,17 +174,17 @@ public final class CameraService {
           cameraFacing = facing;
           camera = Camera.open(getCameraId(facing));
           zoomController = new ZoomController(CameraService.this);
-          m = parameters().parameters.isVideoSnapshotSupported();
+          videoSnapshotSupported = parameters().parameters.isVideoSnapshotSupported();
         }
         camera.setPreviewTexture(texture);
         setDisplayRotation(displayRotation);
         camera.startPreview();
-        k = true;
+        previewRunning = true;
         return parameters().parameters.getPreviewSize();
       }
     });
     TaskUtils.setCallback(task, callback);
-    a.execute(task);
+    executor.execute(task);
   }
 
   /** Turns the preview for the display's rotation; the callback gets the preview size. */
@@ -200,7 +200,7 @@ public final class CameraService {
       }
     });
     TaskUtils.setCallback(task, callback);
-    a.execute(task);
+    executor.execute(task);
   }
 
   private void setDisplayRotation(final int displayRotation) {

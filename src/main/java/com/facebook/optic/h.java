@@ -16,7 +16,7 @@ public final class h implements Callable<Void> {
   @Override
   public Void call() {
     if (cameraService.camera != null) {
-      cameraService.k = false;
+      cameraService.previewRunning = false;
       cameraService.camera.stopPreview();
       cameraService.camera.release();
       cameraService.camera = null;

@@ -37,7 +37,7 @@ public final class r implements Callable<byte[]> {
     });
     taken.await();
     cameraService.camera.startPreview();
-    cameraService.k = true;
+    cameraService.previewRunning = true;
     return picture[0];
   }
 }

@@ -58,11 +58,11 @@ public class CameraServiceTest {
 
     @After
     public void release() throws Exception {
-        CameraService.a.submit(new FutureTask<>(new h(service))).get();
+        CameraService.executor.submit(new FutureTask<>(new h(service))).get();
     }
 
     private void settle() throws Exception {
-        CameraService.a.submit(() -> null).get();
+        CameraService.executor.submit(() -> null).get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -71,7 +71,7 @@ public class CameraServiceTest {
         FutureTask<byte[]> task = new FutureTask<>(new r(service));
         TaskUtils.setCallback(task,
             new e(service, SystemClock.elapsedRealtime(), new PictureRectCallback(view, delegate)));
-        CameraService.a.submit(task);
+        CameraService.executor.submit(task);
         settle();
     }
 
@@ -114,13 +114,13 @@ public class CameraServiceTest {
     @Test
     public void takesAJpegOfThePictureSize() throws Exception {
         openCamera();
-        assertTrue(service.c());
+        assertTrue(service.canTakePicture());
         shoot();
 
         byte[] jpeg = (byte[]) result[0];
         assertEquals(1280, ImageIO.read(new ByteArrayInputStream(jpeg)).getWidth());
         assertEquals(new Rect(0, 0, 1280, 960), ((PictureFrame) result[1]).pictureRect);
-        assertTrue(service.c());
+        assertTrue(service.canTakePicture());
         assertTrue(shadowOf(service.camera).isPreviewing());
     }
 

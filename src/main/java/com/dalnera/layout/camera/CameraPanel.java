@@ -190,12 +190,12 @@ public class CameraPanel extends FrameLayout
   public final void releaseCamera() {
     CameraPreviewView view = cameraView;
     com.facebook.optic.CameraService camera = com.facebook.optic.CameraService.getInstance();
-    if (camera.n != null && !camera.n.isDone()) {
-      com.facebook.optic.util.TaskUtils.setCallback(camera.n, null);
+    if (camera.releaseTask != null && !camera.releaseTask.isDone()) {
+      com.facebook.optic.util.TaskUtils.setCallback(camera.releaseTask, null);
     } else {
-      camera.n = new FutureTask<>(new com.facebook.optic.h(camera));
-      com.facebook.optic.util.TaskUtils.setCallback(camera.n, null);
-      com.facebook.optic.CameraService.a.execute(camera.n);
+      camera.releaseTask = new FutureTask<>(new com.facebook.optic.h(camera));
+      com.facebook.optic.util.TaskUtils.setCallback(camera.releaseTask, null);
+      com.facebook.optic.CameraService.executor.execute(camera.releaseTask);
     }
   }
 

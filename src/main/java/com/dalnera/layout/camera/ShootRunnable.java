@@ -21,17 +21,18 @@ final class ShootRunnable implements Runnable {
     PhotoCaptureCallback callback = new PhotoCaptureCallback(this);
     com.facebook.optic.CameraService camera = com.facebook.optic.CameraService.getInstance();
     com.facebook.optic.PairResultCallback wrappedCallback = new PictureRectCallback(view, callback);
-    // When c() is false the callback gets a "Busy taking photo" failure instead of a capture.
-    if (camera.c()) {
+    // When canTakePicture() is false the callback gets a "Busy taking photo" failure instead of a
+    // capture.
+    if (camera.canTakePicture()) {
       // If this check fails, no capture starts and the callback is never invoked.
-      if (!camera.x || camera.m) {
-        camera.k = false;
+      if (!camera.recordingVideo || camera.videoSnapshotSupported) {
+        camera.previewRunning = false;
         FutureTask task = new FutureTask<>(new r(camera));
         // Time taken just before submitting, passed along with the wrapped callback.
         long elapsedRealtime = SystemClock.elapsedRealtime();
         com.facebook.optic.util.TaskUtils.setCallback(task,
             new com.facebook.optic.e(camera, elapsedRealtime, wrappedCallback));
-        com.facebook.optic.CameraService.a.submit(task);
+        com.facebook.optic.CameraService.executor.submit(task);
       }
     } else {
       wrappedCallback.onError(new CameraServiceException(camera, "Busy taking photo"));

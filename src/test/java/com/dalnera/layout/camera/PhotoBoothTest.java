@@ -69,14 +69,14 @@ public class PhotoBoothTest {
 
     @After
     public void releaseCamera() throws Exception {
-        CameraService.a.submit(new FutureTask<>(new h(camera))).get();
+        CameraService.executor.submit(new FutureTask<>(new h(camera))).get();
     }
 
     /** Moves the clock in 0.1 s steps, letting the camera's and the savers' threads finish. */
     private void settle(int millis) throws Exception {
         for (int i = 0; i < millis / 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            CameraService.a.submit(() -> null).get();
+            CameraService.executor.submit(() -> null).get();
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -135,7 +135,7 @@ public class PhotoBoothTest {
     @Test
     public void opensThePreviewFadesItInZoomsAndClosesWhenLeaving() throws Exception {
         assertTrue(camera.isCameraOpen());
-        assertTrue(camera.k);
+        assertTrue(camera.previewRunning);
         // The preview started on the panel's view: it is fitted to the view.
         assertFalse(panel.cameraView.getTransform(null).isIdentity());
         assertEquals(View.VISIBLE, panel.cameraPreviewFader.getVisibility());
