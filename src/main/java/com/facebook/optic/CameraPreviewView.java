@@ -194,7 +194,7 @@ public class CameraPreviewView extends TextureView implements TextureView.Surfac
 
   @Override
   public boolean onSurfaceTextureDestroyed(final SurfaceTexture surface) {
-    CameraService.executor.execute(new FutureTask<>(new h(CameraService.getInstance())));
+    CameraService.executor.execute(new FutureTask<>(new ReleaseCameraCallable(CameraService.getInstance())));
     return true;
   }
 

@@ -58,7 +58,7 @@ public class CameraServiceTest {
 
     @After
     public void release() throws Exception {
-        CameraService.executor.submit(new FutureTask<>(new h(service))).get();
+        CameraService.executor.submit(new FutureTask<>(new ReleaseCameraCallable(service))).get();
     }
 
     private void settle() throws Exception {
@@ -68,9 +68,9 @@ public class CameraServiceTest {
 
     /** What the photo booth's shot does. */
     private void shoot() throws Exception {
-        FutureTask<byte[]> task = new FutureTask<>(new r(service));
+        FutureTask<byte[]> task = new FutureTask<>(new TakePictureCallable(service));
         TaskUtils.setCallback(task,
-            new e(service, SystemClock.elapsedRealtime(), new PictureRectCallback(view, delegate)));
+            new PictureTakenCallback(service, SystemClock.elapsedRealtime(), new PictureRectCallback(view, delegate)));
         CameraService.executor.submit(task);
         settle();
     }

@@ -193,7 +193,7 @@ public class CameraPanel extends FrameLayout
     if (camera.releaseTask != null && !camera.releaseTask.isDone()) {
       com.facebook.optic.util.TaskUtils.setCallback(camera.releaseTask, null);
     } else {
-      camera.releaseTask = new FutureTask<>(new com.facebook.optic.h(camera));
+      camera.releaseTask = new FutureTask<>(new com.facebook.optic.ReleaseCameraCallable(camera));
       com.facebook.optic.util.TaskUtils.setCallback(camera.releaseTask, null);
       com.facebook.optic.CameraService.executor.execute(camera.releaseTask);
     }

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import com.facebook.optic.CameraPreviewView;
 import com.facebook.optic.PictureRectCallback;
-import com.facebook.optic.r;
+import com.facebook.optic.TakePictureCallable;
 import com.facebook.optic.CameraServiceException;
 
 import java.util.concurrent.FutureTask;
@@ -27,11 +27,11 @@ final class ShootRunnable implements Runnable {
       // If this check fails, no capture starts and the callback is never invoked.
       if (!camera.recordingVideo || camera.videoSnapshotSupported) {
         camera.previewRunning = false;
-        FutureTask task = new FutureTask<>(new r(camera));
+        FutureTask task = new FutureTask<>(new TakePictureCallable(camera));
         // Time taken just before submitting, passed along with the wrapped callback.
         long elapsedRealtime = SystemClock.elapsedRealtime();
         com.facebook.optic.util.TaskUtils.setCallback(task,
-            new com.facebook.optic.e(camera, elapsedRealtime, wrappedCallback));
+            new com.facebook.optic.PictureTakenCallback(camera, elapsedRealtime, wrappedCallback));
         com.facebook.optic.CameraService.executor.submit(task);
       }
     } else {

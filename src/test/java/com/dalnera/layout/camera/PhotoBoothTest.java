@@ -24,7 +24,7 @@ import com.dalnera.layout.chrome.PhotoBoothLauncherView;
 import com.dalnera.layout.gallery.AlbumListPresenter;
 import com.facebook.R;
 import com.facebook.optic.CameraService;
-import com.facebook.optic.h;
+import com.facebook.optic.ReleaseCameraCallable;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -69,7 +69,7 @@ public class PhotoBoothTest {
 
     @After
     public void releaseCamera() throws Exception {
-        CameraService.executor.submit(new FutureTask<>(new h(camera))).get();
+        CameraService.executor.submit(new FutureTask<>(new ReleaseCameraCallable(camera))).get();
     }
 
     /** Moves the clock in 0.1 s steps, letting the camera's and the savers' threads finish. */

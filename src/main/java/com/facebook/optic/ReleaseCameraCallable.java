@@ -5,11 +5,11 @@ import java.util.concurrent.Callable;
 /**
  * Releases the camera of {@link #cameraService}, if it is open.
  */
-public final class h implements Callable<Void> {
+public final class ReleaseCameraCallable implements Callable<Void> {
 
   final CameraService cameraService;
 
-  public h(final CameraService cameraService) {
+  public ReleaseCameraCallable(final CameraService cameraService) {
     this.cameraService = cameraService;
   }
 

@@ -7,13 +7,13 @@ import android.util.Log;
  * The callback of a picture started at {@link #startTime}: it frees the camera service for the
  * next picture and hands the JPEG bytes on with the rotation they were taken at.
  */
-public final class e implements ResultCallback<byte[]> {
+public final class PictureTakenCallback implements ResultCallback<byte[]> {
 
   final CameraService cameraService;
   final long startTime;
   final PairResultCallback<byte[], Integer> callback;
 
-  public e(
+  public PictureTakenCallback(
       final CameraService cameraService,
       final long startTime,
       final PairResultCallback<byte[], Integer> callback) {

@@ -9,11 +9,11 @@ import java.util.concurrent.CountDownLatch;
  * Takes a picture with the camera of {@link #cameraService} and returns its JPEG bytes; the
  * preview, which taking a picture stops, is started again.
  */
-public final class r implements Callable<byte[]> {
+public final class TakePictureCallable implements Callable<byte[]> {
 
   final CameraService cameraService;
 
-  public r(final CameraService cameraService) {
+  public TakePictureCallable(final CameraService cameraService) {
     this.cameraService = cameraService;
   }
 
