@@ -23,7 +23,7 @@ final class BitmapSaver implements Runnable {
 
     @Override
     public final void run() {
-        File file = MediaFiles.getLayoutFile(com.facebook.optic.a.b_2.MEDIA_TYPE_IMAGE);
+        File file = MediaFiles.getLayoutFile(com.facebook.optic.a.MediaType.MEDIA_TYPE_IMAGE);
         FileOutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(file);

@@ -19,7 +19,7 @@ final class ByteSaver implements Runnable {
 
     @Override
     public final void run() {
-        File file = MediaFiles.getPhotoBoothFile(com.facebook.optic.a.b_2.MEDIA_TYPE_IMAGE);
+        File file = MediaFiles.getPhotoBoothFile(com.facebook.optic.a.MediaType.MEDIA_TYPE_IMAGE);
         // In this case onFailure runs on the executor thread, not the UI thread.
         if (file == null) {
             if (this.callback != null) {

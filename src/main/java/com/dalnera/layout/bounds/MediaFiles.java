@@ -28,16 +28,16 @@ public class MediaFiles {
         executor.execute(new ByteSaver(callback, data));
     }
 
-    public static File getPhotoBoothFile(com.facebook.optic.a.b_2 media_type) {
-        return com.facebook.optic.a.a_2.a(media_type, "Photo Booth");
+    public static File getPhotoBoothFile(com.facebook.optic.a.MediaType mediaType) {
+        return com.facebook.optic.a.OutputMediaFiles.getFile(mediaType, "Photo Booth");
     }
 
-    public static File getLayoutFile(com.facebook.optic.a.b_2 media_type) {
-        return com.facebook.optic.a.a_2.a(media_type, "Layout");
+    public static File getLayoutFile(com.facebook.optic.a.MediaType mediaType) {
+        return com.facebook.optic.a.OutputMediaFiles.getFile(mediaType, "Layout");
     }
 
-    public static File getImportFile(com.facebook.optic.a.b_2 media_type, String name) {
-        return com.facebook.optic.a.a_2.a(media_type, "layout_imports", name);
+    public static File getImportFile(com.facebook.optic.a.MediaType mediaType, String name) {
+        return com.facebook.optic.a.OutputMediaFiles.getFile(mediaType, "layout_imports", name);
     }
 
     public static void scanFile(Context context, File file) {

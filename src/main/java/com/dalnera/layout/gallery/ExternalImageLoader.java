@@ -60,7 +60,7 @@ public class ExternalImageLoader extends AsyncTaskLoader {
             }
             // Not in the media store: copy the content into a local file instead.
             inputStream = getContext().getContentResolver().openInputStream(this.uri);
-            File importFile = MediaFiles.getImportFile(com.facebook.optic.a.b_2.MEDIA_TYPE_IMAGE, this.fileName);
+            File importFile = MediaFiles.getImportFile(com.facebook.optic.a.MediaType.MEDIA_TYPE_IMAGE, this.fileName);
             // FileOutputStream truncates an existing import file with the same name.
             outputStream = new FileOutputStream(importFile);
             byte[] buffer = new byte[1024];

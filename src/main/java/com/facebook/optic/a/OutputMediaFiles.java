@@ -10,21 +10,21 @@ import java.util.Locale;
 /**
  * Output files for media, in a folder of the public Pictures folder.
  */
-public final class a_2 {
+public final class OutputMediaFiles {
 
-  private a_2() {}
+  private OutputMediaFiles() {}
 
   /**
    * A new file in the folder, named by the media type and the time to the millisecond, e.g.
    * IMG_20240131_235959_123.jpg; null if the folder can't be made.
    */
-  public static File a(final b_2 mediaType, final String folderName) {
+  public static File getFile(final MediaType mediaType, final String folderName) {
     final String time = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
-    return a(mediaType, folderName, mediaType.prefix + time + mediaType.extension);
+    return getFile(mediaType, folderName, mediaType.prefix + time + mediaType.extension);
   }
 
   /** The file of the given name in the folder; null if the folder can't be made. */
-  public static File a(final b_2 mediaType, final String folderName, final String name) {
+  public static File getFile(final MediaType mediaType, final String folderName, final String name) {
     final File folder = new File(
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), folderName);
     if (!folder.isDirectory() && !folder.mkdirs()) {
