@@ -23,7 +23,7 @@ public class CameraPreviewView extends TextureView implements TextureView.Surfac
 
   static final String TAG = "CameraPreviewView";
 
-  /** The view on screen, which {@link #a} starts the preview on. */
+  /** The view on screen, which {@link #startCameraPreview} starts the preview on. */
   private static CameraPreviewView attachedView;
 
   final int cameraFacing;
@@ -64,7 +64,7 @@ public class CameraPreviewView extends TextureView implements TextureView.Surfac
    * Opens the camera, if it isn't open, and starts the preview on the view on screen; the
    * callback gets the preview size.
    */
-  public static void a(final ResultCallback callback) {
+  public static void startCameraPreview(final ResultCallback callback) {
     attachedView.startPreview(callback);
   }
 

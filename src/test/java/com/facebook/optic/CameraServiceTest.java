@@ -76,7 +76,7 @@ public class CameraServiceTest {
     }
 
     private void openCamera() throws Exception {
-        CameraPreviewView.a(new ResultCallback() {
+        CameraPreviewView.startCameraPreview(new ResultCallback() {
             @Override public void onSuccess(Object previewSize) {
                 result[0] = previewSize;
             }

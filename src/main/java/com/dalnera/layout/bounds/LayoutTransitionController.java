@@ -521,7 +521,7 @@ public final class LayoutTransitionController implements com.facebook.i.l, Conte
             panel.cameraPreviewFader.setVisibility(View.VISIBLE);
 
             // open the camera when preview becomes available
-            CameraPreviewView.a(new PreviewReadyListener(panel));
+            CameraPreviewView.startCameraPreview(new PreviewReadyListener(panel));
         }
 
         if (this.previousMode == LayoutMode.LAYOUT_CHOOSER_MODE) {
