@@ -24,19 +24,19 @@ public final class PictureRectCallback implements PairResultCallback<byte[], Int
   @Override
   public void onSuccess(byte[] data, Integer rotation) {
 
-    final CameraService cameraView = CameraService.getInstance();
-    if (cameraView.isCameraOpen()) {
+    final CameraService cameraService = CameraService.getInstance();
+    if (cameraService.isCameraOpen()) {
       final CameraParameters parameters =
-          CameraParameters.get(cameraView.camera, CameraService.getCameraId(cameraView.cameraFacing));
+          CameraParameters.get(cameraService.camera, CameraService.getCameraId(cameraService.cameraFacing));
       final Rect pictureRect = parameters.getPictureRect();
-      final Rect focusRect = cameraView.getFocusRect();
+      final Rect focusRect = cameraService.getFocusRect();
       // The view rect is in view pixels and is not rotated, unlike the picture and focus rects.
       final Rect viewRect = new Rect(0, 0, view.getWidth(), view.getHeight());
 
       final PictureFrame frame = new PictureFrame(pictureRect, focusRect, viewRect, rotation);
       callback.onSuccess(data, frame);
     } else {
-      callback.onError(new CameraServiceException(cameraView, "Failed to get picture rect."));
+      callback.onError(new CameraServiceException(cameraService, "Failed to get picture rect."));
     }
   }
 

@@ -39,15 +39,15 @@ final class TapToFocusListener extends GestureDetector.SimpleOnGestureListener {
   @Override
   public boolean onSingleTapUp(final MotionEvent e) {
     boolean handled = false;
-    final CameraService cameraView = CameraService.getInstance();
-    if (cameraView.canFocus() && !cameraView.busy && CameraPreviewView.isTapToFocusSupported() && view
+    final CameraService cameraService = CameraService.getInstance();
+    if (cameraService.canFocus() && !cameraService.busy && CameraPreviewView.isTapToFocusSupported() && view
         .transformMatrix != null) {
       final float[] tapPoint = new float[] {e.getX(), e.getY()};
       // Maps view coordinates into the camera's focus-area space.
       view.transformMatrix.mapPoints(tapPoint);
       final int x = (int)tapPoint[0];
       final int y = (int)tapPoint[1];
-      if (cameraView.isCameraOpen()) {
+      if (cameraService.isCameraOpen()) {
         // Builds a 60x60 area centred on the tap, clipped to the -1000..1000 range; e.g. a tap at
         // (990, 0) gives (960, -30, 1000, 30).
         final Rect focusRect = new Rect(x, y, x, y);
@@ -59,40 +59,40 @@ final class TapToFocusListener extends GestureDetector.SimpleOnGestureListener {
 
         // Switch to auto focus on the tapped area
         final CameraParameters parameters = CameraParameters.get(
-            cameraView.camera,
-            CameraService.getCameraId(cameraView.cameraFacing));
+            cameraService.camera,
+            CameraService.getCameraId(cameraService.cameraFacing));
         parameters.setFocusAreas(focusAreas);
         // Saves the mode only for the first tap of a sequence, so a repeated tap never saves
         // "auto" as the mode to restore.
-        if (!cameraView.focusInProgress) {
-          cameraView.savedFocusMode = parameters.getFocusMode();
+        if (!cameraService.focusInProgress) {
+          cameraService.savedFocusMode = parameters.getFocusMode();
         }
         parameters.setFocusMode("auto");
-        cameraView.applyParameters(false);
+        cameraService.applyParameters(false);
 
-        if (cameraView.focusCallback != null) {
+        if (cameraService.focusCallback != null) {
           // cancel the previous focus
-          cameraView.focusCallback.onFocus(FocusState.CANCELLED, null);
+          cameraService.focusCallback.onFocus(FocusState.CANCELLED, null);
           // report the new focus point
-          cameraView.focusCallback.onFocus(FocusState.FOCUSSING, new Point(x, y));
+          cameraService.focusCallback.onFocus(FocusState.FOCUSSING, new Point(x, y));
         }
 
-        if (cameraView.pendingFocusTask != null) {
-          com.facebook.optic.util.TaskUtils.cancel(cameraView.pendingFocusTask);
+        if (cameraService.pendingFocusTask != null) {
+          com.facebook.optic.util.TaskUtils.cancel(cameraService.pendingFocusTask);
         }
 
         // focus is active, need to be cancelled before autofocus
-        if (cameraView.focusInProgress) {
+        if (cameraService.focusInProgress) {
           // An autofocus already running must be cancelled before a new one starts.
-          cameraView.camera.cancelAutoFocus();
-          cameraView.focusInProgress = false;
+          cameraService.camera.cancelAutoFocus();
+          cameraService.focusInProgress = false;
         }
 
-        cameraView.focusInProgress = true;
+        cameraService.focusInProgress = true;
 
-        cameraView.camera.autoFocus(
+        cameraService.camera.autoFocus(
             new TapFocusCallback(
-                cameraView, x, y, parameters));
+                cameraService, x, y, parameters));
       }
       // Reports the tap as handled whenever focusing was possible, even if the camera turned out
       // to be closed.

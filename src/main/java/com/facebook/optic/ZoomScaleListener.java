@@ -45,18 +45,18 @@ final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureL
         // started.
         parent.requestDisallowInterceptTouchEvent(true);
       }
-      final CameraService cameraView = CameraService.getInstance();
-      if (cameraView.isCameraOpen()) {
+      final CameraService cameraService = CameraService.getInstance();
+      if (cameraService.isCameraOpen()) {
         // Records the zoom index and finger span at gesture start; onScale computes zoom relative
         // to these.
         startZoom = CameraParameters.get(
-            cameraView.camera,
-            CameraService.getCameraId(cameraView.cameraFacing)).getZoom();
-        final CameraService cameraView1 = CameraService.getInstance();
-        if (cameraView1.isCameraOpen()) {
+            cameraService.camera,
+            CameraService.getCameraId(cameraService.cameraFacing)).getZoom();
+        final CameraService sameCameraService = CameraService.getInstance();
+        if (sameCameraService.isCameraOpen()) {
           maxZoom = CameraParameters.get(
-              cameraView1.camera,
-              CameraService.getCameraId(cameraView1.cameraFacing)).getMaxZoom();
+              sameCameraService.camera,
+              CameraService.getCameraId(sameCameraService.cameraFacing)).getMaxZoom();
           startSpan = scaleDetector.getCurrentSpan();
 
           if (view.zoomListener != null) {
@@ -65,11 +65,11 @@ final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureL
           handled = true;
         } else {
           throw new CameraServiceException(
-              cameraView1,
+              sameCameraService,
               "Failed to get the maximum zoom level");
         }
       } else {
-        throw new CameraServiceException(cameraView, "Failed to get current zoom level");
+        throw new CameraServiceException(cameraService, "Failed to get current zoom level");
       }
     }
     return handled;
@@ -92,9 +92,9 @@ final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureL
       // Clamps into 0..maxZoom, since pinching in past the start or spreading wider than the view
       // overshoots.
       final int clamped = Math.min(maxZoom, Math.max(0, zoom));
-      final CameraService cameraView = CameraService.getInstance();
-      if (cameraView.isCameraOpen()) {
-        final ZoomController zoomController = cameraView.zoomController;
+      final CameraService cameraService = CameraService.getInstance();
+      if (cameraService.isCameraOpen()) {
+        final ZoomController zoomController = cameraService.zoomController;
 
         if (zoomController.cameraService.isCameraOpen()) {
           final CameraParameters parameters =
@@ -122,7 +122,7 @@ final class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureL
               "Zoom controller failed to set the zoom level.");
         }
       } else {
-        throw new CameraServiceException(cameraView, "Failed to set zoom level");
+        throw new CameraServiceException(cameraService, "Failed to set zoom level");
       }
     }
     return handled;
