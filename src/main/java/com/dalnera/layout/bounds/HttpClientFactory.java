@@ -23,12 +23,12 @@ public final class HttpClientFactory implements ClientFactory {
         httpParams.setIntParameter("http.connection.timeout", 10000);
         httpParams.setIntParameter("http.socket.timeout", 30000);
         org.apache.http.params.HttpProtocolParams.setVersion(httpParams, org.apache.http.HttpVersion.HTTP_1_1);
-        // The user agent is built once and kept in LayoutConfig.cacheKey, so later clients reuse
+        // The user agent is built once and kept in LayoutConfig.userAgent, so later clients reuse
         // it.
-        if (LayoutConfig.cacheKey == null) {
-            LayoutConfig.cacheKey = UserAgentFactory.create(AppContextHolder.appContext, "Layout");
+        if (LayoutConfig.userAgent == null) {
+            LayoutConfig.userAgent = UserAgentFactory.create(AppContextHolder.appContext, "Layout");
         }
-        org.apache.http.params.HttpProtocolParams.setUserAgent(httpParams, LayoutConfig.cacheKey);
+        org.apache.http.params.HttpProtocolParams.setUserAgent(httpParams, LayoutConfig.userAgent);
         org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager connectionManager = new org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager(SchemeRegistryProvider.create());
         connectionManager.closeExpiredConnections();
         org.apache.http.impl.client.AbstractHttpClient client = new org.apache.http.impl.client.DefaultHttpClient(connectionManager, httpParams);

@@ -4,5 +4,5 @@ public final class LayoutConfig {
     /**
      * User agent string, filled in lazily by HttpClientFactory on its first client.
      */
-    static String cacheKey;
+    static String userAgent;
 }
