@@ -51,7 +51,7 @@ public final class LayoutTransitionController implements com.facebook.i.l, Conte
     private final Context context;
     public final StateMachine<LayoutMode> stateMachine;
     public final GallerySelectionManager chromeController;
-    public final LayoutAnalytics chromeState;
+    public final LayoutAnalytics analytics;
     public final FolderPicker folderPicker;
     public final LayoutActivity activity;
 
@@ -100,7 +100,7 @@ public final class LayoutTransitionController implements com.facebook.i.l, Conte
         this.bus = services.getEventBus();
         this.stateMachine = services.getModeController();
         this.chromeController = services.getChromeController();
-        this.chromeState = services.getLayoutStore();
+        this.analytics = services.getLayoutStore();
         this.activity = (LayoutActivity) services.context;
         // Taken from the state machine so a controller created after a mode change starts in that
         // mode. previousMode stays INIT, which makes the first transition use the INIT branches.
