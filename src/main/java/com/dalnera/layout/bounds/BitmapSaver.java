@@ -48,8 +48,7 @@ final class BitmapSaver implements Runnable {
         }
         // The file is passed on failure too.
         if (this.callback != null) {
-            boolean z = this.saved;
-            ThreadUtil.runOnUiThread(new BitmapSaveNotifier(this, z, file));
+            ThreadUtil.runOnUiThread(new BitmapSaveNotifier(this, this.saved, file));
         }
     }
 }

@@ -66,9 +66,8 @@ public final class LayoutAnalytics implements ContextProvider {
                 } else if (value instanceof String) {
                     request.put(key, (String) value);
                 } else if (value instanceof Boolean) {
-                    boolean z = (Boolean) value;
                     // Booleans get a ParamValue put straight into the params map.
-                    request.params.values.put(key, new ParamValue(z, (byte) 0));
+                    request.params.values.put(key, new ParamValue((Boolean) value, (byte) 0));
                 }
             }
         }
@@ -80,7 +79,6 @@ public final class LayoutAnalytics implements ContextProvider {
      */
     public final void logModeChange(StateChangeEvent<LayoutMode> event) {
         LayoutMode state = event.newState;
-        Object old = event.previousState;
         switch (state) {
             case SHARE_MODE:
                 logEvent("share_view", null);

@@ -60,8 +60,7 @@ public final class StateMachine<T> implements ContextProvider {
                 this.currentState = nextState;
 
                 // when changing state, also post the state change
-                final StateChangeEvent<T> tStateChangeEvent = new StateChangeEvent<T>(this.currentState, this.previousState, event);
-                this.bus.post(tStateChangeEvent);
+                this.bus.post(new StateChangeEvent<T>(this.currentState, this.previousState, event));
             }
         }
     }

@@ -188,7 +188,6 @@ public class CameraPanel extends FrameLayout
    * An unfinished release task is reused, so repeated calls don't start a second release.
    */
   public final void releaseCamera() {
-    CameraPreviewView view = cameraView;
     com.facebook.optic.CameraService camera = com.facebook.optic.CameraService.getInstance();
     if (camera.releaseTask != null && !camera.releaseTask.isDone()) {
       com.facebook.optic.util.TaskUtils.setCallback(camera.releaseTask, null);
