@@ -67,7 +67,7 @@ final class TapToFocusListener extends GestureDetector.SimpleOnGestureListener {
         if (!cameraService.focusInProgress) {
           cameraService.savedFocusMode = parameters.getFocusMode();
         }
-        parameters.setFocusMode("auto");
+        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
         cameraService.applyParameters(false);
 
         if (cameraService.focusCallback != null) {

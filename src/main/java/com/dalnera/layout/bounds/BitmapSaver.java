@@ -38,8 +38,8 @@ final class BitmapSaver implements Runnable {
                 try {
                     outputStream.close();
                     ExifInterface exifInterface = new ExifInterface(file.getCanonicalPath());
-                    exifInterface.setAttribute("Software", "Layout from Example Studio");
-                    exifInterface.setAttribute("Make", "Layout from Example Studio");
+                    exifInterface.setAttribute(ExifInterface.TAG_SOFTWARE, "Layout from Example Studio");
+                    exifInterface.setAttribute(ExifInterface.TAG_MAKE, "Layout from Example Studio");
                     exifInterface.saveAttributes();
                 } catch (IOException e2) {
                     com.facebook.f.a.a_2.a(MediaFiles.TAG, "failed to close output stream", e2);

@@ -20,8 +20,8 @@ public final class HttpClientFactory implements ClientFactory {
         org.apache.http.params.HttpParams httpParams = new org.apache.http.params.BasicHttpParams();
         org.apache.http.params.HttpConnectionParams.setStaleCheckingEnabled(httpParams, false);
         // Connect timeout 10000 and socket timeout 30000.
-        httpParams.setIntParameter("http.connection.timeout", 10000);
-        httpParams.setIntParameter("http.socket.timeout", 30000);
+        httpParams.setIntParameter(org.apache.http.params.CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
+        httpParams.setIntParameter(org.apache.http.params.CoreConnectionPNames.SO_TIMEOUT, 30000);
         org.apache.http.params.HttpProtocolParams.setVersion(httpParams, org.apache.http.HttpVersion.HTTP_1_1);
         // The user agent is built once and kept in LayoutConfig.userAgent, so later clients reuse
         // it.

@@ -49,7 +49,7 @@ public class MediaFiles {
      * gallery.
      */
     public static void scanUri(Context context, Uri uri) {
-        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent.setData(uri);
         context.sendBroadcast(intent);
     }
