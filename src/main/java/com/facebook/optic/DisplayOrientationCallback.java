@@ -7,11 +7,11 @@ import android.util.Log;
 final class DisplayOrientationCallback implements ResultCallback<Camera.Size> {
 
   final CameraPreviewView view;
-  final int orientation;
+  final int displayRotation;
 
-  DisplayOrientationCallback(final CameraPreviewView view, final int displayOrientation) {
+  DisplayOrientationCallback(final CameraPreviewView view, final int displayRotation) {
     this.view = view;
-    this.orientation = displayOrientation;
+    this.displayRotation = displayRotation;
   }
 
   @Override
@@ -23,7 +23,7 @@ final class DisplayOrientationCallback implements ResultCallback<Camera.Size> {
     CameraPreviewView.configureTransform(view, viewWidth, viewHeight, previewSize.width, previewSize.height);
     // Set only after the transform is applied, so on error OrientationListener sees the old
     // rotation and tries again.
-    view.displayRotation = orientation;
+    view.displayRotation = displayRotation;
   }
 
   @Override

@@ -27,11 +27,11 @@ final class OrientationListener extends OrientationEventListener {
     // The view must have been created with an Activity context, or this cast throws
     // ClassCastException.
     final Activity activity = (Activity)view.getContext();
-    final int displayOrientation = activity.getWindowManager().getDefaultDisplay().getRotation();
+    final int displayRotation = activity.getWindowManager().getDefaultDisplay().getRotation();
     // Reconfigures only when the display rotation actually differs, since this fires on every
     // small sensor change.
-    if (displayOrientation != view.displayRotation) {
-      CameraPreviewView.setDisplayOrientation(view, displayOrientation);
+    if (displayRotation != view.displayRotation) {
+      CameraPreviewView.setDisplayOrientation(view, displayRotation);
     }
   }
 }
