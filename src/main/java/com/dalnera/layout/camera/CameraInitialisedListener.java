@@ -17,7 +17,7 @@ final class CameraInitialisedListener implements PreviewStartedListener {
     panel.cameraView.setCameraInitialisedCallback(null);
 
     // In photo booth mode the panel's visibility is left alone and the camera isn't released here.
-    if (panel.cameraMode.currentState != LayoutMode.PHOTO_BOOTH_MODE) {
+    if (panel.modeController.currentState != LayoutMode.PHOTO_BOOTH_MODE) {
       // Outside photo booth mode, the panel is hidden and the camera released.
       panel.setVisibility(View.INVISIBLE);
       panel.releaseCamera();

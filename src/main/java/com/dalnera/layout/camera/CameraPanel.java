@@ -38,7 +38,7 @@ public class CameraPanel extends FrameLayout
   static final Class<?> logTag = CameraPanel.class;
 
   public final CameraPreviewView cameraView;
-  final StateMachine<LayoutMode> cameraMode;
+  final StateMachine<LayoutMode> modeController;
   final LayoutAnalytics analyticsLogger;
   private final View getReadyTextContainer;
   final TextView numShotsSetText;
@@ -153,7 +153,7 @@ public class CameraPanel extends FrameLayout
     LayoutServices services = LayoutServices.get(this);
     eventBus = services.getEventBus();
     analyticsLogger = services.getLayoutStore();
-    cameraMode = services.getModeController();
+    modeController = services.getModeController();
     galleryController = services.getGalleryController();
 
     // Inflation must come before every findViewById below.
