@@ -16,7 +16,6 @@ final class PreviewStartCallback implements ResultCallback<Camera.Size> {
 
   @Override
   public void onSuccess(final Camera.Size previewSize) {
-    new StringBuilder().append("Started camera preview ").append(previewSize.width).append(" x ").append(previewSize.height);
     // Fits the view transform to the started preview size, using the view size stored earlier in
     // viewWidth and viewHeight.
     CameraPreviewView.configureTransform(view, view.viewWidth, view.viewHeight, previewSize.width, previewSize.height);
