@@ -11,7 +11,7 @@ final class PhotoCaptureCallback implements PairResultCallback {
     this.shootRunnable = shootRunnable;
   }
 
-  @Override public final void onSuccess(Object imageData, Object locationData) {
+  @Override public final void onSuccess(Object imageData, Object frame) {
     byte[] data = (byte[]) imageData;
     // Every captured image is saved, even after cancel; only the counting below depends on
     // shooting.
