@@ -58,25 +58,25 @@ public class CameraServiceTest {
 
     @After
     public void release() throws Exception {
-        CameraService.a.submit(new FutureTask<>(new h(service))).get();
+        CameraService.executor.submit(new FutureTask<>(new ReleaseCameraCallable(service))).get();
     }
 
     private void settle() throws Exception {
-        CameraService.a.submit(() -> null).get();
+        CameraService.executor.submit(() -> null).get();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** What the photo booth's shot does. */
     private void shoot() throws Exception {
-        FutureTask<byte[]> task = new FutureTask<>(new r(service));
+        FutureTask<byte[]> task = new FutureTask<>(new TakePictureCallable(service));
         TaskUtils.setCallback(task,
-            new e(service, SystemClock.elapsedRealtime(), new PictureRectCallback(view, delegate)));
-        CameraService.a.submit(task);
+            new PictureTakenCallback(service, SystemClock.elapsedRealtime(), new PictureRectCallback(view, delegate)));
+        CameraService.executor.submit(task);
         settle();
     }
 
     private void openCamera() throws Exception {
-        CameraPreviewView.a(new ResultCallback() {
+        CameraPreviewView.startCameraPreview(new ResultCallback() {
             @Override public void onSuccess(Object previewSize) {
                 result[0] = previewSize;
             }
@@ -114,13 +114,13 @@ public class CameraServiceTest {
     @Test
     public void takesAJpegOfThePictureSize() throws Exception {
         openCamera();
-        assertTrue(service.c());
+        assertTrue(service.canTakePicture());
         shoot();
 
         byte[] jpeg = (byte[]) result[0];
         assertEquals(1280, ImageIO.read(new ByteArrayInputStream(jpeg)).getWidth());
         assertEquals(new Rect(0, 0, 1280, 960), ((PictureFrame) result[1]).pictureRect);
-        assertTrue(service.c());
+        assertTrue(service.canTakePicture());
         assertTrue(shadowOf(service.camera).isPreviewing());
     }
 

@@ -23,7 +23,7 @@ final class BitmapSaver implements Runnable {
 
     @Override
     public final void run() {
-        File file = MediaFiles.getLayoutFile(com.facebook.optic.a.b_2.MEDIA_TYPE_IMAGE);
+        File file = MediaFiles.getLayoutFile(com.facebook.optic.a.MediaType.MEDIA_TYPE_IMAGE);
         FileOutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(file);
@@ -38,8 +38,8 @@ final class BitmapSaver implements Runnable {
                 try {
                     outputStream.close();
                     ExifInterface exifInterface = new ExifInterface(file.getCanonicalPath());
-                    exifInterface.setAttribute("Software", "Layout from Example Studio");
-                    exifInterface.setAttribute("Make", "Layout from Example Studio");
+                    exifInterface.setAttribute(ExifInterface.TAG_SOFTWARE, "Layout from Example Studio");
+                    exifInterface.setAttribute(ExifInterface.TAG_MAKE, "Layout from Example Studio");
                     exifInterface.saveAttributes();
                 } catch (IOException e2) {
                     com.facebook.f.a.a_2.a(MediaFiles.TAG, "failed to close output stream", e2);
@@ -48,8 +48,7 @@ final class BitmapSaver implements Runnable {
         }
         // The file is passed on failure too.
         if (this.callback != null) {
-            boolean z = this.saved;
-            ThreadUtil.runOnUiThread(new BitmapSaveNotifier(this, z, file));
+            ThreadUtil.runOnUiThread(new BitmapSaveNotifier(this, this.saved, file));
         }
     }
 }

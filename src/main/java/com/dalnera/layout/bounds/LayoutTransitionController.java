@@ -51,7 +51,7 @@ public final class LayoutTransitionController implements com.facebook.i.SpringLi
     private final Context context;
     public final StateMachine<LayoutMode> stateMachine;
     public final GallerySelectionManager chromeController;
-    public final LayoutAnalytics chromeState;
+    public final LayoutAnalytics analytics;
     public final FolderPicker folderPicker;
     public final LayoutActivity activity;
 
@@ -100,7 +100,7 @@ public final class LayoutTransitionController implements com.facebook.i.SpringLi
         this.bus = services.getEventBus();
         this.stateMachine = services.getModeController();
         this.chromeController = services.getChromeController();
-        this.chromeState = services.getLayoutStore();
+        this.analytics = services.getLayoutStore();
         this.activity = (LayoutActivity) services.context;
         // Taken from the state machine so a controller created after a mode change starts in that
         // mode. previousMode stays INIT, which makes the first transition use the INIT branches.
@@ -521,7 +521,7 @@ public final class LayoutTransitionController implements com.facebook.i.SpringLi
             panel.cameraPreviewFader.setVisibility(View.VISIBLE);
 
             // open the camera when preview becomes available
-            CameraPreviewView.a(new PreviewReadyListener(panel));
+            CameraPreviewView.startCameraPreview(new PreviewReadyListener(panel));
         }
 
         if (this.previousMode == LayoutMode.LAYOUT_CHOOSER_MODE) {

@@ -38,7 +38,7 @@ public class CameraPanel extends FrameLayout
   static final Class<?> logTag = CameraPanel.class;
 
   public final CameraPreviewView cameraView;
-  final StateMachine<LayoutMode> cameraMode;
+  final StateMachine<LayoutMode> modeController;
   final LayoutAnalytics analyticsLogger;
   private final View getReadyTextContainer;
   final TextView numShotsSetText;
@@ -153,7 +153,7 @@ public class CameraPanel extends FrameLayout
     LayoutServices services = LayoutServices.get(this);
     eventBus = services.getEventBus();
     analyticsLogger = services.getLayoutStore();
-    cameraMode = services.getModeController();
+    modeController = services.getModeController();
     galleryController = services.getGalleryController();
 
     // Inflation must come before every findViewById below.
@@ -188,14 +188,13 @@ public class CameraPanel extends FrameLayout
    * An unfinished release task is reused, so repeated calls don't start a second release.
    */
   public final void releaseCamera() {
-    CameraPreviewView view = cameraView;
     com.facebook.optic.CameraService camera = com.facebook.optic.CameraService.getInstance();
-    if (camera.n != null && !camera.n.isDone()) {
-      com.facebook.optic.util.TaskUtils.setCallback(camera.n, null);
+    if (camera.releaseTask != null && !camera.releaseTask.isDone()) {
+      com.facebook.optic.util.TaskUtils.setCallback(camera.releaseTask, null);
     } else {
-      camera.n = new FutureTask<>(new com.facebook.optic.h(camera));
-      com.facebook.optic.util.TaskUtils.setCallback(camera.n, null);
-      com.facebook.optic.CameraService.a.execute(camera.n);
+      camera.releaseTask = new FutureTask<>(new com.facebook.optic.ReleaseCameraCallable(camera));
+      com.facebook.optic.util.TaskUtils.setCallback(camera.releaseTask, null);
+      com.facebook.optic.CameraService.executor.execute(camera.releaseTask);
     }
   }
 

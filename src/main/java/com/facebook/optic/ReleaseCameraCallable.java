@@ -5,18 +5,18 @@ import java.util.concurrent.Callable;
 /**
  * Releases the camera of {@link #cameraService}, if it is open.
  */
-public final class h implements Callable<Void> {
+public final class ReleaseCameraCallable implements Callable<Void> {
 
   final CameraService cameraService;
 
-  public h(final CameraService cameraService) {
+  public ReleaseCameraCallable(final CameraService cameraService) {
     this.cameraService = cameraService;
   }
 
   @Override
   public Void call() {
     if (cameraService.camera != null) {
-      cameraService.k = false;
+      cameraService.previewRunning = false;
       cameraService.camera.stopPreview();
       cameraService.camera.release();
       cameraService.camera = null;
