@@ -20,8 +20,8 @@ final class PageChangeListener implements PageListener {
     }
 
     @Override
-    public final void onPageSelected(int position) {
-        panel.pageIndicator.setNumPages(position);
+    public final void onPageCountChanged(int pageCount) {
+        panel.pageIndicator.setNumPages(pageCount);
     }
 
     @Override

@@ -8,7 +8,7 @@ public interface PageListener {
   void onPageScrolled(int position, float offset);
 
   /** Called after each layout with the number of visible pages. */
-  void onPageSelected(int position);
+  void onPageCountChanged(int pageCount);
 
   /** Paged mode was turned on or off. */
   void onScrollEnabledChanged(boolean enabled);

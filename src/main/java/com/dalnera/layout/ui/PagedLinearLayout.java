@@ -183,13 +183,13 @@ public class PagedLinearLayout extends LinearLayout implements l {
   @Override
   protected void onLayout(boolean changed, int l, int t, int r, int b) {
     super.onLayout(changed, l, t, r, b);
-    // Counts visible children. The count is reported through onPageSelected.
+    // Counts visible children. The count is reported through onPageCountChanged.
     pageCount = 0;
     for (int i = 0; i < getChildCount(); i++) {
       pageCount += getChildAt(i).getVisibility() != GONE ? 1 : 0;
     }
     if (pageListener != null) {
-      pageListener.onPageSelected(pageCount);
+      pageListener.onPageCountChanged(pageCount);
     }
 
     spring.c(0);

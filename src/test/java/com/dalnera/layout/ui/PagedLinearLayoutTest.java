@@ -53,7 +53,7 @@ public class PagedLinearLayoutTest {
       }
 
       @Override
-      public void onPageSelected(int position) {
+      public void onPageCountChanged(int pageCount) {
       }
 
       @Override
