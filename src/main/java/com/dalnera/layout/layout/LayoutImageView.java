@@ -97,13 +97,13 @@ class LayoutImageView extends View
   }
 
   /** Mirrors the photo left to right. */
-  public void onRecycle() {
+  public void toggleMirror() {
     flipHorizontal = !flipHorizontal;
     invalidate();
   }
 
   /** Flips the photo upside down. */
-  public void onRefresh() {
+  public void toggleFlip() {
     flipVertical = !flipVertical;
     invalidate();
   }

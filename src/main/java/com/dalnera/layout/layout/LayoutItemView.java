@@ -393,14 +393,14 @@ final class LayoutItemView extends LayoutImageView implements DragSwappable {
   }
 
   @Override
-  public final void onRecycle() {
-    super.onRecycle();
+  public final void toggleMirror() {
+    super.toggleMirror();
     setLocked(true);
   }
 
   @Override
-  public final void onRefresh() {
-    super.onRefresh();
+  public final void toggleFlip() {
+    super.toggleFlip();
     setLocked(true);
   }
 

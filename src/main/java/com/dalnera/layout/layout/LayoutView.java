@@ -690,14 +690,14 @@ public class LayoutView extends FrameLayout
   @com.squareup.otto.Subscribe
   public void onEvent(ClearEvent event) {
     if (selectedImage != null) {
-      selectedImage.onRecycle();
+      selectedImage.toggleMirror();
     }
   }
 
   @com.squareup.otto.Subscribe
   public void onEvent(ProgressEvent event) {
     if (selectedImage != null) {
-      selectedImage.onRefresh();
+      selectedImage.toggleFlip();
     }
   }
 
