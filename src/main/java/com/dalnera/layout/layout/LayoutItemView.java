@@ -73,7 +73,7 @@ final class LayoutItemView extends LayoutImageView implements DragSwappable {
   public final RectF bounds;
 
   // set when an enabled ModeChangedEvent arrives; cleared when this view is locked
-  public boolean needsRefresh;
+  public boolean saved;
 
   LayoutItemView(Context context) {
     super(context);
@@ -374,7 +374,7 @@ final class LayoutItemView extends LayoutImageView implements DragSwappable {
 
   @Override
   public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-    // When the super call returns true, the view is locked, which also clears the needsRefresh
+    // When the super call returns true, the view is locked, which also clears the saved
     // field.
     final boolean needsRefresh = super.onScroll(e1, e2, distanceX, distanceY);
     if (needsRefresh) {
@@ -411,12 +411,12 @@ final class LayoutItemView extends LayoutImageView implements DragSwappable {
   }
 
   /**
-   * Locking always clears needsRefresh. Unlocking leaves it as it was.
+   * Locking always clears saved. Unlocking leaves it as it was.
    */
   public final void setLocked(boolean locked) {
     this.locked = locked;
     if (locked) {
-      needsRefresh = false;
+      saved = false;
     }
   }
 
@@ -424,9 +424,9 @@ final class LayoutItemView extends LayoutImageView implements DragSwappable {
 
   @com.squareup.otto.Subscribe
   public final void onEvent(ModeChangedEvent event) {
-    // A disabled event leaves needsRefresh unchanged.
+    // A disabled event leaves saved unchanged.
     if (event.enabled) {
-      needsRefresh = true;
+      saved = true;
     }
   }
 

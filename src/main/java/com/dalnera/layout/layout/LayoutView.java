@@ -490,12 +490,12 @@ public class LayoutView extends FrameLayout
   }
   
   public final boolean allModificationsSaved() {
-    // First, check if all the imageViews have their needsRefresh flag set.
+    // First, check if all the imageViews have their saved flag set.
     // If we find any that have it unset, then we return false.
     for (LayoutItemView ilv : imageViews) {
       // Checks all 9 cells, hidden ones included; setModificationsSaved writes the same flag to
       // every cell.
-      if (!ilv.needsRefresh) {
+      if (!ilv.saved) {
         return false;
       }
     }
@@ -504,10 +504,10 @@ public class LayoutView extends FrameLayout
   
   public void setModificationsSaved(boolean saved) {
     this.modificationsSaved = saved;
-    // Set all of the imageViews needsRefresh flag to be
+    // Set all of the imageViews saved flag to be
     // the same as saved.
     for (LayoutItemView ilv : imageViews) {
-      ilv.needsRefresh = modificationsSaved;
+      ilv.saved = modificationsSaved;
     }
   }
 
