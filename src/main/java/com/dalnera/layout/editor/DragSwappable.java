@@ -4,16 +4,16 @@ import android.graphics.Canvas;
 import android.graphics.RectF;
 
 /**
- * Item that can be dragged and swapped. SwappableOverlay calls draw2 to paint it on the overlay
- * canvas.
+ * Item that can be dragged and swapped. SwappableOverlay calls drawOnOverlay to paint it on the
+ * overlay canvas.
  */
 public interface DragSwappable {
-    void draw2(Canvas canvas);
+    void drawOnOverlay(Canvas canvas);
     RectF getBounds();
     Object getKey();
-    void onDragStart();
+    void onDragExit();
     void onDragCancel();
-    void onDrop();
+    void onDragEnter();
     void onSwapStart();
     void onSwapEnd();
 }

@@ -39,7 +39,7 @@ public final class SwappableOverlay extends View {
         super.onDraw(canvas);
         DragSwappable swappable = getDragSwappable();
         if (swappable != null) {
-            swappable.draw2(canvas);
+            swappable.drawOnOverlay(canvas);
         }
     }
 }

@@ -224,15 +224,15 @@ final class LayoutItemView extends LayoutImageView implements DragSwappable {
   }
 
   @Override
-  public final void onDrop() {
+  public final void onDragEnter() {
     // Called when the drag point enters this view's rect: the view is dimmed and selected.
-    // onDragStart undoes this when the point leaves.
+    // onDragExit undoes this when the point leaves.
     setAlpha(0.5f);
     ((LayoutView) getParent()).select(this, true);
   }
 
   @Override
-  public final void onDragStart() {
+  public final void onDragExit() {
     setAlpha(1.0f);
     ((LayoutView) getParent()).clearSelection();
   }
@@ -249,7 +249,7 @@ final class LayoutItemView extends LayoutImageView implements DragSwappable {
   }
 
   @Override
-  public final void draw2(Canvas canvas) {
+  public final void drawOnOverlay(Canvas canvas) {
     // The on-screen view is hidden while its image is drawn into the given canvas, with the
     // highlight left out. onDragCancel makes it visible again.
     setVisibility(View.INVISIBLE);
@@ -271,7 +271,7 @@ final class LayoutItemView extends LayoutImageView implements DragSwappable {
 
   @Override
   public final void onDragCancel() {
-    // Restores the visibility that draw2 hid.
+    // Restores the visibility that drawOnOverlay hid.
     dragging = false;
     setVisibility(View.VISIBLE);
     eventBus.post(new SaveEvent());
@@ -340,18 +340,18 @@ final class LayoutItemView extends LayoutImageView implements DragSwappable {
         final PointF point = overlay.lastPoint;
 
         // The first rect containing the point wins. A previously hovered target that no longer
-        // contains the point gets onDragStart and is cleared.
+        // contains the point gets onDragExit and is cleared.
         for (final android.util.Pair<DragSwappable, RectF> pair : overlay.swappableRects) {
           final DragSwappable swappable = pair.first;
           if (pair.second.contains(point.x, point.y)) {
             if (overlay.dragged != null && overlay.dragged != swappable) {
-              overlay.dragged.onDragStart();
+              overlay.dragged.onDragExit();
             }
             overlay.dragged = swappable;
-            overlay.dragged.onDrop();
+            overlay.dragged.onDragEnter();
             break;
           } else if (overlay.dragged == swappable) {
-            overlay.dragged.onDragStart();
+            overlay.dragged.onDragExit();
             overlay.dragged = null;
           }
         }
