@@ -76,7 +76,7 @@ public final class EditorPresenter implements ContextProvider {
         FrameLayout.LayoutParams canvasParam = new FrameLayout.LayoutParams(canvasSize, canvasSize);
         this.offscreenLayoutView.setLayoutParams(canvasParam);
         // Tapping the container only clears the layout selection.
-        container.setOnClickListener(new EditorSaveClickListener(this));
+        container.setOnClickListener(new ClearSelectionClickListener(this));
         this.eventBus.register(this);
     }
 

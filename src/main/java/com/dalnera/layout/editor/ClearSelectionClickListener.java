@@ -2,10 +2,10 @@ package com.dalnera.layout.editor;
 
 import android.view.View;
 
-final class EditorSaveClickListener implements View.OnClickListener {
+final class ClearSelectionClickListener implements View.OnClickListener {
     final EditorPresenter presenter;
 
-    EditorSaveClickListener(EditorPresenter presenter) {
+    ClearSelectionClickListener(EditorPresenter presenter) {
         this.presenter = presenter;
     }
 
