@@ -35,8 +35,7 @@ public class GalleryGrid extends RecyclerView {
         this.gridPadding = getResources().getDimensionPixelOffset(R.dimen.grid_padding);
         this.eventBus = LayoutServices.get(this).getEventBus();
         a(new GridSpacingDecoration(this.gridPadding));
-        // 2 is View.OVER_SCROLL_NEVER.
-        setOverScrollMode(2);
+        setOverScrollMode(OVER_SCROLL_NEVER);
         // Items can draw into the padding area, which matters as the top padding changes.
         setClipToPadding(false);
         // Keep at most 30 recycled views of view type 0.

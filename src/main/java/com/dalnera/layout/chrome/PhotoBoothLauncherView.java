@@ -34,8 +34,8 @@ public final class PhotoBoothLauncherView extends FrameLayout implements View.On
         setOnClickListener(this);
     }
 
-    protected final void onMeasure(int i, int i2) {
-        super.onMeasure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(i) - this.gridPadding, 1073741824), MeasureSpec.makeMeasureSpec(this.photoBoothHeight, 1073741824));
+    protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec) - this.gridPadding, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(this.photoBoothHeight, MeasureSpec.EXACTLY));
     }
 
     protected final void drawableStateChanged() {
