@@ -3,6 +3,7 @@ package com.dalnera.layout.chooser;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -47,7 +48,7 @@ public class PagerIndicatorView extends View {
             typedArray.recycle();
         }
         dotPaint = new Paint();
-        dotPaint.setColor(0xFFFFFFFF);
+        dotPaint.setColor(Color.WHITE);
         dotPaint.setStyle(Paint.Style.FILL);
         dotPaint.setAntiAlias(true);
     }

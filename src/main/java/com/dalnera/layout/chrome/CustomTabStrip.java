@@ -5,6 +5,7 @@ import android.animation.ArgbEvaluator;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -118,10 +119,10 @@ public class CustomTabStrip extends LinearLayout implements ViewPager.OnPageChan
         // offsetFromAlignedPosition 0.75.
         int alignedPosition = (int) Math.ceil((double) offset);
         float offsetFromAlignedPosition = ((float) alignedPosition) - offset;
-        // -1 is opaque white. At fraction 0, highlightedColor is white and unhighlightedColor is
-        // the highlight color, and they swap as the fraction reaches 1.
-        int highlightedColor = ((Integer) this.colorEvaluator.evaluate(offsetFromAlignedPosition, Integer.valueOf(-1), Integer.valueOf(this.highlightColor))).intValue();
-        int unhighlightedColor = ((Integer) this.colorEvaluator.evaluate(offsetFromAlignedPosition, Integer.valueOf(this.highlightColor), Integer.valueOf(-1))).intValue();
+        // At fraction 0, highlightedColor is white and unhighlightedColor is the highlight color,
+        // and they swap as the fraction reaches 1.
+        int highlightedColor = ((Integer) this.colorEvaluator.evaluate(offsetFromAlignedPosition, Integer.valueOf(Color.WHITE), Integer.valueOf(this.highlightColor))).intValue();
+        int unhighlightedColor = ((Integer) this.colorEvaluator.evaluate(offsetFromAlignedPosition, Integer.valueOf(this.highlightColor), Integer.valueOf(Color.WHITE))).intValue();
         for (int i = 0; i < this.tabs.size(); i++) {
             GalleryTab tab = (GalleryTab) this.tabs.get(i);
             // With offset 1.25, tab 2 is mostly white with triangle alpha 0.25, and tab 1 is
@@ -131,7 +132,7 @@ public class CustomTabStrip extends LinearLayout implements ViewPager.OnPageChan
                 tab.setTextColor(unhighlightedColor);
                 tab.setSelectionTriangleAlpha(1f - offsetFromAlignedPosition);
             } else if (alignedPosition - i > 1 || alignedPosition - i < 0) {
-                tab.setTextColor(-1);
+                tab.setTextColor(Color.WHITE);
                 tab.setSelectionTriangleAlpha(0f);
             } else {
                 tab.setTextColor(highlightedColor);

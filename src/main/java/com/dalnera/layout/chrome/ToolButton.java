@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.RectF;
@@ -52,8 +53,7 @@ public class ToolButton extends View implements TapHandler {
         this.fillPaint.setColor(this.activeColor);
         this.textPaint = new Paint();
         this.textPaint.setAntiAlias(true);
-        // -1 is opaque white.
-        this.textPaint.setColor(-1);
+        this.textPaint.setColor(Color.WHITE);
         this.textPaint.setTypeface(TypefaceProvider.getTypeface(res));
         this.textPaint.setTextSize((float) res.getDimensionPixelSize(R.dimen.tool_button_text_size));
         this.textPaint.setTextAlign(Paint.Align.CENTER);

@@ -35,7 +35,7 @@ public class TransparentTextView extends TextView {
     }
     setTypeface(typeface);
     // Under DST_OUT only the text alpha matters. Full alpha clears the pixels completely.
-    setTextColor(Color.argb(0xFF, 0, 0, 0));
+    setTextColor(Color.BLACK);
 
     getPaint().setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 
