@@ -86,8 +86,8 @@ public class CustomTabStrip extends LinearLayout implements ViewPager.OnPageChan
         this.adapter = adapter;
         removeAllViews();
         tabs.clear();
-        // Always builds exactly three tabs. Titles come from adapter.a(0..2), and only the first
-        // tab ever draws a selection triangle.
+        // Always builds exactly three tabs. Titles come from adapter.getPageTitle(0..2), and only
+        // the first tab ever draws a selection triangle.
         for (int i = 0; i < 3; i++) {
             GalleryTab tab = (GalleryTab) inflater.inflate(R.layout.gallery_tab, this, false);
             if (i == 0) {

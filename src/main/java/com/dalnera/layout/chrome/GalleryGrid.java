@@ -83,7 +83,7 @@ public class GalleryGrid extends RecyclerView {
     @com.squareup.otto.Subscribe
     public void onEvent(PointEvent event) {
         if (this.compensatePadding) {
-            // Only when compensation is enabled. Top padding follows event.height, and the list
+            // Only when compensation is enabled. Top padding follows event.x, and the list
             // scrolls against the rounded delta. For example, delta 12.6 gives scrollBy(0, -13).
             setPadding(getPaddingLeft(), (int) event.x, getPaddingRight(), getPaddingBottom());
             scrollBy(0, Math.round(event.y) * -1);

@@ -84,8 +84,8 @@ public final class GalleryPagerAdapter extends PagerAdapter implements ContextPr
         grid.setCompensatePaddingForLayoutChooserPanelHeight(true);
         GalleryAdapter adapter = null;
         GalleryController galleries = this.galleries;
-        // Valid positions are 0 to 2; any other throws. The titles in a(int) must follow the same
-        // order.
+        // Valid positions are 0 to 2; any other throws. The titles in getPageTitle must follow the
+        // same order.
         switch (position) {
             case 0:
                 adapter = galleries.chooserAdapter;

@@ -11,7 +11,7 @@ final class LayoutRefreshListener implements ViewTreeObserver.OnGlobalLayoutList
 
   @Override
   public final void onGlobalLayout() {
-    // One-shot listener. An empty list skips applyBitmaps.
+    // One-shot listener. An empty list skips applyLoadedPhotos.
     continuation.view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     if (continuation.list.size() > 0) {
       LayoutView.applyLoadedPhotos(continuation.view, continuation.list);

@@ -478,8 +478,8 @@ public class LayoutView extends FrameLayout
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
-    // Paired with eventBus.b in onDetachedFromWindow, so each attach is matched by one detach
-    // call.
+    // Paired with eventBus.unregister in onDetachedFromWindow, so each attach is matched by one
+    // detach call.
     eventBus.register(this);
   }
 
