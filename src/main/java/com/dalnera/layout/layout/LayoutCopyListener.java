@@ -13,14 +13,15 @@ final class LayoutCopyListener implements ViewTreeObserver.OnGlobalLayoutListene
   final LayoutCallback callback;
   final LayoutView target;
   final LayoutView source;
-  final boolean animate;
+  final boolean disableThumbnailGeneration;
 
   LayoutCopyListener(
-      LayoutView target, LayoutCallback callback, LayoutView source, boolean animate) {
+      LayoutView target, LayoutCallback callback, LayoutView source,
+      boolean disableThumbnailGeneration) {
     this.target = target;
     this.callback = callback;
     this.source = source;
-    this.animate = animate;
+    this.disableThumbnailGeneration = disableThumbnailGeneration;
   }
 
   @Override
@@ -52,9 +53,10 @@ final class LayoutCopyListener implements ViewTreeObserver.OnGlobalLayoutListene
       final int bmHeight = bitmap != null ? bitmap.getHeight() : 0;
       final int outWidth = Math.round(fromBounds.width());
       final int outHeight = Math.round(fromBounds.height());
-      // A reload happens only when animating and the frame exceeds the bitmap. For example, an
-      // 800x600 frame over a 400x300 bitmap reloads. A null bitmap counts as 0x0.
-      final boolean needsNewBitmap = animate && (
+      // A reload happens only when disableThumbnailGeneration is set and the frame exceeds the
+      // bitmap. For example, an 800x600 frame over a 400x300 bitmap reloads. A null bitmap counts
+      // as 0x0.
+      final boolean needsNewBitmap = disableThumbnailGeneration && (
           outWidth > bmWidth || outHeight > bmHeight);
 
       if (needsNewBitmap) {
