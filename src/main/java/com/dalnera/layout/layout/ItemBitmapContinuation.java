@@ -13,12 +13,12 @@ import java.util.Set;
 final class ItemBitmapContinuation
     implements a.f<android.util.Pair<GalleryItem, Bitmap>, Object> {
   final LayoutView layoutView;
-  final GalleryItem galleryItem;
+  final GalleryItem previousPhoto;
   final LayoutItemView childView;
 
-  ItemBitmapContinuation(LayoutView layoutView, GalleryItem galleryItem, LayoutItemView childView) {
+  ItemBitmapContinuation(LayoutView layoutView, GalleryItem previousPhoto, LayoutItemView childView) {
     this.layoutView = layoutView;
-    this.galleryItem = galleryItem;
+    this.previousPhoto = previousPhoto;
     this.childView = childView;
 
   }
@@ -28,14 +28,13 @@ final class ItemBitmapContinuation
     if (task.b()) {
       GalleryItem galleryItem = task.e().first;
       Bitmap bitmap = task.e().second;
-      // The lookup uses the galleryItem field, not the loaded item, which may be a different
-      // photo.
-      final Set<LayoutItemView> views = layoutView.photoToViews.get(this.galleryItem);
+      // The lookup uses the previous photo, not the loaded item, which may be a different photo.
+      final Set<LayoutItemView> views = layoutView.photoToViews.get(this.previousPhoto);
       if (views != null) {
         views.remove(childView);
         if (views.isEmpty()) {
-          layoutView.photoToViews.remove(this.galleryItem);
-          layoutView.photoSource.setSelected(false, this.galleryItem);
+          layoutView.photoToViews.remove(this.previousPhoto);
+          layoutView.photoSource.setSelected(false, this.previousPhoto);
         }
       }
       layoutView.viewsForPhoto(galleryItem).add(childView);
