@@ -72,8 +72,7 @@ public final class GalleryPagerAdapter extends PagerAdapter implements ContextPr
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        Activity activity = this.activity;
-        GalleryGrid grid = new GalleryGrid(activity);
+        GalleryGrid grid = new GalleryGrid(this.activity);
         // A rebuilt page 0 replaces the earlier reference, so events always reach the newest grid.
         if (position == 0) {
             firstGrid = grid;
@@ -82,8 +81,7 @@ public final class GalleryPagerAdapter extends PagerAdapter implements ContextPr
         // Bottom padding of one tab bar height keeps the last row scrollable above the tab bar.
         grid.setPadding(0, 0, 0, tabBarHeight);
         grid.setCompensatePaddingForLayoutChooserPanelHeight(true);
-        GalleryAdapter adapter = null;
-        GalleryController galleries = this.galleries;
+        GalleryAdapter adapter;
         // Valid positions are 0 to 2; any other throws. The titles in getPageTitle must follow the
         // same order.
         switch (position) {
@@ -100,7 +98,6 @@ public final class GalleryPagerAdapter extends PagerAdapter implements ContextPr
                 throw new IllegalStateException("Invalid page index");
         }
 
-        activity = this.activity;
         GalleryGridLayoutManager layoutManager = new GalleryGridLayoutManager();
         // The span lookup uses the same adapter the grid shows, so span sizes line up with its
         // items.
