@@ -4,5 +4,5 @@ package com.dalnera.layout.chrome;
  * Receives the index of the clicked tab, 0 to 2 for CustomTabStrip.
  */
 public interface TabSelectionListener {
-    void onTabSelected(int i);
+    void onTabSelected(int index);
 }

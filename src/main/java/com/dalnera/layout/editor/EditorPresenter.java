@@ -122,11 +122,11 @@ public final class EditorPresenter implements ContextProvider {
                 this.layoutView.selectFirst();
             }
 
-            GalleryItem selectedAlbum = this.layoutView.getSelectedPhoto();
-            if (selectedAlbum != null) {
-                int index = this.indexOfPhoto(selectedAlbum);
+            GalleryItem selectedPhoto = this.layoutView.getSelectedPhoto();
+            if (selectedPhoto != null) {
+                int index = this.indexOfPhoto(selectedPhoto);
                 if (index >= 0) {
-                    this.selectionManager.setCurrentSelection(selectedAlbum);
+                    this.selectionManager.setCurrentSelection(selectedPhoto);
                     this.replaceGallery.scrollToPosition(index);
                 }
             }

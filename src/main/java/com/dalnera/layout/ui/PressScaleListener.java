@@ -75,7 +75,7 @@ public final class PressScaleListener implements View.OnTouchListener, l {
   }
 
   @Override
-  public final boolean onTouch(View s, MotionEvent event) {
+  public final boolean onTouch(View v, MotionEvent event) {
     if (disabled) {
       return false;
     }
