@@ -32,7 +32,7 @@ public class DragSwapRenderer extends FrameLayout {
     }
 
     public DragSwapRenderer(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public DragSwapRenderer(Context context, AttributeSet attributeSet) {
@@ -62,7 +62,7 @@ public class DragSwapRenderer extends FrameLayout {
             RectF swappableRect = swappable.getBounds();
             // Only the y offset is applied. With this view at window y 200, a top of 500 becomes
             // 300.
-            swappableRect.offset(0.0f, (float)(-location[1]));
+            swappableRect.offset(0.0f, -location[1]);
             Pair<DragSwappable, RectF> swappableWithRect = new Pair<DragSwappable, RectF>(swappable, swappableRect);
             this.swappableRects.add(swappableWithRect);
         }

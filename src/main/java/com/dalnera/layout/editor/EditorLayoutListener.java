@@ -18,7 +18,7 @@ final class EditorLayoutListener implements LayoutCallback {
     public final void onPreLayout(LayoutView view) {
         // Moves the view one full width left, off screen. Example: width 1080 gives translationX
         // −1080.
-        view.setTranslationX((float)(view.getWidth() * -1));
+        view.setTranslationX(-view.getWidth());
     }
 
     public final void onPostDraw(LayoutView view) {

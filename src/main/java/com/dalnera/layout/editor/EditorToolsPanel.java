@@ -106,7 +106,7 @@ public class EditorToolsPanel extends PagedLinearLayout {
         // Every child gets the same width: one third of the inner width after two right margins.
         // For example, (1080 − 48) / 3 = 344; integer division drops any remainder.
         float totalMarginSpace = this.rightMargin * 2.0f;
-        float span = (float)(parentWidth - getPaddingLeft() - getPaddingRight());
+        float span = parentWidth - getPaddingLeft() - getPaddingRight();
         int childWidth = Math.round(span - totalMarginSpace) / 3;
         widthMeasureSpec = MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY);
         while (i < childCount) {
