@@ -110,21 +110,21 @@ public class CustomTabStrip extends LinearLayout implements ViewPager.OnPageChan
         // The underline is one tab wide and starts scrollOffset tabs in. For example, width 900
         // with 3 tabs and offset 1.5 draws from 450 to 750.
         float sectionStart = this.scrollOffset * getWidth() / tabs.size();
-        canvas.drawLine(sectionStart, (float) getHeight(), sectionStart + (((float) getWidth()) / ((float) tabs.size())), (float) getHeight(), this.paint);
+        canvas.drawLine(sectionStart, getHeight(), sectionStart + (float) getWidth() / tabs.size(), getHeight(), this.paint);
     }
 
     private void updateTabs(float offset) {
         this.scrollOffset = offset;
         // The offset is rounded up. For example, 1.25 gives alignedPosition 2 and
         // offsetFromAlignedPosition 0.75.
-        int alignedPosition = (int) Math.ceil((double) offset);
-        float offsetFromAlignedPosition = ((float) alignedPosition) - offset;
+        int alignedPosition = (int) Math.ceil(offset);
+        float offsetFromAlignedPosition = alignedPosition - offset;
         // At fraction 0, highlightedColor is white and unhighlightedColor is the highlight color,
         // and they swap as the fraction reaches 1.
-        int highlightedColor = ((Integer) this.colorEvaluator.evaluate(offsetFromAlignedPosition, Integer.valueOf(Color.WHITE), Integer.valueOf(this.highlightColor))).intValue();
-        int unhighlightedColor = ((Integer) this.colorEvaluator.evaluate(offsetFromAlignedPosition, Integer.valueOf(this.highlightColor), Integer.valueOf(Color.WHITE))).intValue();
+        int highlightedColor = (Integer) this.colorEvaluator.evaluate(offsetFromAlignedPosition, Color.WHITE, this.highlightColor);
+        int unhighlightedColor = (Integer) this.colorEvaluator.evaluate(offsetFromAlignedPosition, this.highlightColor, Color.WHITE);
         for (int i = 0; i < this.tabs.size(); i++) {
-            GalleryTab tab = (GalleryTab) this.tabs.get(i);
+            GalleryTab tab = this.tabs.get(i);
             // With offset 1.25, tab 2 is mostly white with triangle alpha 0.25, and tab 1 is
             // mostly highlight with alpha 0.75. Tabs further away are white with alpha 0. At a
             // whole offset only the aligned tab is highlighted.
@@ -146,7 +146,7 @@ public class CustomTabStrip extends LinearLayout implements ViewPager.OnPageChan
     public final void onPageScrolled(int position, float positionOffset, int positionOffsetPx) {
         // Continuous scroll updates add the fraction to the page, so colors and the underline move
         // between tabs.
-        updateTabs(((float) position) + positionOffset);
+        updateTabs(position + positionOffset);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class CustomTabStrip extends LinearLayout implements ViewPager.OnPageChan
     public final void onPageSelected(int position) {
         // Kept so a later tab click can report the previous selection in its SizeEvent.
         this.selectedPosition = position;
-        updateTabs((float) position);
+        updateTabs(position);
         this.eventBus.post(new CountEvent(position));
     }
 
@@ -167,6 +167,6 @@ public class CustomTabStrip extends LinearLayout implements ViewPager.OnPageChan
      */
     @com.squareup.otto.Subscribe
     public void onEvent(AlbumEvent event) {
-        ((GalleryTab) this.tabs.get(0)).setText(event.album.albumName);
+        this.tabs.get(0).setText(event.album.albumName);
     }
 }

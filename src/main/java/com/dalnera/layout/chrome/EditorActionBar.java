@@ -79,7 +79,7 @@ public class EditorActionBar extends LinearLayout implements View.OnClickListene
         this.swapTitle = resources.getString(R.string.editor_action_bar_title_swap);
         this.progressPaint = new Paint();
         this.progressPaint.setColor(resources.getColor(R.color.highlight_blue));
-        this.progressPaint.setStrokeWidth((float) this.strokeWidth);
+        this.progressPaint.setStrokeWidth(this.strokeWidth);
         this.titleView = (TextView) findViewById(R.id.title_text);
         this.backButton = findViewById(R.id.editor_action_bar_back_btn);
         this.backButton.setOnClickListener(this);
@@ -106,20 +106,20 @@ public class EditorActionBar extends LinearLayout implements View.OnClickListene
         // Redraws keep being scheduled by invalidate() while saving or until progress reaches 1.0.
         if (this.saving || this.progress != 1.0f) {
             // Inset by half the stroke so the whole line stays inside the view.
-            float y = ((float) canvas.getHeight()) - (((float) this.strokeWidth) / 2.0f);
+            float y = canvas.getHeight() - this.strokeWidth / 2.0f;
             // While saving, ease toward 90% over 3s; once saved, fill the rest over 300ms.
             if (this.saving) {
                 // Worked example: 1500ms elapsed gives a raw value of 0.5, which the interpolator
                 // maps to 0.5, so progress is 0.45.
-                this.progress = Math.min(Math.max(((float) (SystemClock.uptimeMillis() - this.saveStartTime)) / 3000.0f, 0.0f), 1.0f);
+                this.progress = Math.min(Math.max((SystemClock.uptimeMillis() - this.saveStartTime) / 3000.0f, 0.0f), 1.0f);
                 this.progress = 0.9f * this.interpolator.getInterpolation(this.progress);
             } else {
-                float fillFraction = Math.min(Math.max(((float) (SystemClock.uptimeMillis() - this.savedTime)) / 300.0f, 0.0f), 1.0f);
+                float fillFraction = Math.min(Math.max((SystemClock.uptimeMillis() - this.savedTime) / 300.0f, 0.0f), 1.0f);
                 // Each frame closes the remaining gap by the fraction of the 300ms elapsed, so it
                 // reaches full at 300ms. For example, 0.9 at 150ms becomes 0.95.
                 this.progress += (1.0f - this.progress) * fillFraction;
             }
-            canvas.drawLine(0.0f, y, this.progress * ((float) canvas.getWidth()), y, this.progressPaint);
+            canvas.drawLine(0.0f, y, this.progress * canvas.getWidth(), y, this.progressPaint);
             invalidate();
         }
     }

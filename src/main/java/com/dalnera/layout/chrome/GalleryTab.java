@@ -56,10 +56,10 @@ public class GalleryTab extends FreightSansTextView {
         // Rebuilt on every size change. Example: width 200, height 60, size 12, offset 4 gives
         // corners (188,56), (200,56), (200,44), with the right angle at bottom-right.
         this.trianglePath.reset();
-        this.trianglePath.moveTo((float) (width - this.triangleSize), (float) (height - this.triangleOffsetY));
-        this.trianglePath.lineTo((float) width, (float) (height - this.triangleOffsetY));
-        this.trianglePath.lineTo((float) width, (float) ((height - this.triangleSize) - this.triangleOffsetY));
-        this.trianglePath.lineTo((float) (width - this.triangleSize), (float) (height - this.triangleOffsetY));
+        this.trianglePath.moveTo(width - this.triangleSize, height - this.triangleOffsetY);
+        this.trianglePath.lineTo(width, height - this.triangleOffsetY);
+        this.trianglePath.lineTo(width, height - this.triangleSize - this.triangleOffsetY);
+        this.trianglePath.lineTo(width - this.triangleSize, height - this.triangleOffsetY);
         this.trianglePath.close();
     }
 

@@ -55,7 +55,7 @@ public class ToolButton extends View implements TapHandler {
         this.textPaint.setAntiAlias(true);
         this.textPaint.setColor(Color.WHITE);
         this.textPaint.setTypeface(TypefaceProvider.getTypeface(res));
-        this.textPaint.setTextSize((float) res.getDimensionPixelSize(R.dimen.tool_button_text_size));
+        this.textPaint.setTextSize(res.getDimensionPixelSize(R.dimen.tool_button_text_size));
         this.textPaint.setTextAlign(Paint.Align.CENTER);
         this.textPadding = res.getDimensionPixelOffset(R.dimen.tool_button_text_padding);
         // Label and glyph come from XML attributes. The TypedArray is recycled once both are read.
@@ -112,18 +112,18 @@ public class ToolButton extends View implements TapHandler {
         // centered vertically.
         int size = canvas.getWidth();
         canvas.save();
-        float tabButtonHeight = (float) (size + this.textPadding);
+        float tabButtonHeight = size + this.textPadding;
         // Example: width 100, padding 20, height 160 gives a block 120 tall, shifted down by 20.
-        canvas.translate(0.0f, (((float) canvas.getHeight()) / 2.0f) - (tabButtonHeight / 2.0f));
-        this.bounds.set(0.0f, 0.0f, (float) size, (float) size);
-        canvas.drawRoundRect(this.bounds, (float) this.cornerRadius, (float) this.cornerRadius, this.fillPaint);
+        canvas.translate(0.0f, canvas.getHeight() / 2.0f - tabButtonHeight / 2.0f);
+        this.bounds.set(0.0f, 0.0f, size, size);
+        canvas.drawRoundRect(this.bounds, this.cornerRadius, this.cornerRadius, this.fillPaint);
         if (this.glyph != null) {
             int glyphWidth = this.glyph.getIntrinsicWidth();
             int glyphHeight = this.glyph.getIntrinsicHeight();
             canvas.save();
             // The glyph is drawn at its intrinsic size, centered in the tile and not scaled. For
             // example, a 48px glyph in a 100px tile sits at 26.
-            canvas.translate((((float) size) / 2.0f) - (glyphWidth / 2.0f), (((float) size) / 2.0f) - (glyphHeight / 2.0f));
+            canvas.translate(size / 2.0f - glyphWidth / 2.0f, size / 2.0f - glyphHeight / 2.0f);
             this.glyph.setBounds(0, 0, glyphWidth, glyphHeight);
             this.glyph.draw(canvas);
             canvas.restore();
@@ -131,7 +131,7 @@ public class ToolButton extends View implements TapHandler {
         // Center alignment puts the label's middle at x = size / 2, with its baseline at the
         // bottom of the tile-plus-padding block.
         if (this.label != null) {
-            canvas.drawText(this.label, ((float) size) / 2.0f, tabButtonHeight, this.textPaint);
+            canvas.drawText(this.label, size / 2.0f, tabButtonHeight, this.textPaint);
         }
         canvas.restore();
     }
