@@ -19,7 +19,7 @@ import java.util.List;
 public class DragSwapRenderer extends FrameLayout {
     public final PointF downPoint;
     public boolean dragging;
-    public DragSwappable dragged;
+    public DragSwappable dropTarget;
     public final LayoutEventBus eventBus;
     public final PointF lastPoint;
     public SwappableOverlay overlay;

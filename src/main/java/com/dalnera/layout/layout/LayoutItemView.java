@@ -301,17 +301,17 @@ final class LayoutItemView extends LayoutImageView implements DragSwappable {
       // hides.
       if (overlay.dragging &&
           (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP)) {
-        if (overlay.dragged != null) {
+        if (overlay.dropTarget != null) {
           final DragSwappable originatingSwappable = overlay.overlay.getDragSwappable();
           if (originatingSwappable != null) {
             overlay.eventBus.post(new SwapEvent(
-                    originatingSwappable, overlay.dragged));
+                    originatingSwappable, overlay.dropTarget));
             // SwapEvent is posted before either side's end callbacks run.
             originatingSwappable.onDragCancel();
             originatingSwappable.onSwapEnd();
-            overlay.dragged.onSwapEnd();
+            overlay.dropTarget.onSwapEnd();
           }
-          overlay.dragged = null;
+          overlay.dropTarget = null;
           overlay.setVisibility(View.INVISIBLE);
         } else {
           // The pivot is half the overlay's width and height, using integer division.
@@ -344,15 +344,15 @@ final class LayoutItemView extends LayoutImageView implements DragSwappable {
         for (final android.util.Pair<DragSwappable, RectF> pair : overlay.swappableRects) {
           final DragSwappable swappable = pair.first;
           if (pair.second.contains(point.x, point.y)) {
-            if (overlay.dragged != null && overlay.dragged != swappable) {
-              overlay.dragged.onDragExit();
+            if (overlay.dropTarget != null && overlay.dropTarget != swappable) {
+              overlay.dropTarget.onDragExit();
             }
-            overlay.dragged = swappable;
-            overlay.dragged.onDragEnter();
+            overlay.dropTarget = swappable;
+            overlay.dropTarget.onDragEnter();
             break;
-          } else if (overlay.dragged == swappable) {
-            overlay.dragged.onDragExit();
-            overlay.dragged = null;
+          } else if (overlay.dropTarget == swappable) {
+            overlay.dropTarget.onDragExit();
+            overlay.dropTarget = null;
           }
         }
       }
