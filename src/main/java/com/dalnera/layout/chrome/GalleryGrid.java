@@ -34,8 +34,7 @@ public class GalleryGrid extends RecyclerView {
         this.gridPadding = getResources().getDimensionPixelOffset(R.dimen.grid_padding);
         this.eventBus = LayoutServices.get(this).getEventBus();
         addItemDecoration(new GridSpacingDecoration(this.gridPadding));
-        // 2 is View.OVER_SCROLL_NEVER.
-        setOverScrollMode(2);
+        setOverScrollMode(OVER_SCROLL_NEVER);
         // Items can draw into the padding area, which matters as the top padding changes.
         setClipToPadding(false);
         // Keep at most 30 recycled views of view type 0.
@@ -83,7 +82,7 @@ public class GalleryGrid extends RecyclerView {
     @com.squareup.otto.Subscribe
     public void onEvent(PointEvent event) {
         if (this.compensatePadding) {
-            // Only when compensation is enabled. Top padding follows event.height, and the list
+            // Only when compensation is enabled. Top padding follows event.x, and the list
             // scrolls against the rounded delta. For example, delta 12.6 gives scrollBy(0, -13).
             setPadding(getPaddingLeft(), (int) event.x, getPaddingRight(), getPaddingBottom());
             scrollBy(0, Math.round(event.y) * -1);

@@ -73,7 +73,7 @@ final class LayoutItemView extends LayoutImageView implements DragSwappable {
   public final RectF bounds;
 
   // set when a ModeChangedEvent reports a save; cleared when this view is locked
-  public boolean needsRefresh;
+  public boolean saved;
 
   LayoutItemView(Context context) {
     super(context);
@@ -224,15 +224,15 @@ final class LayoutItemView extends LayoutImageView implements DragSwappable {
   }
 
   @Override
-  public final void onDrop() {
+  public final void onDragEnter() {
     // Called when the drag point enters this view's rect: the view is dimmed and selected.
-    // onDragStart undoes this when the point leaves.
+    // onDragExit undoes this when the point leaves.
     setAlpha(0.5f);
     ((LayoutView) getParent()).select(this, true);
   }
 
   @Override
-  public final void onDragStart() {
+  public final void onDragExit() {
     setAlpha(1.0f);
     ((LayoutView) getParent()).clearSelection();
   }
@@ -249,7 +249,7 @@ final class LayoutItemView extends LayoutImageView implements DragSwappable {
   }
 
   @Override
-  public final void draw2(Canvas canvas) {
+  public final void drawOnOverlay(Canvas canvas) {
     // The on-screen view is hidden while its image is drawn into the given canvas, with the
     // highlight left out. onDragCancel makes it visible again.
     setVisibility(View.INVISIBLE);
@@ -271,7 +271,7 @@ final class LayoutItemView extends LayoutImageView implements DragSwappable {
 
   @Override
   public final void onDragCancel() {
-    // Restores the visibility that draw2 hid.
+    // Restores the visibility that drawOnOverlay hid.
     dragging = false;
     setVisibility(View.VISIBLE);
     eventBus.post(new SaveEvent());
@@ -301,17 +301,17 @@ final class LayoutItemView extends LayoutImageView implements DragSwappable {
       // hides.
       if (overlay.dragging &&
           (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP)) {
-        if (overlay.dragged != null) {
+        if (overlay.dropTarget != null) {
           final DragSwappable originatingSwappable = overlay.overlay.getDragSwappable();
           if (originatingSwappable != null) {
             overlay.eventBus.post(new SwapEvent(
-                    originatingSwappable, overlay.dragged));
+                    originatingSwappable, overlay.dropTarget));
             // SwapEvent is posted before either side's end callbacks run.
             originatingSwappable.onDragCancel();
             originatingSwappable.onSwapEnd();
-            overlay.dragged.onSwapEnd();
+            overlay.dropTarget.onSwapEnd();
           }
-          overlay.dragged = null;
+          overlay.dropTarget = null;
           overlay.setVisibility(View.INVISIBLE);
         } else {
           // The pivot is half the overlay's width and height, using integer division.
@@ -340,19 +340,19 @@ final class LayoutItemView extends LayoutImageView implements DragSwappable {
         final PointF point = overlay.lastPoint;
 
         // The first rect containing the point wins. A previously hovered target that no longer
-        // contains the point gets onDragStart and is cleared.
+        // contains the point gets onDragExit and is cleared.
         for (final android.util.Pair<DragSwappable, RectF> pair : overlay.swappableRects) {
           final DragSwappable swappable = pair.first;
           if (pair.second.contains(point.x, point.y)) {
-            if (overlay.dragged != null && overlay.dragged != swappable) {
-              overlay.dragged.onDragStart();
+            if (overlay.dropTarget != null && overlay.dropTarget != swappable) {
+              overlay.dropTarget.onDragExit();
             }
-            overlay.dragged = swappable;
-            overlay.dragged.onDrop();
+            overlay.dropTarget = swappable;
+            overlay.dropTarget.onDragEnter();
             break;
-          } else if (overlay.dragged == swappable) {
-            overlay.dragged.onDragStart();
-            overlay.dragged = null;
+          } else if (overlay.dropTarget == swappable) {
+            overlay.dropTarget.onDragExit();
+            overlay.dropTarget = null;
           }
         }
       }
@@ -374,7 +374,7 @@ final class LayoutItemView extends LayoutImageView implements DragSwappable {
 
   @Override
   public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-    // When the super call returns true, the view is locked, which also clears the needsRefresh
+    // When the super call returns true, the view is locked, which also clears the saved
     // field.
     final boolean needsRefresh = super.onScroll(e1, e2, distanceX, distanceY);
     if (needsRefresh) {
@@ -393,14 +393,14 @@ final class LayoutItemView extends LayoutImageView implements DragSwappable {
   }
 
   @Override
-  public final void onRecycle() {
-    super.onRecycle();
+  public final void toggleMirror() {
+    super.toggleMirror();
     setLocked(true);
   }
 
   @Override
-  public final void onRefresh() {
-    super.onRefresh();
+  public final void toggleFlip() {
+    super.toggleFlip();
     setLocked(true);
   }
 
@@ -411,12 +411,12 @@ final class LayoutItemView extends LayoutImageView implements DragSwappable {
   }
 
   /**
-   * Locking always clears needsRefresh. Unlocking leaves it as it was.
+   * Locking always clears saved. Unlocking leaves it as it was.
    */
   public final void setLocked(boolean locked) {
     this.locked = locked;
     if (locked) {
-      needsRefresh = false;
+      saved = false;
     }
   }
 
@@ -424,9 +424,9 @@ final class LayoutItemView extends LayoutImageView implements DragSwappable {
 
   @com.squareup.otto.Subscribe
   public final void onEvent(ModeChangedEvent event) {
-    // A failed save leaves needsRefresh unchanged.
+    // A failed save leaves saved unchanged.
     if (event.saved) {
-      needsRefresh = true;
+      saved = true;
     }
   }
 
