@@ -33,28 +33,28 @@ public final class Spring {
     this.system = system;
   }
 
-  public Spring a(SpringConfig config) {
+  public Spring setSpringConfig(SpringConfig config) {
     this.config = config;
     return this;
   }
 
-  public Spring a(SpringListener listener) {
+  public Spring addListener(SpringListener listener) {
     listeners.add(listener);
     return this;
   }
 
-  public Spring b(SpringListener listener) {
+  public Spring removeListener(SpringListener listener) {
     listeners.remove(listener);
     return this;
   }
 
-  public Spring a(boolean overshootClamping) {
+  public Spring setOvershootClamping(boolean overshootClamping) {
     b = overshootClamping;
     return this;
   }
 
   /** Puts the spring at value, still and resting there. */
-  public Spring a(double value) {
+  public Spring setCurrentValue(double value) {
     c = value;
     d.a = value;
     d.b = 0;
@@ -66,8 +66,8 @@ public final class Spring {
   }
 
   /** Makes the spring move from where it is to value. */
-  public Spring b(double value) {
-    if (value == h && a()) {
+  public Spring setEndValue(double value) {
+    if (value == h && isAtRest()) {
       return this;
     }
     c = d.a;
@@ -80,16 +80,16 @@ public final class Spring {
   }
 
   /** Sets the velocity, per second. */
-  public Spring c(double velocity) {
+  public Spring setVelocity(double velocity) {
     d.b = velocity;
-    if (!a()) {
+    if (!isAtRest()) {
       activate();
     }
     return this;
   }
 
   /** Ends the motion where the spring is: that becomes its end value. */
-  public Spring b() {
+  public Spring setAtRest() {
     c = d.a;
     h = d.a;
     d.b = 0;
@@ -97,7 +97,7 @@ public final class Spring {
   }
 
   /** True when the spring is still and at its end value; without tension, when it is still. */
-  public boolean a() {
+  public boolean isAtRest() {
     return Math.abs(d.b) <= j && (config.tension == 0 || Math.abs(h - d.a) <= k_3);
   }
 
@@ -125,7 +125,7 @@ public final class Spring {
         break;
       }
     }
-    if (a()) {
+    if (isAtRest()) {
       if (config.tension > 0) {
         d.a = h;
       }

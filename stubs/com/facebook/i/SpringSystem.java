@@ -34,12 +34,12 @@ public class SpringSystem {
    */
   boolean step(double seconds) {
     for (Spring spring : new ArrayList<Spring>(active)) {
-      if (spring.a()) {
+      if (spring.isAtRest()) {
         active.remove(spring);
         spring.notifyAtRest();
       } else {
         spring.advance(seconds);
-        if (spring.a()) {
+        if (spring.isAtRest()) {
           active.remove(spring);
           spring.notifyAtRest();
         }

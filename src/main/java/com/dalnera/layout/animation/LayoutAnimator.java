@@ -39,9 +39,9 @@ public abstract class LayoutAnimator implements SpringListener, TickListener {
 
   public LayoutAnimator(Context context) {
     this.context = context;
-    com.facebook.i.Spring createdSpring = UiSpringSystem.getInstance().createSpring().a(com.facebook.i.SpringConfig.of(30, 8));
+    com.facebook.i.Spring createdSpring = UiSpringSystem.getInstance().createSpring().setSpringConfig(com.facebook.i.SpringConfig.of(30, 8));
     createdSpring.b = true;
-    spring = createdSpring.a(this);
+    spring = createdSpring.addListener(this);
     listeners = new CopyOnWriteArraySet<LayoutAnimatorListener>();
     frameTicker = new FrameTicker();
     frameTicker.tickListeners.add(this);
@@ -80,31 +80,31 @@ public abstract class LayoutAnimator implements SpringListener, TickListener {
    * it.
    */
   public final void setProgress(float progress) {
-    spring.c(progress);
+    spring.setVelocity(progress);
     float current = (float) spring.d.a;
     if (progress == 0) {
       if (current > .5) {
-        spring.b(1);
+        spring.setEndValue(1);
       } else if (current > -.5) {
-        spring.b(0);
+        spring.setEndValue(0);
       } else {
-        spring.b(-1);
+        spring.setEndValue(-1);
         reachedEnd = true;
       }
     } else if (current > .5) {
-      spring.b(1);
+      spring.setEndValue(1);
     } else if (current > 0) {
-      spring.b(progress > 0 ? 1 : 0);
+      spring.setEndValue(progress > 0 ? 1 : 0);
     } else if (current == 0) {
       if (progress < 0) {
         reachedEnd = true;
       }
-      spring.b(progress > 0 ? 1 : -1);
+      spring.setEndValue(progress > 0 ? 1 : -1);
     } else {
       if (progress < 0) {
         reachedEnd = true;
       }
-      spring.b(progress > 0 ? 0 : -1);
+      spring.setEndValue(progress > 0 ? 0 : -1);
     }
   }
   
@@ -171,7 +171,7 @@ public abstract class LayoutAnimator implements SpringListener, TickListener {
     
     // Apply the target step's interpolator.
     float interpolatedValue = value;
-    if (to.interpolator != null && spring.a()) {
+    if (to.interpolator != null && spring.isAtRest()) {
       if (!reachedEnd || !paused) {
         if (!stepsFinished) {
           interpolatedValue = to.interpolator.getInterpolation(value);
@@ -213,7 +213,7 @@ public abstract class LayoutAnimator implements SpringListener, TickListener {
     // Go there.
     if (next != currentStep) {
       currentStep = next;
-      this.spring.a(0);
+      this.spring.setCurrentValue(0);
     }
     
     if (!paused) {
@@ -251,14 +251,14 @@ public abstract class LayoutAnimator implements SpringListener, TickListener {
 
     if (!stepsFinished) {
       if (!reachedEnd || !paused) {
-        if (spring.a()) {
+        if (spring.isAtRest()) {
           long duration = nextStep().duration;
           if (duration != 0) {
             float value = (float) spring.d.a;
             float durationFactor = Math.min((float) delta / duration, 1f);
             value = Math.min(value + durationFactor, 1);
 
-            spring.a(value);
+            spring.setCurrentValue(value);
 
             if (value == 1) {
               onSpringAtRest(spring);

@@ -21,8 +21,8 @@ public final class SpringInterpolator implements Interpolator {
 
     final ArrayList<Double> values = new ArrayList<Double>();
 
-    spring.createSpring().a(new SpringValueCollector(values)).a(com.facebook.i.SpringConfig.of(tension, friction))
-        .b(1);
+    spring.createSpring().addListener(new SpringValueCollector(values)).setSpringConfig(com.facebook.i.SpringConfig.of(tension, friction))
+        .setEndValue(1);
 
     return new SpringInterpolator(values);
   }

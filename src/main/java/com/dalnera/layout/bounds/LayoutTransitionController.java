@@ -108,7 +108,7 @@ public final class LayoutTransitionController implements com.facebook.i.SpringLi
 
         // setup spring
         final com.facebook.i.UiSpringSystem sf = com.facebook.i.UiSpringSystem.getInstance();
-        spring = sf.createSpring().a(this);
+        spring = sf.createSpring().addListener(this);
 
         this.root = root;
         // Before the first layout pass the root and its children measure 0, so the offscreen
@@ -613,10 +613,10 @@ public final class LayoutTransitionController implements com.facebook.i.SpringLi
         // toward 1.
         if (this.payload instanceof ReloadEvent) {
             // immediately go to end
-            this.spring.a(1d);
+            this.spring.setCurrentValue(1d);
         } else {
-            this.spring.a(0d);
-            this.spring.b(1d);
+            this.spring.setCurrentValue(0d);
+            this.spring.setEndValue(1d);
         }
     }
 
@@ -650,7 +650,7 @@ public final class LayoutTransitionController implements com.facebook.i.SpringLi
             } else {
                 target = 1;
             }
-            picker.spring.b(target);
+            picker.spring.setEndValue(target);
             if (target == 1) {
                 picker.recyclerView.scrollToPosition(0);
             }

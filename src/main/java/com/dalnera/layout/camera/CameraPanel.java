@@ -179,7 +179,7 @@ public class CameraPanel extends FrameLayout
     numShotsButton.setText(Integer.toString(LayoutPrefs.getPhotoBoothShots()));
     numShotsButton.setOnClickListener(new NumShotsClickListener(this));
 
-    com.facebook.i.Spring hintSpring = UiSpringSystem.getInstance().createSpring().a(this);
+    com.facebook.i.Spring hintSpring = UiSpringSystem.getInstance().createSpring().addListener(this);
     hintSpring.b = true;
     spring = hintSpring;
   }

@@ -9,7 +9,7 @@ final class HintSpringRunnable implements Runnable {
 
   @Override public final void run() {
     // Feeds the spring 1 then 0; CameraPanel.a applies its value as the current hint's alpha.
-    panel.spring.a(1);
-    panel.spring.b(0);
+    panel.spring.setCurrentValue(1);
+    panel.spring.setEndValue(0);
   }
 }

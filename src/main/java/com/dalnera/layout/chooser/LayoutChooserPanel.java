@@ -104,10 +104,10 @@ public class LayoutChooserPanel extends LinearLayout implements
         collapsedOffset = collapsedHeight - totalHeight;
         expandedOffset = expandedHeight - totalHeight;
 
-        modeSpring = springSystem.createSpring().a(this).a(1);
-        final Spring spring = springSystem.createSpring().a(this);
+        modeSpring = springSystem.createSpring().addListener(this).setCurrentValue(1);
+        final Spring spring = springSystem.createSpring().addListener(this);
         spring.b = true;
-        panelSpring = spring.a(0);
+        panelSpring = spring.setCurrentValue(0);
 
         pager = (LayoutChooser) findViewById(R.id.layout_pager);
         footer = findViewById(R.id.panel_footer);
@@ -139,9 +139,9 @@ public class LayoutChooserPanel extends LinearLayout implements
 
     private void setModeTarget(int target, boolean animated) {
         if (animated) {
-            modeSpring.b(target);
+            modeSpring.setEndValue(target);
         } else {
-            modeSpring.a(target);
+            modeSpring.setCurrentValue(target);
         }
     }
 
@@ -239,7 +239,7 @@ public class LayoutChooserPanel extends LinearLayout implements
 
         // Adds the raw Y movement since the previous event to the spring's current d.a value.
         double velocity = panelSpring.d.a + (motionEvent1.getRawY() - lastY);
-        panelSpring.a(velocity);
+        panelSpring.setCurrentValue(velocity);
         return true;
     }
 
@@ -263,10 +263,10 @@ public class LayoutChooserPanel extends LinearLayout implements
         // Paged mode always follows the expanded state.
         pager.setPagedMode(expanded);
         if (animated) {
-            panelSpring.c(initialVelocity);
-            panelSpring.b(target);
+            panelSpring.setVelocity(initialVelocity);
+            panelSpring.setEndValue(target);
         } else {
-            panelSpring.a(target);
+            panelSpring.setCurrentValue(target);
         }
     }
 

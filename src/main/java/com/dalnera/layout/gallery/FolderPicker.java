@@ -48,7 +48,7 @@ public class FolderPicker extends FrameLayout implements com.facebook.i.SpringLi
         // setLayoutChooserVisibleHeight instead of being cut at the padding edge.
         this.recyclerView.setClipToPadding(false);
         this.tabBarHeight = getResources().getDimensionPixelOffset(R.dimen.tab_bar_height);
-        this.spring = com.facebook.i.UiSpringSystem.getInstance().createSpring().a(com.facebook.i.SpringConfig.of(70.0d, 10.0d)).a(this);
+        this.spring = com.facebook.i.UiSpringSystem.getInstance().createSpring().setSpringConfig(com.facebook.i.SpringConfig.of(70.0d, 10.0d)).addListener(this);
         getViewTreeObserver().addOnGlobalLayoutListener(new PickerLayoutListener(this));
     }
 
@@ -81,7 +81,7 @@ public class FolderPicker extends FrameLayout implements com.facebook.i.SpringLi
     }
 
     public final void collapse() {
-        this.spring.b(0.0d);
+        this.spring.setEndValue(0.0d);
     }
 
     @Override

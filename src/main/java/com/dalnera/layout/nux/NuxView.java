@@ -80,7 +80,7 @@ public class NuxView extends View implements LayoutAnimatorListener {
   /** Starts over from the first scene. */
   private void play() {
     animation.currentStep = animation.firstStep;
-    animation.spring.a(0);
+    animation.spring.setCurrentValue(0);
     animation.startFrames();
   }
 
@@ -126,7 +126,7 @@ public class NuxView extends View implements LayoutAnimatorListener {
         velocityTracker.addMovement(event);
         // A drag across the whole width is one full step.
         float value = downValue + (downX - event.getX()) / getWidth();
-        animation.spring.a(Math.max(-1f, Math.min(1f, value)));
+        animation.spring.setCurrentValue(Math.max(-1f, Math.min(1f, value)));
         return true;
       case MotionEvent.ACTION_UP:
       case MotionEvent.ACTION_CANCEL:

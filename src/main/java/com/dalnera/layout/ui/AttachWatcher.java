@@ -14,11 +14,11 @@ final class AttachWatcher implements View.OnAttachStateChangeListener {
 
   @Override
   public final void onViewAttachedToWindow(View v) {
-    listener.spring.a(listener);
+    listener.spring.addListener(listener);
   }
 
   @Override
   public final void onViewDetachedFromWindow(View v) {
-    listener.spring.b(listener);
+    listener.spring.removeListener(listener);
   }
 }

@@ -58,7 +58,7 @@ public class LogoView extends ImageView implements GestureDetector.OnGestureList
     chromeState = services.getChromeController();
     modeState = services.getModeController();
     gestureDetector = new GestureDetector(context, this);
-    scaleSpring = UiSpringSystem.getInstance().createSpring().a(SpringConfig.of(50, 8)).a(this);
+    scaleSpring = UiSpringSystem.getInstance().createSpring().setSpringConfig(SpringConfig.of(50, 8)).addListener(this);
   }
 
   @Override
@@ -68,7 +68,7 @@ public class LogoView extends ImageView implements GestureDetector.OnGestureList
     if (event.getActionMasked() == MotionEvent.ACTION_CANCEL
         || event.getActionMasked() == MotionEvent.ACTION_UP) {
       scaleSpring.b = false;
-      scaleSpring.b(0d);
+      scaleSpring.setEndValue(0d);
     }
     // No gestures while anything is selected.
     if (chromeState.getSelectionCount() > 0) {
@@ -107,7 +107,7 @@ public class LogoView extends ImageView implements GestureDetector.OnGestureList
     // This acts only when leaving NUX mode, and not while suppressed. The offset saved from the
     // last PointEvent is restored before hiding or animating home.
     if (event.previousState == LayoutMode.NUX_MODE && !suppressed) {
-      scaleSpring.a(0);
+      scaleSpring.setCurrentValue(0);
       setTranslationY(translationBase);
       animate().cancel();
       // A reload skips the settle animation: the logo is hidden at once and sharing is requested.
@@ -135,7 +135,7 @@ public class LogoView extends ImageView implements GestureDetector.OnGestureList
     // Returning true is needed so the detector keeps receiving this gesture and can report a long
     // press.
     scaleSpring.b = true;
-    scaleSpring.b(1.0d);
+    scaleSpring.setEndValue(1.0d);
     return true;
   }
 

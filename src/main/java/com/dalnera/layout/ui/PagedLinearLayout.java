@@ -34,9 +34,9 @@ public class PagedLinearLayout extends LinearLayout implements SpringListener {
       // A fling that wins on horizontal velocity ends at the extreme the finger moves toward. Any
       // other fling just pulls back inside the range.
       if (spring.d.a > 0 && velocityX > 0 && velocityX > Math.abs(velocityY)) {
-        spring.b(0);
+        spring.setEndValue(0);
       } else if (spring.d.a < getMaxScroll() && velocityX < 0 && -velocityX > Math.abs(velocityY)) {
-        spring.b(getMaxScroll());
+        spring.setEndValue(getMaxScroll());
       } else {
         snapToPage(false);
       }
@@ -54,7 +54,7 @@ public class PagedLinearLayout extends LinearLayout implements SpringListener {
       }
       if (intercepting) {
         targetOffset += distanceX;
-        spring.c(targetOffset);
+        spring.setVelocity(targetOffset);
         // A negative scroll pins children at 0, and past the end they are held at the overshoot.
         if (-getScroll() > 0) {
           setChildOffset(0);
@@ -69,7 +69,7 @@ public class PagedLinearLayout extends LinearLayout implements SpringListener {
     public void onLongPress(MotionEvent e) {
       // A long press ends dragging, pins children to the current scroll and settles with zero
       // direction.
-      spring.a(true);
+      spring.setOvershootClamping(true);
       dragging = false;
       setChildOffset(getScroll());
       settleToPage(0);
@@ -121,7 +121,7 @@ public class PagedLinearLayout extends LinearLayout implements SpringListener {
     final ViewConfiguration vc = ViewConfiguration.get(context);
     touchSlop = vc.getScaledTouchSlop();
 
-    spring = UiSpringSystem.getInstance().createSpring().a(SETTLE_CONFIG);
+    spring = UiSpringSystem.getInstance().createSpring().setSpringConfig(SETTLE_CONFIG);
     gestureDetector = new GestureDetector(context, new ScrollGestureListener());
 
     Drawable divider = getDividerDrawable();
@@ -132,13 +132,13 @@ public class PagedLinearLayout extends LinearLayout implements SpringListener {
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
-    spring.a(this);
+    spring.addListener(this);
   }
 
   @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    spring.b(this);
+    spring.removeListener(this);
   }
 
 
@@ -192,7 +192,7 @@ public class PagedLinearLayout extends LinearLayout implements SpringListener {
       pageListener.onPageCountChanged(pageCount);
     }
 
-    spring.c(0);
+    spring.setVelocity(0);
     // Forced, so after layout an out-of-range scroll jumps back without animating.
     snapToPage(true);
   }
@@ -234,7 +234,7 @@ public class PagedLinearLayout extends LinearLayout implements SpringListener {
       intercepting = false;
       dragging = false;
       targetOffset = 0;
-      spring.c(targetOffset);
+      spring.setVelocity(targetOffset);
       touching = true;
     }
 
@@ -245,7 +245,7 @@ public class PagedLinearLayout extends LinearLayout implements SpringListener {
         || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
       touching = false;
       // On lift the accumulated drag is passed to settleToPage, which uses only its sign.
-      spring.c(targetOffset).a(SETTLE_CONFIG);
+      spring.setVelocity(targetOffset).setSpringConfig(SETTLE_CONFIG);
       settleToPage(targetOffset);
     }
 
@@ -285,7 +285,7 @@ public class PagedLinearLayout extends LinearLayout implements SpringListener {
     // left 800 gives 730.
     final float pageScroll = pageWidth / 2 - settlingView.getWidth() / 2f;
     final float distance = settlingView.getLeft() - pageScroll;
-    spring.a(PAGE_CONFIG).b(distance);
+    spring.setSpringConfig(PAGE_CONFIG).setEndValue(distance);
     snapToPage(false);
   }
 
@@ -321,15 +321,15 @@ public class PagedLinearLayout extends LinearLayout implements SpringListener {
     } else if (value < 0) {
       // Forced snaps jump. Others animate with PAGE_CONFIG.
       if (force) {
-        spring.a(0);
+        spring.setCurrentValue(0);
       } else {
-        spring.a(PAGE_CONFIG).b(0);
+        spring.setSpringConfig(PAGE_CONFIG).setEndValue(0);
       }
     } else {
       if (force) {
-        spring.a(getMaxScroll());
+        spring.setCurrentValue(getMaxScroll());
       } else {
-        spring.a(PAGE_CONFIG).b(getMaxScroll());
+        spring.setSpringConfig(PAGE_CONFIG).setEndValue(getMaxScroll());
       }
     }
   }

@@ -61,14 +61,14 @@ public final class PressScaleListener implements View.OnTouchListener, SpringLis
     this.bounds = new Rect();
     this.pendingPress = new PendingPress(this.view, this);
     this.holdMode = holdMode;
-    Spring newSpring = springSystem.createSpring().a(springConfig);
+    Spring newSpring = springSystem.createSpring().setSpringConfig(springConfig);
     newSpring.j = 0.01d;
     newSpring.k_3 = 0.01d;
-    this.spring = newSpring.a(1d).b();
+    this.spring = newSpring.setCurrentValue(1d).setAtRest();
     // AttachWatcher sees only later attaches, so an already attached view is registered here.
     if (this.view.getWindowToken() != null) {
       // Already attached
-      this.spring.a(this);
+      this.spring.addListener(this);
     }
     this.view.addOnAttachStateChangeListener(new AttachWatcher(this));
     this.view.setOnTouchListener(this);
@@ -180,12 +180,12 @@ public final class PressScaleListener implements View.OnTouchListener, SpringLis
 
   private void pressDown() {
     spring.b = true;
-    spring.b(restScale);
+    spring.setEndValue(restScale);
   }
 
   private void releaseUp() {
     spring.b = false;
-    spring.b(1.0d);
+    spring.setEndValue(1.0d);
   }
 
   private void fireTap() {
@@ -222,7 +222,7 @@ public final class PressScaleListener implements View.OnTouchListener, SpringLis
     // A quick tap shows the full dip to restScale once, then released is cleared so this runs a
     // single time.
     if (released && value <= restScale) {
-      this.spring.b(1d);
+      this.spring.setEndValue(1d);
       released = false;
     }
   }

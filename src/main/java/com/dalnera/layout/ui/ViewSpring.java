@@ -45,7 +45,7 @@ public final class ViewSpring implements SpringListener {
 
   private ViewSpring(View view) {
     this.view = view;
-    this.spring = UiSpringSystem.getInstance().createSpring().a(true).a(this);
+    this.spring = UiSpringSystem.getInstance().createSpring().setOvershootClamping(true).addListener(this);
   }
 
   public static ViewSpring of(View view) {
@@ -59,7 +59,7 @@ public final class ViewSpring implements SpringListener {
 
   /** Stops any running animation where it is and forgets its settings. */
   public ViewSpring reset() {
-    spring.b();
+    spring.setAtRest();
     startVisibility = -1;
     endVisibility = -1;
     endCallback = null;
@@ -104,7 +104,7 @@ public final class ViewSpring implements SpringListener {
     if (animateScaleY) {
       view.setPivotY(pivotY);
     }
-    spring.a(0).b(1);
+    spring.setCurrentValue(0).setEndValue(1);
   }
 
   @Override
