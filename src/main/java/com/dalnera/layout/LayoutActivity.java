@@ -65,7 +65,7 @@ public class LayoutActivity extends Activity
         super.onCreate(savedInstanceState);
         final LayoutServices services = LayoutServices.get(this);
         eventBus = services.getEventBus();
-        navigator = services.getGalleryController();
+        navigator = services.getAlbumListPresenter();
         chooserTitle = getString(R.string.more_chooser_title);
         readIntent(getIntent());
 
@@ -100,7 +100,7 @@ public class LayoutActivity extends Activity
         }
         new LayoutTransitionController(root);
         new EditorPresenter(root);
-        services.getChromeController().restoreRecentSelections();
+        services.getSelectionManager().restoreRecentSelections();
         eventBus.register(this);
 
         // The panes subscribe to the bus once attached, so the library loads after that.

@@ -60,20 +60,20 @@ public final class LayoutServices {
 
     StateMachine<LayoutMode> modeController;
 
-    private AlbumListPresenter galleryController;
+    private AlbumListPresenter albumListPresenter;
 
-    LayoutAnalytics layoutStore;
+    LayoutAnalytics analytics;
 
-    GallerySelectionManager chromeController;
+    GallerySelectionManager selectionManager;
 
     /**
      * Each getter below creates its object on first call and returns that same object afterwards.
      */
-    public final GallerySelectionManager getChromeController() {
-        if (chromeController == null) {
-            chromeController = new GallerySelectionManager(context);
+    public final GallerySelectionManager getSelectionManager() {
+        if (selectionManager == null) {
+            selectionManager = new GallerySelectionManager(context);
         }
-        return chromeController;
+        return selectionManager;
     }
 
     public final LayoutEventBus getEventBus() {
@@ -83,22 +83,22 @@ public final class LayoutServices {
         return eventBus;
     }
 
-    public final AlbumListPresenter getGalleryController() {
-        if (galleryController == null) {
-            galleryController = new AlbumListPresenter(context);
+    public final AlbumListPresenter getAlbumListPresenter() {
+        if (albumListPresenter == null) {
+            albumListPresenter = new AlbumListPresenter(context);
         }
-        return galleryController;
+        return albumListPresenter;
     }
 
 
-    public final LayoutAnalytics getLayoutStore() {
-        if (layoutStore == null) {
-            // The device id is read through the application instance, while the store itself gets
+    public final LayoutAnalytics getAnalytics() {
+        if (analytics == null) {
+            // The device id is read through the application instance, while LayoutAnalytics itself gets
             // the activity context.
             String deviceId = DeviceIdUtil.getDeviceId(LayoutApplication.getInstance());
-            layoutStore = new LayoutAnalytics(context, deviceId);
+            analytics = new LayoutAnalytics(context, deviceId);
         }
-        return layoutStore;
+        return analytics;
     }
 
     public final StateMachine<LayoutMode> getModeController() {

@@ -58,7 +58,7 @@ public class LayoutActivityTest {
 
         // The intro is skipped; the unreadable image too; the others are copied in and selected.
         assertEquals(LayoutMode.LAYOUT_CHOOSER_MODE, mode(activity));
-        List<GalleryItem> selected = LayoutServices.get(activity).getChromeController().getSelections();
+        List<GalleryItem> selected = LayoutServices.get(activity).getSelectionManager().getSelections();
         assertEquals(2, selected.size());
         for (GalleryItem item : selected) {
             assertTrue(item.path, item.path.contains("layout_imports"));
@@ -84,6 +84,6 @@ public class LayoutActivityTest {
         activity.onActivityResult(LayoutActivity.PICK_MORE_REQUEST, Activity.RESULT_OK, picked);
         AppRun.settle(2000);
 
-        assertEquals(1, LayoutServices.get(activity).getChromeController().getSelectionCount());
+        assertEquals(1, LayoutServices.get(activity).getSelectionManager().getSelectionCount());
     }
 }

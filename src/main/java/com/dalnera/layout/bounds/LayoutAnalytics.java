@@ -39,9 +39,9 @@ public final class LayoutAnalytics implements ContextProvider {
         this.userId = userId;
         LayoutServices services = LayoutServices.get(this);
         this.eventBus = services.getEventBus();
-        this.chromeState = services.getChromeController();
+        this.chromeState = services.getSelectionManager();
         this.activity = (LayoutActivity) services.context;
-        this.galleryState = services.getGalleryController();
+        this.galleryState = services.getAlbumListPresenter();
         // Registering in the constructor means events arrive as soon as the object exists.
         this.eventBus.register(this);
     }

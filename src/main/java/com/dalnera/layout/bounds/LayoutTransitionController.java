@@ -99,8 +99,8 @@ public final class LayoutTransitionController implements com.facebook.i.SpringLi
         final LayoutServices services = LayoutServices.get(this);
         this.bus = services.getEventBus();
         this.stateMachine = services.getModeController();
-        this.chromeController = services.getChromeController();
-        this.analytics = services.getLayoutStore();
+        this.chromeController = services.getSelectionManager();
+        this.analytics = services.getAnalytics();
         this.activity = (LayoutActivity) services.context;
         // Taken from the state machine so a controller created after a mode change starts in that
         // mode. previousMode stays INIT, which makes the first transition use the INIT branches.

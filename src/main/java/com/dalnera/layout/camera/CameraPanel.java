@@ -152,9 +152,9 @@ public class CameraPanel extends FrameLayout
     super(context, attrs, defStyle);
     LayoutServices services = LayoutServices.get(this);
     eventBus = services.getEventBus();
-    analyticsLogger = services.getLayoutStore();
+    analyticsLogger = services.getAnalytics();
     modeController = services.getModeController();
-    galleryController = services.getGalleryController();
+    galleryController = services.getAlbumListPresenter();
 
     // Inflation must come before every findViewById below.
     inflate(context, R.layout.camera_panel, this);

@@ -40,7 +40,7 @@ public class LayoutChooser extends PagedLinearLayout {
     public LayoutChooser(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         eventBus = LayoutServices.get(this).getEventBus();
-        layoutModel = LayoutServices.get(this).getChromeController();
+        layoutModel = LayoutServices.get(this).getSelectionManager();
     }
 
     @Override

@@ -82,7 +82,7 @@ public class LayoutChooserPanel extends LinearLayout implements
         super(context, attrs, defStyle);
         LayoutServices services = LayoutServices.get(this);
         eventBus = services.getEventBus();
-        layoutModel = services.getChromeController();
+        layoutModel = services.getSelectionManager();
         layoutActivity = (LayoutActivity) services.context;
 
         LayoutInflater.from(context).inflate(R.layout.layout_chooser_panel, this, true);

@@ -68,7 +68,7 @@ public class EditorActionBar extends LinearLayout implements View.OnClickListene
         LayoutServices services = LayoutServices.get(this);
         this.eventBus = services.getEventBus();
         this.modeProvider = services.getModeController();
-        this.shareLogger = services.getLayoutStore();
+        this.shareLogger = services.getAnalytics();
         this.activity = (LayoutActivity) services.context;
         // Needed for onDraw to run and draw the progress line.
         setWillNotDraw(false);

@@ -48,7 +48,7 @@ public final class GalleryPagerAdapter extends PagerAdapter implements ContextPr
         LayoutServices services = LayoutServices.get(this);
 
         eventBus = services.getEventBus();
-        selectionManager = services.getChromeController();
+        selectionManager = services.getSelectionManager();
         eventBus.register(this);
     }
 

@@ -54,7 +54,7 @@ public final class EditorPresenter implements ContextProvider {
         this.context = container.getContext();
         LayoutServices services = LayoutServices.get(this);
         this.eventBus = services.getEventBus();
-        this.selectionManager = services.getChromeController();
+        this.selectionManager = services.getSelectionManager();
         this.modeState = services.getModeController();
         this.layoutView = (LayoutView) container.findViewById(R.id.editor_layout_view);
         this.offscreenLayoutView = (LayoutView) container.findViewById(R.id.offscreen_saving_layoutview);

@@ -48,7 +48,7 @@ public class EditorToolsPanel extends PagedLinearLayout {
         setClipToPadding(false);
         LayoutServices services = LayoutServices.get(this);
         this.eventBus = services.getEventBus();
-        this.analytics = services.getLayoutStore();
+        this.analytics = services.getAnalytics();
         setOrientation(HORIZONTAL);
 
         Resources resources = getResources();

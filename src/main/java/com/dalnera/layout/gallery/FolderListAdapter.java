@@ -20,7 +20,7 @@ extends RecyclerView.Adapter {
 
     private FolderListAdapter(Context context) {
         this.inflater = LayoutInflater.from(context);
-        this.controller = LayoutServices.get(context).getGalleryController();
+        this.controller = LayoutServices.get(context).getAlbumListPresenter();
     }
 
     /**

@@ -28,8 +28,8 @@ implements ThumbnailCallback {
     public FolderViewHolder(View view) {
         super(view);
         LayoutServices layoutServices = LayoutServices.get(view);
-        this.controller = layoutServices.getGalleryController();
-        this.analytics = layoutServices.getLayoutStore();
+        this.controller = layoutServices.getAlbumListPresenter();
+        this.analytics = layoutServices.getAnalytics();
         this.rootView = view;
         this.thumbnail = (PhotoView)view.findViewById(R.id.thumbnail);
         this.thumbnail.setDrawPressStateImmediate(true);

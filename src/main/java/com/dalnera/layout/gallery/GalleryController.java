@@ -51,8 +51,8 @@ public final class GalleryController implements ContextProvider {
 
         LayoutServices services = LayoutServices.get(this);
         eventBus = services.getEventBus();
-        folderModel = services.getGalleryController();
-        selection = services.getChromeController();
+        folderModel = services.getAlbumListPresenter();
+        selection = services.getSelectionManager();
         activity = (LayoutActivity) services.context;
 
         items = new ArrayList<>();

@@ -55,7 +55,7 @@ public class PhotoView extends View implements View.OnClickListener {
         super(context, attrs, defStyle);
         LayoutServices services = LayoutServices.get(this);
         this.eventBus = services.getEventBus();
-        this.selection = services.getChromeController();
+        this.selection = services.getSelectionManager();
         setWillNotDraw(false);
         Resources resources = getResources();
         this.bounds = new RectF();

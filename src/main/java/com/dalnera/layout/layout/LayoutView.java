@@ -184,8 +184,8 @@ public class LayoutView extends FrameLayout
     this.modeHolder = s.getModeController();
     this.eventBus = s.getEventBus();
     this.photoLoader = ThumbnailLoader2.getInstance();
-    this.analytics = s.getLayoutStore();
-    this.photoSource = s.getChromeController();
+    this.analytics = s.getAnalytics();
+    this.photoSource = s.getSelectionManager();
     this.activity = (LayoutActivity)s.context;
 
     edgeTouchSlop = res.getDimension(R.dimen.layout_view_edge_touch_slop);

@@ -55,7 +55,7 @@ public class LogoView extends ImageView implements GestureDetector.OnGestureList
     super(context, attrs, defStyle);
     LayoutServices services = LayoutServices.get(this);
     eventBus = services.getEventBus();
-    chromeState = services.getChromeController();
+    chromeState = services.getSelectionManager();
     modeState = services.getModeController();
     gestureDetector = new GestureDetector(context, this);
     scaleSpring = UiSpringSystem.getInstance().createSpring().setSpringConfig(SpringConfig.of(50, 8)).addListener(this);

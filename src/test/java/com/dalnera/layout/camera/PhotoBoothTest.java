@@ -193,7 +193,7 @@ public class PhotoBoothTest {
 
         // The saves, the scan and the library's reload run on their threads while the clock stands
         // within the last blink; the gallery then holds the photo booth album.
-        AlbumListPresenter albums = LayoutServices.get(activity).getGalleryController();
+        AlbumListPresenter albums = LayoutServices.get(activity).getAlbumListPresenter();
         for (int i = 0; i < 100 && !albums.albums.contains(albums.photoBoothAlbum); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -202,7 +202,7 @@ public class PhotoBoothTest {
         assertEquals(2, photoBoothFiles().length);
         assertEquals(LayoutMode.LAYOUT_CHOOSER_MODE, mode());
         assertEquals(albums.photoBoothAlbum, albums.selectedAlbum);
-        assertEquals(2, LayoutServices.get(activity).getChromeController().getSelectionCount());
+        assertEquals(2, LayoutServices.get(activity).getSelectionManager().getSelectionCount());
         try (Cursor scanned = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 null, MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " = ?", new String[] {"Photo Booth"}, null)) {
             assertEquals(2, scanned.getCount());

@@ -118,7 +118,7 @@ public class SaveAndShareTest {
         app.tap(app.view(R.id.editor_action_bar_save_btn));
         app.settle(1000);
         assertEquals(LayoutMode.LAYOUT_CHOOSER_MODE, app.mode());
-        assertEquals(0, LayoutServices.get(app.activity).getChromeController().getSelectionCount());
+        assertEquals(0, LayoutServices.get(app.activity).getSelectionManager().getSelectionCount());
     }
 
     @Test

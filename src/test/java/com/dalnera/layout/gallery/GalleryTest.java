@@ -104,7 +104,7 @@ public class GalleryTest {
     }
 
     private static int selectionCount(LayoutActivity activity) {
-        return LayoutServices.get(activity).getChromeController().getSelectionCount();
+        return LayoutServices.get(activity).getSelectionManager().getSelectionCount();
     }
 
     @Test
@@ -198,7 +198,7 @@ public class GalleryTest {
             grid.getChildAt(i).performClick();
         }
         AppRun.settle(500);
-        List<GalleryItem> selected = LayoutServices.get(activity).getChromeController().getSelections();
+        List<GalleryItem> selected = LayoutServices.get(activity).getSelectionManager().getSelections();
         assertEquals(9, selected.size());
         assertEquals(activity.galleryManager.chooserAdapter.items.get(1).item, selected.get(0));
         assertEquals(activity.galleryManager.chooserAdapter.items.get(9).item, selected.get(8));
@@ -249,7 +249,7 @@ public class GalleryTest {
         LayoutPrefs.setRecentSelections(ids.toString());
         LayoutActivity activity = start(AppRun.library()).get();
 
-        List<String> recent = new ArrayList<String>(LayoutServices.get(activity).getChromeController().recentIds);
+        List<String> recent = new ArrayList<String>(LayoutServices.get(activity).getSelectionManager().recentIds);
         assertEquals(32, recent.size());
         assertEquals("id8", recent.get(0));
         assertEquals("id39", recent.get(31));
